@@ -1,0 +1,51 @@
+package ambient.overlay;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+
+import app.weather.PressureSensorHelper;
+import app.weather.home.HomePagerLayout;
+
+public class OverlayDismissListener extends AnimatorListenerAdapter {
+	
+	public final TempTutorialLayout overlay;
+	public final HomePagerLayout container;
+	
+	public OverlayDismissListener(TempTutorialLayout overlay, HomePagerLayout container) {
+		this.overlay = overlay;
+		this.container = container;
+	}
+	
+	@Override
+	public void onAnimationStart(Animator animation) {
+		super.onAnimationStart(animation);
+		overlay.animating = true;
+	}
+
+	@Override
+	public void onAnimationEnd(Animator animation) {
+		super.onAnimationEnd(animation);
+		
+		overlay.animating = false;
+		container.setPageAnimationsEnabled(true);
+		container.removeView(overlay);
+		
+		AmbientTempOverlay tempOverlay = (AmbientTempOverlay) overlay;
+		container.activeOverlay = null;
+		
+		// Stop listening to the sensor
+		PressureSensorHelper sensorHelper = tempOverlay.sensorHelper;
+		SensorManager sensorManager = sensorHelper.sensorManager;
+		if (sensorManager != null) {
+			SensorEventListener listener = sensorHelper.listener;
+			if (listener != null && sensorHelper.registered) {
+				sensorManager.unregisterListener(listener);
+				sensorHelper.registered = false;
+			}
+		}
+		tempOverlay.lastReading = -10000;
+	}	
+	
+}

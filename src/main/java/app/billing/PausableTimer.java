@@ -1,0 +1,36 @@
+package app.billing;
+
+import android.content.Context;
+
+import ads.mediation.AdUnit;
+import ads.mediation.BannerAdView;
+
+public class PausableTimer extends BannerAdView {
+	public boolean paused, scheduled;
+	public long delay;
+	
+	
+	public PausableTimer(Context context, AdUnit[] units) {
+		super(context, units);
+	}
+	
+	
+	@Override
+	public void pause () {
+		scheduled = false;
+		delay = 0;
+		if (!paused) super.pause();
+	}
+	@Override
+	public void startRefresh(long delay) {
+		scheduled = true;
+		this.delay = delay;
+		if (!paused) super.startRefresh(delay);
+	}
+	
+	public void isPaused(boolean paused, boolean isVisible) {
+		this.paused = paused;
+		if (paused) super.pause();
+		else if (scheduled && isVisible) super.startRefresh(delay);
+	}
+}

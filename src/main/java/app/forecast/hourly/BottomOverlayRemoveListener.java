@@ -1,0 +1,36 @@
+package app.forecast.hourly;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import app.common.ui.UiHelper;
+
+public class BottomOverlayRemoveListener extends AnimatorListenerAdapter {
+    public final SideMenuView host;
+
+    public BottomOverlayRemoveListener(final SideMenuView host) {
+        this.host = host;
+    }
+
+    public void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
+
+        if (this.host.container != null &&
+                this.host.themesView != null) {
+            this.host.container.releasePager();
+            this.host.removeView(this.host.themesView);
+
+            this.host.themesView = null;
+            this.host.container.closeMenu();
+            SideMenuView.openWhenReady(this.host);
+        }
+
+        this.host.isBusy = false;
+    }
+
+    public void onAnimationStart(Animator animation) {
+        super.onAnimationStart(animation);
+        UiHelper.suspendTouch(this.host.themesView);
+        this.host.isBusy = true;
+    }
+}

@@ -1,0 +1,33 @@
+package app.forecast.hourly;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+
+import app.common.ui.UiHelper;
+
+public class OverlayFadeListener extends AnimatorListenerAdapter {
+    public final SideMenuView host;
+
+    public OverlayFadeListener(SideMenuView host) {
+        this.host = host;
+    }
+
+    public void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
+
+        if (this.host.picturesPanel != null) {
+            UiHelper.resumeTouch(this.host.picturesPanel);
+            this.host.picturesPanel.bringToFront();
+        }
+    }
+
+    public void onAnimationStart(Animator animation) {
+        super.onAnimationStart(animation);
+
+        if (this.host.picturesPanel != null &&
+                this.host.container != null) {
+            UiHelper.suspendTouch(this.host.picturesPanel);
+            this.host.container.invalidatePager();
+        }
+    }
+}

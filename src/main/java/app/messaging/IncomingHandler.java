@@ -1,0 +1,30 @@
+package app.messaging;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Handler/delegate for incoming messages from the background service.
+ */
+public class IncomingHandler extends Handler {
+	public WeakReference<ServiceClient> owner;
+
+	/**
+	 * Creates a new instance for the given service client.
+	 *
+	 * @param service client to forward messages to
+	 */
+	public IncomingHandler(ServiceClient service) {
+		this.owner = new WeakReference<>(service);
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		ServiceClient client = this.owner.get();
+		if (client != null) {
+			client.dispatchMessage(msg);
+		}
+	}
+}

@@ -1,0 +1,76 @@
+package app.moreapps;
+
+import android.graphics.Typeface;
+import android.view.Gravity;
+import android.widget.RelativeLayout;
+
+import app.moreapps.loader.MoreAppsLoader;
+import app.common.util.UiHelper;
+
+public class OverlayHolder {
+    public RelativeLayout container;
+    public MoreAppsManager manager;
+    public ResourceSource clickListener;
+    public OverlayController overlayController;
+    public boolean shown = false;
+
+    public interface ResourceSource {
+        UiHelper getRes();
+    }
+
+    public OverlayHolder(MoreAppsManager ctrl, ResourceSource resourceProvider, RelativeLayout host) {
+        manager = ctrl;
+        clickListener = resourceProvider;
+        container = host;
+    }
+
+    public MoreAppsLoader getMoreApps() {
+        if (manager == null) return null;
+        return manager.getDialog(manager.mode);
+    }
+
+    public UiHelper findResources() {
+        return clickListener != null ? clickListener.getRes() : null;
+    }
+
+    public interface Listener {
+    }
+
+    public static class OverlayStyle {
+        public int titleSize = 15;
+        public int titleColor = 0xFF202020;
+        public int titleStyle = Typeface.NORMAL;
+        public boolean titleBold = false;
+        public String titleText;
+        public String fontName = null;
+        public Typeface titleTypeface = null;
+        public int messageGravity = Gravity.NO_GRAVITY;
+
+        public int messageColor = 0xFF242831, messagePadding, messageMargin;
+        public String messageText;
+
+        public int buttonSize = 16, buttonTextSize = 15;
+        public int buttonColors[] = { 0xFF121212, 0xFF121212 };
+        public String buttonText;
+        public Typeface buttonTypeface = null;
+
+        public int subtitleSize = 13;
+        public Typeface subtitleTypeface = null;
+
+        public int backgroundColor = 0xFFFEFEFE;
+        public int accentColor = 0xFF424242;
+        public int borderColor = 0xFF2A2A2A;
+        public int hintSize = 13;
+        public int iconSize = 20;
+        public String closeText;
+        public int gradientColors[] = { 0xFF212121, 0xFF000000 };
+        public int pressedColors[] = { 0xFF212121, 0xFF000000 };
+        public boolean dismissOnTap = false;
+        public int offsetX = 0;
+        public int minHeight = 48;
+        public int maxHeight = 72;
+    }
+
+    public static class DefaultCallback implements OverlayHolder.Listener {
+    }
+}

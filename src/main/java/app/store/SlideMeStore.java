@@ -1,0 +1,40 @@
+package app.store;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import app.util.AppUtils;
+
+public class SlideMeStore extends StoreProvider {
+
+	@Override
+	public String getMarketUri(AppInfo ai) {
+		StringBuilder sb = AppUtils.newBuilder("sam://details?id=");
+		return sb.append(ai.appId).toString();
+	}
+
+	@Override
+	public String getWebUri(AppInfo ai) {
+		StringBuilder sb = AppUtils.newBuilder("http://m.slideme.org/application/");
+		return sb.append(ai.webId).toString();
+	}
+
+	@Override
+	public boolean isInstalled(Context context) {
+		PackageManager pm = context.getPackageManager();
+        boolean app_installed = false;
+        try {
+            pm.getApplicationInfo("com.slideme.sam.manager", 0);
+            app_installed = true;
+        }
+        catch (PackageManager.NameNotFoundException exc) {
+        	/* Expected catch. */
+        }        
+		return app_installed;
+	}
+
+	@Override
+	public String getPackageName(Context context) {
+		return "com.slideme.sam.manager";
+	}
+}

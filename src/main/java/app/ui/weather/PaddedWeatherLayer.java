@@ -1,0 +1,42 @@
+package app.ui.weather;
+
+import app.common.AppFlags;
+import app.common.UiHelper;
+import app.forecast.hourly.PageView;
+import app.weather.home.HomePagerLayout;
+
+import com.drabevik.swan.WeatherActivity2;
+
+public class PaddedWeatherLayer extends PageView {
+    public PaddedWeatherLayer(HomePagerLayout parent) {
+        super(parent);
+        setPagePaddings(darkTheme);
+    }
+
+    @Override
+    public void setDarkTheme(boolean state) {
+        darkTheme = state;
+        setPagePaddings(state);
+    }
+
+    public void setPagePaddings(boolean dark) {
+        UiHelper res = getRes();
+        int paddingSize = res.toPx(WeatherActivity2.isLargeDisplay() ? 15 : 10);
+        
+        if (WeatherActivity2.isLargeDisplay()) {
+            int lateralPadding = res.toPx(600);
+            int width = AppFlags.screenWidth;
+            int height = AppFlags.screenHeight;
+            if (width > height) {
+                height = AppFlags.screenWidth;
+            }
+            if (dark && lateralPadding < height) {
+                paddingSize = (height - lateralPadding) / 2;
+            } else if (!dark) {
+                paddingSize = res.toPx(45);
+            }
+        }
+        
+        setPadding(paddingSize, 0, paddingSize, 0);
+    }
+}

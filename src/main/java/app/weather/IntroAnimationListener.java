@@ -1,0 +1,101 @@
+package app.weather;
+
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
+import android.view.View;
+import android.view.animation.OvershootInterpolator;
+import android.widget.RelativeLayout;
+
+import app.forecast.hourly.CurrentWeatherCard;
+import app.forecast.hourly.DualPagePanel;
+import app.forecast.hourly.PageView;
+import ambient.overlay.LoadingView;
+
+import com.drabevik.swan.WeatherActivity2;
+
+public class IntroAnimationListener extends AnimatorListenerAdapter {
+    public final WeatherActivity2 activity;
+    public final RelativeLayout layout;
+
+    /**
+     * Creates a new instance.
+     *
+     * @param owner the activity
+     * @param lay   the layout
+     */
+    public IntroAnimationListener(WeatherActivity2 owner, RelativeLayout lay) {
+        this.activity = owner;
+        this.layout = lay;
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animation) {
+        super.onAnimationEnd(animation);
+
+        if (layout != null && activity.splashView != null) {
+            layout.removeView(activity.splashView);
+        }
+
+        if (activity.weatherPager != null) {
+            activity.weatherPager.setVisibility(View.VISIBLE);
+
+            if (activity.weatherPager.pages != null) {
+                PageView pager = null;
+
+                for (PageView view : activity.weatherPager.pages) {
+                    if (view instanceof CurrentWeatherCard) {
+                        pager = view;
+                        break;
+                    } else if (view instanceof DualPagePanel) {
+                        pager = view;
+                        break;
+                    }
+                }
+
+                if (pager instanceof CurrentWeatherCard) {
+                    ((CurrentWeatherCard) pager).playEntranceAnimation();
+
+                } else if (pager instanceof DualPagePanel) {
+                    DualPagePanel panel = ((DualPagePanel) pager);
+                    if (panel.summaryPage != null) {
+                        panel.summaryPage.playEntranceAnimation();
+                    }
+
+                    if (panel.detailPage != null) {
+                        AnimatorSet s = new AnimatorSet();
+                        s.setDuration(500);
+                        s.setInterpolator(new OvershootInterpolator(1.5f));
+                        s.playTogether(
+                                ObjectAnimator.ofFloat(panel.detailPage, "alpha", 0.3f, 1f),
+                                ObjectAnimator.ofFloat(panel.detailPage, "translationY", 0f)
+                        );
+                        s.start();
+                    }
+                }
+            }
+        }
+
+        activity.splashHidden = true;
+        if (activity.splashView != null) {
+            activity.splashView.setActive(false);
+        }
+        activity.splashView = null;
+    }
+
+    @Override
+    public void onAnimationStart(Animator animation) {
+        super.onAnimationStart(animation);
+        LoadingView splash = activity.splashView;
+
+        // shrinks the splash title away
+        AnimatorSet s = new AnimatorSet();
+        s.setDuration(350);
+        s.playTogether(
+                ObjectAnimator.ofFloat(splash.titleView, "scaleX", 0f),
+                ObjectAnimator.ofFloat(splash.titleView, "scaleY", 0f)
+        );
+        s.start();
+    }
+}

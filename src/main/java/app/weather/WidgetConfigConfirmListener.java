@@ -1,0 +1,18 @@
+package app.weather;
+
+import android.content.DialogInterface;
+
+import com.drabevik.swan.WidgetConfigActivity;
+
+public class WidgetConfigConfirmListener implements DialogInterface.OnClickListener {
+	public final WidgetConfigActivity activity;
+
+	public WidgetConfigConfirmListener(WidgetConfigActivity owner) {
+		this.activity = owner;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		activity.finishWithResult();
+	}
+}

@@ -1,0 +1,47 @@
+package app.weather.home;
+
+import android.content.res.ColorStateList;
+import android.graphics.drawable.ColorDrawable;
+
+import app.common.UiHelper;
+import app.graphics.DrawableFactory;
+
+public class PageColorListener implements b.s.a.b_2.h {
+
+    public final HomePagerLayout host;
+
+    public final ColorStateList colors;
+
+    public PageColorListener(HomePagerLayout host2, ColorStateList colors) {
+        this.host = host2;
+        this.colors = colors;
+    }
+
+    @Override
+    public void b(int i) {
+    }
+
+    @Override
+    public void a(int i, float f, int i2) {
+    }
+
+    // Updates the arrow backgrounds after a page change.
+    @Override
+    public void c(int arg2) {
+        this.host.post(new Runnable() {
+            @Override
+            public void run() {
+                if (host.pager.getCurrentItem() == 0) {
+                    UiHelper.setBackground(host.leftArrow, new ColorDrawable(581610154));
+                } else {
+                    UiHelper.setBackground(host.leftArrow, DrawableFactory.createSelector(colors, 1442840575, 587202559, new ColorDrawable(872415231), null));
+                }
+                if (host.pager.getCurrentItem() == host.pager.getChildCount()) {
+                    UiHelper.setBackground(host.rightArrow, new ColorDrawable(581610154));
+                } else {
+                    UiHelper.setBackground(host.rightArrow, DrawableFactory.createSelector(colors, 1442840575, 587202559, new ColorDrawable(872415231), null));
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,220 @@
+package app.weather.scene;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+
+import app.util.AppUtils;
+import app.ui.AppFlags;
+import app.ui.UiHelper;
+
+import com.drabevik.swan.WeatherActivity2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import weather.effect.Effect;
+import app.weather.effects.WeatherSprite;
+
+public class WeatherScene extends Effect {
+	public boolean finished, started, initialized;
+	public boolean night;
+	public int type, variant;
+
+	public ArrayList<WeatherSprite> items = new ArrayList<WeatherSprite>();
+
+	public WeatherScene(Context ctx, int t, int v, boolean n){
+		super(ctx);
+
+		type = t;
+		variant = v;
+		night = n;
+	}
+
+	public static WeatherScene create(Context ctx, int type, int variant, boolean night){
+		switch(type){
+			case 2:{
+				return new RainScene(ctx, variant, night);
+			}case 3:{
+				return new SnowScene(ctx, variant);
+			}case 4:{
+				return new SunriseScene(ctx, variant, night);
+			}case 5:{
+				return new SunsetScene(ctx, variant, night);
+			}case 6:{
+				return new StormScene(ctx, variant);
+			}
+			case 13:{
+				return new StormScene2(ctx, variant);
+			}case 14:{
+				return new LightScene(ctx, variant);
+			}case 15:{
+				return new LightningScene(ctx, variant);
+			}case 16:{
+				return new RainScene2(ctx, variant);
+			}case 17:{
+				return new FogScene2(ctx, variant);
+			}case 18:{
+				return new ThunderFogScene(ctx, variant);
+			}case 19:{
+				return new StormBreakScene(ctx, variant);
+			}
+			case 7:{
+				return new ThunderScene(ctx, variant);
+			}case 8:{
+				return new FogScene(ctx, variant, night);
+			}case 9:{
+				return new DrizzleScene(ctx, variant, night);
+			}case 10:{
+				return new DotScene(ctx);
+			}case 11:{
+				return new BlossomScene(ctx, variant, night);
+			}
+			case 12:{
+				return new SleetScene(ctx, variant);
+			}
+			case 20:{
+				return new StarScene(ctx);
+			}case 21:{
+				return new MoonScene(ctx);
+			}case 22:{
+				return new CloudScene(ctx);
+			}case 23:{
+				return new NightCloudScene(ctx);
+			}
+			default:{
+				return new ClearScene(ctx);
+			}
+		}
+	}
+
+	public void prepare(){}
+
+	public void start(){
+		if(started){
+			return;
+		}
+
+		started = true;
+
+		initItems();
+	}
+
+	public boolean draw(Canvas canvas, long ciuTime, int w, int h){
+		if(startTime == 0){
+			startTime = ciuTime;
+		}
+
+		elapsed = ciuTime - startTime;
+		Iterator<WeatherSprite> iterator = items.iterator();
+
+		while(iterator.hasNext()){
+			WeatherSprite item = iterator.next();
+
+
+			if(state == 3){
+				if(elapsed >= item.startOffset && (item.fadeOffset == 0 || elapsed <= item.fadeOffset)){
+					long drawTime = elapsed - item.startOffset;
+					if(item.duration != 0){
+						drawTime = drawTime % item.duration;
+					}
+
+					item.elapsed = drawTime;
+
+					if(!item.drawFrame(canvas, ciuTime, w, h)){
+						iterator.remove();
+					}
+				}
+			}else{
+				long drawTime = elapsed - item.startOffset;
+				if(item.duration != 0){
+					drawTime = drawTime % item.duration;
+				}
+
+				item.elapsed = drawTime;
+
+				if(!item.drawFrame(canvas, ciuTime, w, h)){
+					iterator.remove();
+				}
+			}
+
+		}
+
+		return items.size() > 0;
+	}
+
+	public boolean drawItems(Canvas canvas){
+		for (WeatherSprite item:items) {
+			item.drawStatic(canvas);
+		}
+
+		return true;
+	}
+
+	public void setState(int state){
+		for (WeatherSprite item:items) {
+			item.setState(state);
+		}
+
+		this.state = state;
+		startTime = 0;
+
+		if(state == 2){
+			finished = true;
+		}
+	}
+
+	public void initItems(){}
+
+	public final Bitmap renderBitmap(int w, int h){
+		int width;
+		int height;
+		float ratio;
+
+		StringBuilder builder = AppUtils.newBuilder("con_i_").append(type).append("_").append(variant);
+		String tag =  builder.append("_").append(night ? "1" : "0").append("_").append(w).append("_").append(h).append("_v8").toString();
+		Bitmap cached = UiHelper.getCachedBitmap(context, tag);
+		if(cached == null){
+			if(context instanceof WeatherActivity2){
+				UiHelper billingHelper = ((WeatherActivity2)context).billingHelper;
+				width = billingHelper.toPixels(320);
+				height = billingHelper.toPixels(245);
+				h = (int) (h * billingHelper.density + 0.5f);
+			}else{
+				width = AppFlags.toPixels(320);
+				height = AppFlags.toPixels(245);
+				h = AppFlags.toPixels(h);
+			}
+
+			if(!initialized){
+				initialized = true;
+				prepare();
+			}
+
+			Bitmap full = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+			Canvas fullCanvas = new Canvas(full);
+
+			drawItems(fullCanvas);
+
+			ratio = ((float) h / full.getHeight());
+
+			cached = Bitmap.createBitmap((int) Math.ceil(full.getWidth() * ratio), h, Bitmap.Config.ARGB_8888);
+			Canvas ratioCanvas = new Canvas(cached);
+			Matrix matrix = new Matrix();
+
+			Paint paint = new Paint();
+			paint.setAntiAlias(true);
+			paint.setAlpha(255);
+			paint.setFilterBitmap(true);
+
+			matrix.postScale(ratio, ratio);
+			ratioCanvas.drawBitmap(full, matrix, paint);
+
+			UiHelper.cacheBitmap(context, cached, tag, true);
+		}
+
+		return cached;
+	}
+}

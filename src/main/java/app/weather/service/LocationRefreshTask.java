@@ -1,0 +1,38 @@
+package app.weather.service;
+
+import android.widget.RelativeLayout;
+
+import com.drabevik.swan.WeatherActivity2;
+
+public class LocationRefreshTask implements Runnable {
+
+    public final LocationActivity activity;
+
+    public LocationRefreshTask(LocationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        RelativeLayout bottomLayout = activity.bottomLayout;
+        boolean shouldPause = true;
+
+        WeatherActivity2 weatherActivity = (WeatherActivity2)activity;
+        if(weatherActivity.bottomPanel == null || weatherActivity.weatherPager == null) {
+            return;
+        }
+
+        bottomLayout.addView(weatherActivity.bottomPanel);
+        weatherActivity.bottomPanel.startRefresh(0);
+        weatherActivity.requestConsentInfo();
+
+        if (weatherActivity.isPortraitMode() &&
+                (weatherActivity.weatherPager == null || !weatherActivity.weatherPager.isMenuActive())) {
+            shouldPause = false;
+        }
+
+        if (shouldPause) {
+            weatherActivity.bottomPanel.pause();
+        }
+    }
+}

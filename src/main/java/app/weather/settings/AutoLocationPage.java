@@ -1,0 +1,115 @@
+package app.weather.settings;
+
+import android.graphics.drawable.Drawable;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.forecast.hourly.SideMenuView;
+
+import com.android.cts.weather.R;
+
+public class AutoLocationPage extends SettingsPage
+{
+  public boolean autoEnabled;
+  public TextView autoOffView;
+  public TextView autoOnView;
+
+  public AutoLocationPage(SideMenuView paramSideMenuView)
+  {
+    super(paramSideMenuView);
+    if (this.stack != null)
+      this.stack.push(this);
+  }
+
+  @Override
+  public boolean advance()
+  {
+    SettingsMenu localSettingsMenu = (SettingsMenu)getParent();
+    SettingsPage localSettingsPage = localSettingsMenu.autoLocationPage;
+    if (localSettingsPage != null)
+      localSettingsPage.animateOut(localSettingsMenu);
+    return true;
+  }
+
+  @Override
+  public boolean confirm()
+  {
+    if ((this.autoOnView != null) && (this.autoOffView != null))
+    {
+      Drawable localDrawable = this.res.getDrawable(R.drawable.tv_dot);
+      switch (this.position)
+      {
+      default:
+        break;
+      case 1:
+        this.autoOnView.setPadding(0, 0, 0, 0);
+        this.autoOnView.setCompoundDrawablesWithIntrinsicBounds(localDrawable, null, null, null);
+        this.autoOffView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+        this.autoOffView.setPadding(localDrawable.getIntrinsicWidth(), 0, 0, 0);
+        this.host.getActivity().setAutoLocation(true);
+        break;
+      case 2:
+        this.autoOnView.setPadding(localDrawable.getIntrinsicWidth(), 0, 0, 0);
+        this.autoOnView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+        this.autoOffView.setCompoundDrawablesWithIntrinsicBounds(localDrawable, null, null, null);
+        this.autoOffView.setPadding(0, 0, 0, 0);
+        this.host.getActivity().setAutoLocation(false);
+      }
+      this.host.getContainer().setAutoLocationSwitched(true);
+    }
+    return false;
+  }
+
+  @Override
+  public void onPageChanged(int paramInt)
+  {
+  }
+
+  @Override
+  public void populate()
+  {
+    if (this.icon != null)
+      this.icon.setImageDrawable(this.res.getDrawable(R.drawable.settings_autolocation));
+    String str1 = getContext().getString(R.string.auto_location);
+    String str2 = str1.substring(0, str1.indexOf("\n"));
+    String str3 = str1.substring(1 + str1.indexOf("\n"));
+    this.subtitleView.setText(str2);
+    this.titleView.setText(str3);
+    this.autoOnView = new TextView(getContext());
+    this.autoOnView.setPadding(this.res.toPx(10), 0, 0, 0);
+    this.autoOnView.setGravity(16);
+    this.autoOnView.setTypeface(this.host.getActivity().getItemTypeface());
+    this.res.setTextSize(this.autoOnView, 20);
+    this.autoOnView.setText(getContext().getString(R.string.on));
+    this.autoOnView.setTextColor(-921103);
+    LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, this.res.toPx(75));
+    this.autoOnView.setLayoutParams(localLayoutParams1);
+    this.pageList.addView(this.autoOnView);
+    this.autoOffView = new TextView(getContext());
+    this.autoOffView.setPadding(this.res.toPx(10), 0, 0, 0);
+    this.autoOffView.setGravity(16);
+    this.autoOffView.setTypeface(this.host.getActivity().getItemTypeface());
+    this.res.setTextSize(this.autoOffView, 20);
+    this.autoOffView.setText(getContext().getString(R.string.off));
+    this.autoOffView.setTextColor(-921103);
+    LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, this.res.toPx(75));
+    this.autoOffView.setLayoutParams(localLayoutParams2);
+    this.pageList.addView(this.autoOffView);
+    Drawable localDrawable = this.res.getDrawable(R.drawable.tv_dot);
+    this.autoEnabled = false;
+    if (this.args != null)
+      this.autoEnabled = this.args.getBoolean("use_auto");
+    if (this.autoEnabled)
+    {
+      this.autoOffView.setPadding(localDrawable.getIntrinsicWidth(), 0, 0, 0);
+      this.autoOnView.setCompoundDrawablesWithIntrinsicBounds(localDrawable, null, null, null);
+      this.autoOnView.setPadding(0, 0, 0, 0);
+    }
+    else
+    {
+      this.autoOnView.setPadding(localDrawable.getIntrinsicWidth(), 0, 0, 0);
+      this.autoOffView.setCompoundDrawablesWithIntrinsicBounds(localDrawable, null, null, null);
+      this.autoOffView.setPadding(0, 0, 0, 0);
+    }
+  }
+}

@@ -1,0 +1,22 @@
+package app.weather.settings;
+
+import app.common.graphics.bitmap.loader.DrawableFactory;
+
+import app.bitmaps.Size;
+
+public class ThemeLoaderTask
+  implements Runnable
+{
+  public final ThemeSettingsPage page;
+
+  public ThemeLoaderTask(ThemeSettingsPage paramThemeSettingsPage)
+  {
+    this.page = paramThemeSettingsPage;
+  }
+
+  @Override
+  public void run()
+  {
+    DrawableFactory.loadBitmaps(page.getContext(), new Size[] { new Size(page.res.toPx(100), page.res.toPx(100)) }, ThemeSettingsPage.namesOf(page), page);
+  }
+}

@@ -1,0 +1,27 @@
+package app.weather.sync;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ForecastCondition {
+	public final String text;
+	public final int kind;
+	public final int level;
+	public final boolean daytime;
+
+	public ForecastCondition(String text, int kind, int level, boolean daytime) {
+		this.text = text;
+		this.kind = kind;
+		this.level = level;
+		this.daytime = daytime;
+	}
+
+	public static ForecastCondition fromJson(JSONObject json, boolean readText) throws JSONException {
+		return new ForecastCondition(
+				readText ? (json.has("c") ? json.getString("c") : "Clear") : null,
+				json.has("t") ? json.getInt("t") : 2,
+				json.has("k") ? json.getInt("k") : 1,
+				json.has("d") ? json.getInt("d") == 1 : false
+		);
+	}
+}

@@ -1,0 +1,178 @@
+package com.drabevik.swan;
+
+import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import app.common.util.DeviceInfo;
+import app.weather.home.WidgetConfigView;
+import app.ui.search.LocationSearchView;
+
+import com.drabevik.swan.widgets.WeatherWidget;
+import com.drabevik.weatherservice.db.DBItem;
+
+public class WidgetConfigActivity extends WeatherActivity2 {
+	public WidgetConfigView weatherView;
+	public boolean isLandscape;
+	public int appWidgetId;
+
+	public Class<? extends AppWidgetProvider> providerClass;
+	public AlertDialog errorDialog2;
+
+	public static final int NOT_SET = 0;
+	public boolean saved;
+	public SparseArray<DBItem> locations;
+
+	public WidgetConfigActivity(){
+		appWidgetId = NOT_SET;
+		providerClass = WeatherWidget.class;
+	}
+
+	@Override
+	public View findChildView(RelativeLayout mainView) {
+		return null;
+	}
+
+	@Override
+	public void attachPanel(RelativeLayout mainView) {
+		isLandscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+
+		weatherView = new WidgetConfigView(this, (providerClass == WeatherWidget.class), locations);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT);
+		weatherView.setLayoutParams(layoutParams);
+		mainView.addView(weatherView);
+
+		if(DeviceInfo.sdkInt() >= 19){
+			int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+			int statusBarHeight = 0;
+			if (resourceId > 0)
+				statusBarHeight = getResources().getDimensionPixelSize(resourceId);
+			if(statusBarHeight > 0)
+				weatherView.setPadding(0, statusBarHeight, 0, 0);
+		}
+
+		if(resumed2){
+			if(!weatherView.enabled)
+				weatherView.enabled = true;
+		}
+		panelReady = true;
+		if(resumed && serviceClient != null)
+			bindDataService();
+	}
+	@Override
+	public void setItems(SparseArray<DBItem> items) {
+		locations = items;
+		if(weatherView != null)
+			weatherView.setLocations(locations);
+	}
+
+	@Override
+	public void onPause(){
+		if(!saved && appWidgetId != NOT_SET){
+			String providerName = providerClass.getName();
+			int widgetId = appWidgetId;
+			// tells the service which provider the unsaved widget belongs to
+			if(serviceClient != null){
+				Bundle bundle = new Bundle();
+				bundle.putString("w_p", providerName);
+				bundle.putInt("w_ids", widgetId);
+				serviceClient.sendCommand(41, bundle);
+			}
+		}
+		if(errorDialog2 != null){
+			errorDialog2.dismiss();
+			errorDialog2 = null;
+		}
+		if(weatherView != null && weatherView.enabled){
+			weatherView.enabled = false;
+			if(weatherView.previewView != null)
+				weatherView.previewView.hideKeyboard();
+		}
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if(weatherView != null){
+			if(!weatherView.enabled)
+				weatherView.enabled = true;
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if(weatherView != null && weatherView.previewView != null){
+			LocationSearchView lsv = weatherView.previewView;
+			lsv.client.release();
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	public void onItemSelected(DBItem aItem) {
+		super.onItemSelected(aItem);
+		if(aItem == null || !aItem.isStormCondition())
+			return;
+		if(errorDialog2 != null){
+			errorDialog2.dismiss();
+			errorDialog2 = null;
+		}
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setTitle(com.android.cts.weather.R.string.error);
+		builder.setMessage(aItem.getConditionName());
+		builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {}
+		});
+		errorDialog2 = builder.show();
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		boolean isLs = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+		if(isLs != isLandscape && weatherView != null){
+			weatherView.refreshPaddings(isLs);
+		}
+		isLandscape = isLs;
+	}
+
+	@Override
+	public void initServices() {
+		super.initServices();
+		Bundle extras = getIntent().getExtras();
+		if (extras != null)
+			appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+		int tempWidgetId = appWidgetId;
+		Intent resultValue = new Intent();
+		resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, tempWidgetId);
+		setResult(RESULT_CANCELED, resultValue);
+		if(appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID){
+			finish();
+		}
+	}
+
+	@Override
+	public void onBackgroundPermissionResult() {
+		finishWithResult();
+	}
+
+	public final void finishWithResult(){
+		int tempWidgetId = appWidgetId;
+		Intent resultValue = new Intent();
+		resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, tempWidgetId);
+		setResult(RESULT_OK, resultValue);
+		finish();
+	}
+
+}
