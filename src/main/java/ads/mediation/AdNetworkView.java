@@ -10,6 +10,7 @@ public abstract class AdNetworkView extends FrameLayout {
 	public final Handler handler;
 	public boolean active;
 	public boolean visible;
+	public boolean resultSent;
 	
 	public static int cachedSdkInt;
 	public static int getOSVersion() {
@@ -33,6 +34,7 @@ public abstract class AdNetworkView extends FrameLayout {
 	
 	public abstract boolean isAvailable();
 	public void release() {}
+	public void pause() {}
 	// Sets wrap-content layout params for the view
 	public void applyLayoutParams(boolean consentNPA){
 		setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));

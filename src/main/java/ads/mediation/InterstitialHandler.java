@@ -35,7 +35,7 @@ public class InterstitialHandler extends Handler {
 					((WeatherActivity2)manager.listener).getClass();
 				} else {
 					manager.adReady = false;
-					((WeatherActivity2)manager.listener).onAdFailed();
+					((WeatherActivity2)manager.listener).onPauseCleanup();
 				}
 			}
 			

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.SparseArray;
 
-import app.billing.ActivityTimer;
 import app.moreapps.MoreAppsManager;
 
 import com.drabevik.swan.WeatherActivity2;
@@ -132,21 +131,21 @@ public class InterstitialManager {
 		if(success) {
 			pendingShow = true;
 			WeatherActivity2 weatherActivity = (WeatherActivity2)listener;
-			MoreAppsManager moreApps = weatherActivity.moreAppsManager;
-			if(moreApps != null && weatherActivity.inForeground) {
-				if(!moreApps.showing && moreApps.enabled && !moreApps.stopped && moreApps.pendingShow) {
+			InterstitialManager moreApps = weatherActivity.interstitialManager;
+			if(moreApps != null && weatherActivity.resumed2) {
+				if(!moreApps.adReady && moreApps.enabled && !moreApps.stopped && moreApps.pendingShow) {
 					moreApps.getAdapter(moreApps.adUnits[moreApps.adIndex]).show(moreApps.activity);
 					moreApps.pendingShow = false;
 					moreApps.adIndex = 0;
 				}
-				ActivityTimer timer = weatherActivity.activityTimer;
-				if(timer != null) timer.setLastShowTime(System.currentTimeMillis());
+				MoreAppsManager timer = weatherActivity.menuManager;
+				if(timer != null) timer.saveLastShown(System.currentTimeMillis());
 			}
 		} else {
 			boolean fireResult = false;
 			if(pendingShow) {
 				pendingShow = false;
-				((WeatherActivity2)listener).onIndexDepleted();
+				((WeatherActivity2)listener).onPauseCleanup();
 				fireResult = true;
 			}
 			if(adIndex < adUnits.length - 1) {
@@ -155,7 +154,7 @@ public class InterstitialManager {
 				return;
 			}
 			adIndex = 0;
-			if(!fireResult) ((WeatherActivity2)listener).onIndexDepleted();
+			if(!fireResult) ((WeatherActivity2)listener).onPauseCleanup();
 		}
 	}
 	
@@ -164,7 +163,7 @@ public class InterstitialManager {
 		foreground = fg;
 		if((changed || !resumed) && enabled) {
 			for(AdUnit unit : adUnits) {
-				if(!unit.disabled) continue;
+				if(unit.disabled) continue;
 				InterstitialAd ad = getAdapter(unit);
 				if(ad != null && ad.isReady(activity)) ad.onForegroundChanged(activity, fg);
 			}

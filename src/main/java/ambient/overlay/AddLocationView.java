@@ -14,9 +14,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.common.ui.AppFlags;
-import app.common.ui.UiHelper;
-import app.graphics.drawable.util.states.DrawableFactory;
+import app.common.AppFlags;
+import app.common.UiHelper;
+import app.graphics.DrawableFactory;
 import app.weather.home.HomePagerLayout;
 import app.ui.search.LocationSearchView;
 import app.ui.search.SearchContainer;

@@ -32,10 +32,10 @@ import android.widget.TextView;
 import app.bitmaps.LoadCallback;
 import app.bitmaps.Size;
 import app.forecast.hourly.SideMenuView;
-import app.extra.graphics.drawable.DrawableStates;
-import app.shared.lib.platform.drawing.DrawableFactory;
-import app.support.view.AppFlags;
-import app.support.view.UiHelper;
+import app.util.AppUtils;
+import app.graphics.DrawableFactory;
+import app.common.AppFlags;
+import app.common.UiHelper;
 
 import com.android.cts.weather.R;
 import com.drabevik.swan.WeatherActivity2;
@@ -150,8 +150,8 @@ public class BackgroundPicker extends RelativeLayout implements View.OnClickList
 				bkgrd = new RippleDrawable(colorStateList, null, shapeDrawable);
 			} else {
 				StateListDrawable sld = new StateListDrawable();
-				DrawableStates.addColorState(0xFFAAAAAA, sld, new int[] { android.R.attr.state_pressed });
-				DrawableStates.addColorState(0xFFAAAAAA, sld, new int[] { android.R.attr.state_focused });
+				AppUtils.addColorState(0xFFAAAAAA, sld, new int[] { android.R.attr.state_pressed });
+				AppUtils.addColorState(0xFFAAAAAA, sld, new int[] { android.R.attr.state_focused });
 				sld.addState(new int[]{ android.R.attr.state_hovered }, new ColorDrawable(0xFFAAAAAA));
 				sld.addState(new int[] {0}, new ColorDrawable(0));
 				bkgrd = sld;
@@ -266,7 +266,7 @@ public class BackgroundPicker extends RelativeLayout implements View.OnClickList
 		titleParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		
 		if(!WeatherActivity2.isLargeDisplay()){
-			titleParams.topMargin = AppFlags.screenSize > 2? host.getStatusBarHeight():(host.getLayoutContainer().statusBarHidden? 0:host.getStatusBarHeight());
+			titleParams.topMargin = AppFlags.screenSize > 2? host.getStatusBarHeight():(host.getLayoutContainer().isLandscape? 0:host.getStatusBarHeight());
 		} else {
 			titleParams.topMargin = host.getStatusBarHeight();
 		}

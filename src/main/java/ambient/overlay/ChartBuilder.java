@@ -48,7 +48,7 @@ public class ChartBuilder implements Runnable {
 			} else if(d.getHour()==endHour){
 				duskFound = true;
 			}			
-			chart.sampleIndices.add(d.getTemperature());
+			chart.sampleIndices.add(d.getTemp());
 		}
 
 		//if there's no data, no chart

@@ -11,8 +11,8 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.base.ui.AppFlags;
-import app.base.ui.UiHelper;
+import app.common.AppFlags;
+import app.common.UiHelper;
 import app.util.AppUtils;
 import app.ui.search.SearchContainer;
 

@@ -32,11 +32,11 @@ public class OverlayDismissListener extends AnimatorListenerAdapter {
 		container.setPageAnimationsEnabled(true);
 		container.removeView(overlay);
 		
-		AmbientTempOverlay tempOverlay = (AmbientTempOverlay) overlay;
-		container.activeOverlay = null;
+		TemperatureDialog tempOverlay = (TemperatureDialog) overlay;
+		container.dimOverlay = null;
 		
 		// Stop listening to the sensor
-		PressureSensorHelper sensorHelper = tempOverlay.sensorHelper;
+		PressureSensorHelper sensorHelper = tempOverlay.sensorSource;
 		SensorManager sensorManager = sensorHelper.sensorManager;
 		if (sensorManager != null) {
 			SensorEventListener listener = sensorHelper.listener;
@@ -45,7 +45,7 @@ public class OverlayDismissListener extends AnimatorListenerAdapter {
 				sensorHelper.registered = false;
 			}
 		}
-		tempOverlay.lastReading = -10000;
+		tempOverlay.lastTemp = -10000;
 	}	
 	
 }

@@ -30,14 +30,14 @@ import app.forecast.hourly.OverlayAnimatorListenerB;
 import app.forecast.hourly.SideMenuView;
 import app.util.AppUtils;
 import app.weather.home.HomePagerLayout;
-import app.base.ui.AppFlags;
-import app.base.ui.UiHelper;
-import app.base.billing.BillingHelper;
-import app.base.billing.PurchaseInfo;
+import app.common.AppFlags;
+import app.common.UiHelper;
+import billing.BillingHelper;
+import billing.PurchaseInfo;
 import app.base.billing.PurchaseTask;
 import app.base.billing.QueryTask;
 import app.base.billing.SkuItem;
-import app.graphics.drawable.state.factory.DrawableFactory;
+import app.graphics.DrawableFactory;
 
 import com.android.cts.weather.R;
 import com.lanrano.inapp.InAppPlay;
@@ -99,7 +99,7 @@ public class PurchasePanel extends RelativeLayout implements View.OnClickListene
         RelativeLayout.LayoutParams arp;
         boolean isSplashA;
 
-        if (AppFlags.isDemoBuild && getActivity().splashVisible) {isSplashA= true;} else isSplashA= false;
+        if (AppFlags.isDemoBuild && getActivity().splashShown) {isSplashA= true;} else isSplashA= false;
         RelativeLayout rl= null;
 
         if (WeatherActivity2.isLollipopOrLater()) {
@@ -186,7 +186,7 @@ public class PurchasePanel extends RelativeLayout implements View.OnClickListene
 
         if (store.ready) {
             if (store.purchaseAvailable) {
-                InAppPlay inAppPlay= (InAppPlay)store.billingService;
+                InAppPlay inAppPlay= (InAppPlay)store.backend;
                 inAppPlay.execute(new QueryTask(inAppPlay, products, null));
 
             } else {
@@ -210,7 +210,7 @@ public class PurchasePanel extends RelativeLayout implements View.OnClickListene
     public final RelativeLayout.LayoutParams createHeaderParams(UiHelper resHelper) {
         RelativeLayout.LayoutParams layoutParams= new RelativeLayout.LayoutParams(-1, resHelper.dp(56));
         layoutParams.addRule(10);
-        if (!WeatherActivity2.isRoundScreen()) {
+        if (!getActivity().isRoundScreen) {
             if (AppFlags.versionCode <= 2) {
                 layoutParams.topMargin = container.isLandscape ? 0 : getStatusBarHeight();
             } else {
@@ -400,7 +400,7 @@ public class PurchasePanel extends RelativeLayout implements View.OnClickListene
                 }
                 if (!store.purchasePending && store.ready) {
                     store.purchasePending = true;
-                    InAppPlay inAppPlay= (InAppPlay)store.billingService;
+                    InAppPlay inAppPlay= (InAppPlay)store.backend;
                     inAppPlay.execute(new PurchaseTask(inAppPlay, product, activity));
                 }
                 break;

@@ -10,8 +10,8 @@ import android.graphics.PathMeasure;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 
-import app.common.util.AppFlags;
-import app.common.util.UiHelper;
+import app.common.AppFlags;
+import app.common.UiHelper;
 import com.android.cts.weather.R;
 import com.drabevik.swan.WeatherActivity2;
 

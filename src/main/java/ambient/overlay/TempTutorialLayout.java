@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.common.util.DeviceInfo;
-import app.common.util.UiHelper;
+import app.common.UiHelper;
 import com.android.cts.weather.R;
 import com.drabevik.swan.WeatherActivity2;
 
@@ -67,9 +67,9 @@ public abstract class TempTutorialLayout extends RelativeLayout {
 		roundedDrawable.getPaint().setColor(0xffffffff);
 		UiHelper.setBackground(card, roundedDrawable);
 		
-		AmbientTempOverlay overlay = (AmbientTempOverlay) this;
+		TemperatureDialog overlay = (TemperatureDialog) this;
 		if (((WeatherActivity2) overlay.getContext()).getNewVersionPrefs().getBoolean("ktats", false)) {
-			overlay.showContent();
+			overlay.buildLayout();
 		} else {
 			// Tutorial not seen yet: show it inside the card
 			Drawable infoDrawable = overlay.resources.getDrawable(R.drawable.temp_info);
@@ -132,7 +132,7 @@ public abstract class TempTutorialLayout extends RelativeLayout {
 			overlay.card.addView(tutorial);
 		}
 		
-		((WeatherActivity2) getContext()).homePager.setPageAnimationsEnabled(false);
+		((WeatherActivity2) getContext()).weatherPager.setPageAnimationsEnabled(false);
 	}
 	
 	public static Drawable makeButtonBackground(Drawable normalDrawable, Drawable pressDrawable) {

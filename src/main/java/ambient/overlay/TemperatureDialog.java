@@ -15,7 +15,7 @@ import com.drabevik.weatherservice.db.DBItem;
 
 import app.ui.search.LocationBarView;
 import app.weather.PressureSensorHelper;
-import app.base.ui.UiHelper;
+import app.common.UiHelper;
 
 public class TemperatureDialog extends TempTutorialLayout {
 	public final LocationBarView container;

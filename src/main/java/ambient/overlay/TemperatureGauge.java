@@ -16,7 +16,7 @@ import android.view.View;
 import com.android.cts.weather.R;
 import com.drabevik.swan.WeatherActivity2;
 
-import app.base.ui.UiHelper;
+import app.common.UiHelper;
 
 import java.text.NumberFormat;
 

@@ -9,10 +9,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.util.AppUtils;
-import app.base.ui.UiHelper;
+import app.common.UiHelper;
 
 public class TemperatureLabel extends RelativeLayout {
-	public boolean celsiusSelected;
+	public boolean fahrenheitSelected;
 	public TextView celsiusView;
 	public TextView fahrenheitView;
 
@@ -73,12 +73,12 @@ public class TemperatureLabel extends RelativeLayout {
 		}
 	}
 
-	public void selectUnit(boolean celsius, long duration) {
+	public void selectUnit(boolean fahrenheit, long duration) {
 		if (fahrenheitView == null || celsiusView == null)
 			return;
-		celsiusSelected = celsius;
+		fahrenheitSelected = fahrenheit;
 
-		if (celsius) {
+		if (fahrenheit) {
 			fahrenheitView.setTextColor(0xffffffff);
 			celsiusView.setTextColor(0x75ffffff);
 			animateScales(fahrenheitView, celsiusView, duration);

@@ -10,8 +10,8 @@ import android.graphics.drawable.RippleDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.View;
 
-import app.extra.graphics.drawable.DrawableStates;
-import app.support.view.UiHelper;
+import app.util.AppUtils;
+import app.common.UiHelper;
 
 import com.drabevik.swan.WeatherActivity2;
 
@@ -34,8 +34,8 @@ public class ThumbnailStartListener extends AnimatorListenerAdapter {
 			} else {
 				StateListDrawable sld = new StateListDrawable();
 				sld.addState(new int[] { android.R.attr.state_pressed }, new LayerDrawable(new Drawable[]{bitmapDrawable, new ColorDrawable(0x88AAAAAA)}));
-				DrawableStates.addColorState(0x88AAAAAA, sld, new int[] { android.R.attr.state_focused });
-				DrawableStates.addColorState(0x88AAAAAA, sld, new int[] { android.R.attr.state_hovered });
+				AppUtils.addColorState(0x88AAAAAA, sld, new int[] { android.R.attr.state_focused });
+				AppUtils.addColorState(0x88AAAAAA, sld, new int[] { android.R.attr.state_hovered });
 				sld.addState(new int[] {0}, bitmapDrawable);
 				bkgrd = sld;
 			}

@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 
-import lib.compat.prefs.PrefsUtils;
+import app.prefs.PrefsUtils;
 import app.ui.search.LocationBarView;
 import com.android.cts.weather.R;
 import com.drabevik.swan.WeatherActivity2;
@@ -22,7 +22,7 @@ public class TutorialClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AmbientTempOverlay tempOverlay = (AmbientTempOverlay) overlay;
+		TemperatureDialog tempOverlay = (TemperatureDialog) overlay;
 		if (tempOverlay.closingView != null) {
 			if (!tempOverlay.closing) {
 				Context context = tempOverlay.getContext();
@@ -39,7 +39,7 @@ public class TutorialClickListener implements View.OnClickListener {
 				Animator tempDisplayAnimator = ObjectAnimator.ofFloat(tempOverlay.closingView, "alpha", 1.0f, 0.0f);
 				tempDisplayAnimator.setDuration(350);
 				tempDisplayAnimator.setInterpolator(new DecelerateInterpolator(1.0f));
-				tempDisplayAnimator.addListener(new TutorialFadeListener(tempOverlay));
+				tempDisplayAnimator.addListener(new DialogAnimationListener(tempOverlay));
 				tempDisplayAnimator.start();
 			}
 		}		

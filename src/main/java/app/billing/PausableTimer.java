@@ -28,7 +28,7 @@ public class PausableTimer extends BannerAdView {
 		if (!paused) super.startRefresh(delay);
 	}
 	
-	public void isPaused(boolean paused, boolean isVisible) {
+	public void setPaused(boolean paused, boolean isVisible) {
 		this.paused = paused;
 		if (paused) super.pause();
 		else if (scheduled && isVisible) super.startRefresh(delay);

@@ -1,7 +1,7 @@
 package app.billing;
 
 import app.drawables.DrawableController;
-import app.drawables.SwitchDrawable;
+import app.main.graphics.drawable.SwitchDrawable;
 
 public class PurchaseBridge extends DrawableController {
 	

@@ -15,7 +15,7 @@ import billing.SetupTask;
 import billing.StoreBackend;
 import billing.StoreCallback;
 
-import common.AppFlags;
+import app.common.AppFlags;
 
 import storage.AppPreferences;
 

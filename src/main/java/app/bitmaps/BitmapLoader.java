@@ -9,8 +9,8 @@ import android.graphics.Rect;
 import android.os.Handler;
 import android.os.Message;
 
-import common.UiHelper;
-import graphics.DrawableFactory;
+import app.common.UiHelper;
+import app.graphics.DrawableFactory;
 
 import java.io.InputStream;
 

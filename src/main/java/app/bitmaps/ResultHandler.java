@@ -3,7 +3,7 @@ package app.bitmaps;
 import android.os.Handler;
 import android.os.Message;
 
-import graphics.DrawableFactory;
+import app.graphics.DrawableFactory;
 
 public final class ResultHandler extends Handler {
 

@@ -15,7 +15,7 @@ import android.widget.CompoundButton;
 
 import app.forecast.hourly.PageView;
 import app.prefs.PrefsUtils;
-import app.ui.DeviceInfo;
+import app.common.util.DeviceInfo;
 import app.weather.LayoutParentTask;
 import app.weather.LocationSettingsClickListener;
 import app.weather.LocationSettingsOkListener;
@@ -44,7 +44,8 @@ public class ServiceClient
 	
     public interface MessageHost
     {
-
+    	void onServiceConnected();
+    	void onServiceDisconnected();
     }
     
 	
@@ -107,7 +108,7 @@ public class ServiceClient
 								{
 									boolean newC = mainHandler.settingsBundle.getBoolean("use_fh");
 									TemperatureLabel units = sp.unitsRow;
-									if (units.celsiusSelected != newC) {
+									if (units.fahrenheitSelected != newC) {
 										units.selectUnit(newC, 275L);
 									}
 								}
@@ -478,9 +479,10 @@ public class ServiceClient
 
 				case 9:
 				{
+					// the location to add is already stored
 					final WeatherActivity2 weatherActivity = (WeatherActivity2)mainHandler;
-					weatherActivity.checkLocationPermissions();
-					weatherActivity.refreshLocationState(true);
+					weatherActivity.dismissDialog();
+					weatherActivity.showErrorDialog(true);
 				}
 				break;
 

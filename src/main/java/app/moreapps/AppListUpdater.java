@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.moreapps.loader.MoreAppsLoader;
-import app.ui.UiHelper;
+import app.common.UiHelper;
 
 import com.lanrano.moreapps.MAEntry;
 

@@ -1,6 +1,6 @@
 package app.moreapps;
 
-import app.common.util.UiHelper;
+import app.common.UiHelper;
 
 public class DismissTask implements Runnable {
     public final OverlayController controller;

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.moreapps.loader.MoreAppsLoader;
-import app.common.util.AppFlags;
-import lib.data.prefs.PrefsUtils;
+import app.common.AppFlags;
+import app.prefs.PrefsUtils;
 
 public class MoreAppsManager implements MoreAppsLoader.Owner {
 	public Context context;
@@ -28,7 +28,7 @@ public class MoreAppsManager implements MoreAppsLoader.Owner {
 		int flags;
 		flags = AppFlags.flags;
 		
-		dialog = new MoreAppsLoader(context, mode, flags, 1, false, "http://apps.example/");
+		dialog = new MoreAppsLoader(context, mode, flags, 1, false, System.getProperty("weather.moreapps.url", "http://apps.example/"));
 		boolean initialized = dialog.initialized;
 		if(initialized) {
 			throw new RuntimeException("New entry callback must be set before calling MoreApps->init()");

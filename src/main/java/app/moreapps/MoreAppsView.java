@@ -3,32 +3,38 @@ package app.moreapps;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RectShape;
 import android.graphics.drawable.shapes.Shape;
 import android.net.Uri;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
+import android.widget.TextView;
 
 import app.forecast.hourly.SideMenuView;
 import app.moreapps.loader.MoreAppsLoader;
 import app.store.AppInfo;
 import app.store.StoreHolder;
 import app.store.StoreProvider;
-import app.ui.UiHelper;
+import app.common.UiHelper;
 
 import com.lanrano.moreapps.MAEntry;
 import com.drabevik.swan.WeatherActivity2;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.List;
 
 public class MoreAppsView extends RelativeLayout implements MoreAppsLoader.Listener, View.OnClickListener
@@ -67,6 +73,26 @@ public class MoreAppsView extends RelativeLayout implements MoreAppsLoader.Liste
 	    		pb.setLayoutParams(lp);
     		}
     		addView(pb);
+    	}
+    }
+
+    // full cover with a spinner in its middle, shown while an interstitial is on its way
+    public static class LoadingBar extends ProgressBar
+    {
+    	public LoadingBar(final Context context)
+    	{
+    		super(context);
+    		setLayoutParams(new RelativeLayout.LayoutParams(
+    				RelativeLayout.LayoutParams.MATCH_PARENT,
+    				RelativeLayout.LayoutParams.MATCH_PARENT));
+    	}
+
+    	@Override
+    	protected void onSizeChanged(final int w, final int h, final int oldw, final int oldh)
+    	{
+    		final int s = Math.min(w, h) / 8;
+    		setPadding(w / 2 - s, h / 2 - s, w / 2 - s, h / 2 - s);
+    		super.onSizeChanged(w, h, oldw, oldh);
     	}
     }
 
@@ -125,7 +151,7 @@ public class MoreAppsView extends RelativeLayout implements MoreAppsLoader.Liste
 		{
 			final MoreAppsLoader maLoader = config.getMoreApps();
 			
-			if(maLoader.stopped == false)
+			if(maLoader.initialized == false)
 			{
 				throw new RuntimeException("MoreApps->init() must be called first");
 			}
@@ -197,23 +223,23 @@ public class MoreAppsView extends RelativeLayout implements MoreAppsLoader.Liste
 				
 				final StoreHolder storeHolder = activity2.getBillingHelper();
 				final AppInfo appInfo = new AppInfo(pack, marketId, marketWebId);
-				final StoreProvider provider = storeHolder.provider;
+				final StoreProvider provider = storeHolder.store;
 				
 				String storeUrl;
 				String storePackage;
-				if(provider.storeAvailable = provider.isStoreInstalled(activity2))
+				if(provider.enabled = provider.isInstalled(activity2))
 				{
-					if(provider.hasItemDetails())
+					if(provider.isDirect())
 					{
-						provider.showItemDetails(activity2, appInfo, true);
+						provider.launchDetails(activity2, appInfo, true);
 						return;
 					}
-					storeUrl = provider.getStoreUrl(appInfo);
-					storePackage = provider.getStorePackage(activity2);
+					storeUrl = provider.getMarketUri(appInfo);
+					storePackage = provider.getPackageName(activity2);
 				}
 				else
 				{
-					storeUrl = provider.getWebUrl(appInfo);
+					storeUrl = provider.getWebUri(appInfo);
 					storePackage = null;
 				}
 				
@@ -226,12 +252,12 @@ public class MoreAppsView extends RelativeLayout implements MoreAppsLoader.Liste
 						try
 						{
 							// Intent.setPackage is looked up once and cached
-							if(!StoreHolder.setPackageResolved)
+							if(!StoreHolder.checked)
 							{
-								StoreHolder.setPackageResolved = true;
-								StoreHolder.setPackageMethod = Intent.class.getMethod("setPackage", String.class);
+								StoreHolder.checked = true;
+								StoreHolder.reflectMethod = Intent.class.getMethod("setPackage", String.class);
 							}
-							final Method setPackage = StoreHolder.setPackageMethod;
+							final Method setPackage = StoreHolder.reflectMethod;
 							if(setPackage != null)
 							{
 								setPackage.invoke(intent, storePackage);
@@ -256,6 +282,150 @@ public class MoreAppsView extends RelativeLayout implements MoreAppsLoader.Liste
     };
 
     
+	private int dp(final int value)
+	{
+		return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
+	}
+
+	private void hideLoadingOverlay()
+	{
+		if(this.loadingOverlay != null)
+		{
+			this.removeView(this.loadingOverlay);
+			this.loadingOverlay = null;
+		}
+	}
+
+	// back control on top, an empty list below it
+	private void clearContent()
+	{
+		this.hideLoadingOverlay();
+		if(this.findViewById(31411) == null)
+		{
+			final TextView back = new TextView(getContext());
+			back.setId(31411);
+			back.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, dp(style.minHeight)));
+			back.setGravity(Gravity.CENTER_VERTICAL);
+			back.setPadding(dp(16), 0, dp(16), 0);
+			UiHelper.setBackgroundCompat(back, new ColorDrawable(style.titleStyle));
+			back.setText(style.fontName);
+			back.setTextSize(style.buttonSize);
+			back.setTextColor(Color.WHITE);
+			back.setTypeface(style.titleTypeface);
+			if(style.messageGravity != 0)
+			{
+				back.setCompoundDrawablesWithIntrinsicBounds(style.messageGravity, 0, 0, 0);
+				back.setCompoundDrawablePadding(dp(16));
+			}
+			back.setOnClickListener(this);
+			this.addView(back);
+		}
+		if(this.contentScroll == null)
+		{
+			this.contentScroll = new ScrollView(getContext());
+			final LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			lp.addRule(RelativeLayout.BELOW, 31411);
+			lp.leftMargin = lp.rightMargin = style.offsetX;
+			this.contentScroll.setLayoutParams(lp);
+			this.appsContainer = new LinearLayout(getContext());
+			this.appsContainer.setOrientation(LinearLayout.VERTICAL);
+			this.contentScroll.addView(this.appsContainer);
+			this.addView(this.contentScroll);
+		}
+		this.appsContainer.removeAllViews();
+	}
+
+	public void showLoadingBar()
+	{
+		if(this.loadingOverlay == null)
+		{
+			this.loadingOverlay = new LoadingOverlay(getContext());
+			this.addView(this.loadingOverlay);
+		}
+	}
+
+	public void showEntries(final ArrayList<MAEntry> entries)
+	{
+		this.clearContent();
+		this.apps = entries;
+		for(final MAEntry e : entries)
+		{
+			final LinearLayout tile = new LinearLayout(getContext());
+			tile.setGravity(Gravity.CENTER_VERTICAL);
+			tile.setPadding(dp(16), dp(8), dp(16), dp(8));
+			tile.setTag(new String[] { e.pack, e.marketId, e.marketWebId });
+			tile.setOnClickListener(this.clickListener);
+			UiHelper.setBackgroundCompat(tile, createRippleDrawable(style.accentColor, new RectShape()));
+			final ImageView icon = new ImageView(getContext());
+			icon.setId(3141592);
+			tile.addView(icon, new LinearLayout.LayoutParams(dp(48), dp(48)));
+			final TextView title = new TextView(getContext());
+			title.setText(e.title);
+			title.setTextSize(style.hintSize);
+			title.setTextColor(Color.WHITE);
+			title.setTypeface(style.subtitleTypeface);
+			title.setPadding(dp(16), 0, dp(16), 0);
+			tile.addView(title, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+			final TextView label = new TextView(getContext());
+			label.setId(3141591);
+			label.setTextSize(style.subtitleSize);
+			label.setTextColor(Color.WHITE);
+			label.setTypeface(style.buttonTypeface);
+			label.setPadding(dp(12), dp(6), dp(12), dp(6));
+			tile.addView(label);
+			this.appsContainer.addView(tile);
+		}
+		// labels are set by AppListUpdater once the view is shown
+		this.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				if(MoreAppsView.this.loaded)
+				{
+					new AppListUpdater(MoreAppsView.this).run();
+				}
+				MoreAppsView.this.busy = true;
+			}
+		});
+	}
+
+	public void showLoadingImages(final int code, final Exception e)
+	{
+		this.showLoadingBar();
+	}
+
+	public void showImages(final MoreAppsLoader loader)
+	{
+		this.hideLoadingOverlay();
+		for(int i = 0; this.appsContainer != null && i < this.appsContainer.getChildCount(); i++)
+		{
+			final View tile = this.appsContainer.getChildAt(i);
+			final Bitmap b = tile.getTag() != null ? loader.loadBitmap(((String[]) tile.getTag())[0]) : null;
+			if(b != null)
+			{
+				((ImageView) tile.findViewById(3141592)).setImageBitmap(b);
+			}
+		}
+	}
+
+	public void showError(final int code, final Exception e)
+	{
+		this.clearContent();
+		final TextView error = new TextView(getContext());
+		error.setText(style.closeText + " " + code);
+		error.setTextSize(style.hintSize);
+		error.setTextColor(Color.WHITE);
+		error.setGravity(Gravity.CENTER);
+		error.setPadding(dp(16), dp(32), dp(16), dp(32));
+		this.appsContainer.addView(error);
+	}
+
+	public void showNonCriticalError(final int code, final Exception e)
+	{
+		this.hideLoadingOverlay();
+	}
+
 	public ScrollView getContentScrollView() {
 		return contentScroll;
 	}

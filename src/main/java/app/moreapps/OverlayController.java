@@ -11,12 +11,12 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 
-import app.common.util.UiHelper;
+import app.common.UiHelper;
 import app.billing.ActivityTimer;
 import app.forecast.hourly.ScaleInListener;
 import app.forecast.hourly.ScaleInRunnable;
 import app.forecast.hourly.SideMenuView;
-import lib.data.prefs.PrefsUtils;
+import app.prefs.PrefsUtils;
 
 import com.drabevik.swan.WeatherActivity2;
 
@@ -46,7 +46,7 @@ public class OverlayController implements View.OnClickListener {
 
         if (overlay.loaded) {
             if (overlay.config != null) {
-                overlay.config.getMoreApps().listLoadCallback = null;
+                overlay.config.getMoreApps().listener = null;
             }
             overlay.removeLoadingBar();
             overlay.loaded = false;
@@ -99,7 +99,7 @@ public class OverlayController implements View.OnClickListener {
                     if (t != null) {
                         activity.destroyed = false;
                         if (t.activityVisible) {
-                            ((WeatherActivity2) t.owner).onPauseCleanup();
+                            ((WeatherActivity2) t.listener).onPauseCleanup();
                         } else {
                             t.load(false);
                         }

@@ -5,7 +5,7 @@ import android.view.Gravity;
 import android.widget.RelativeLayout;
 
 import app.moreapps.loader.MoreAppsLoader;
-import app.common.util.UiHelper;
+import app.common.UiHelper;
 
 public class OverlayHolder {
     public RelativeLayout container;

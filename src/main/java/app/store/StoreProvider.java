@@ -19,4 +19,8 @@ public abstract class StoreProvider {
 	}
 
 	public void launchDetails(Context context, AppInfo ai, boolean punishSneaky) { }
+
+	public String getStoreLink(AppInfo ai) {
+		return getWebUri(ai);
+	}
 }

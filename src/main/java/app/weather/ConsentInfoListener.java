@@ -37,6 +37,7 @@ public class ConsentInfoListener implements ConsentInfoUpdateListener {
         activity.consentRequested = false;
 
         if (consentInfo.g().g()) {
+            activity.consentRequired = true;
             if (status == ConsentStatus.PERSONALIZED) {
                 activity.consentPending = false;
                 WeatherActivity2.applyConsentNpa(activity, false);

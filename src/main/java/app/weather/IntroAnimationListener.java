@@ -79,7 +79,7 @@ public class IntroAnimationListener extends AnimatorListenerAdapter {
 
         activity.splashHidden = true;
         if (activity.splashView != null) {
-            activity.splashView.setActive(false);
+            activity.splashView.setKeepScreenAwake(false);
         }
         activity.splashView = null;
     }

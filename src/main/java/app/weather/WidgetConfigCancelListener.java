@@ -13,6 +13,6 @@ public class WidgetConfigCancelListener implements DialogInterface.OnClickListen
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		activity.cancelConfiguration();
+		activity.requestBackgroundLocation();
 	}
 }

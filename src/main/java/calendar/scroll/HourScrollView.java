@@ -80,8 +80,8 @@ public class HourScrollView extends ScrollView implements View.OnTouchListener {
 			// move the overlay's point along its path in proportion to the scroll
 			PathMeasure pathMeasure = overlay.pathMeasure;
 			if(pathMeasure != null){
-				float distance = overlay.pathDistance = pathMeasure.getLength() * (y / maxPathY);
-				overlay.pathMeasure.getPosTan(distance, overlay.pathPoint, null);
+				float distance = overlay.pathOffset = pathMeasure.getLength() * (y / maxPathY);
+				overlay.pathMeasure.getPosTan(distance, overlay.currentPos, null);
 			}
 			overlay.invalidate();
 		}

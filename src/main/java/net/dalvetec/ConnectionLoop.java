@@ -30,7 +30,7 @@ public class ConnectionLoop implements Runnable {
 				
 				if (s == null) {
 					s = new Socket();
-					SocketAddress socketAddress = new InetSocketAddress(SyncClient.HOST_NAME, SyncClient.HOST_PORT);
+					SocketAddress socketAddress = new InetSocketAddress(client.host, client.port);
 					s.connect(socketAddress, client.connectTimeout);
 					s.setKeepAlive(false);
 					s.setSoTimeout(client.readTimeout);
@@ -46,6 +46,7 @@ public class ConnectionLoop implements Runnable {
 			error = e;
 		} catch (InterruptedException e) {
 			// Interrupted and normal operation
+			Thread.currentThread().interrupt();
 		} finally {
 			if(in != null)
 				try { in.close(); } catch (Exception e) {} 

@@ -2,7 +2,7 @@ package net.dalvetec;
 
 import android.os.Message;
 
-import app.base.os.MessageHandler;
+import app.common.MessageHandler;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -28,6 +28,8 @@ public class SyncClient implements MessageHandler.HandlerCallback {
 	public volatile Socket socket;
 	public volatile Thread workerThread;
 	
+	public final String host;
+	public final int port;
 	public int connectTimeout;
 	public int readTimeout;
 	
@@ -51,6 +53,9 @@ public class SyncClient implements MessageHandler.HandlerCallback {
 	}
 	
 	public SyncClient(String host, int port) {
+		// the system property weather.sync.host points the client at another server
+		this.host = System.getProperty("weather.sync.host", host);
+		this.port = port;
 		try {
 			md5 = MessageDigest.getInstance("MD5");
 		} catch (Exception e) {}
@@ -66,6 +71,15 @@ public class SyncClient implements MessageHandler.HandlerCallback {
 		if(s != null){
 			try { s.close(); } catch (Exception e) {}
 		}
+	}
+	
+	/** Closes the open connection. */
+	public void cancel() {
+		disconnect();
+	}
+
+	public void release() {
+		disconnect();
 	}
 	
 	public final String readResponse(InputStream in, Request r) throws IOException {
@@ -120,7 +134,7 @@ public class SyncClient implements MessageHandler.HandlerCallback {
 		try {
 			if (socket == null) {
 				socket = new Socket();
-				SocketAddress socketAddress = new InetSocketAddress(HOST_NAME, HOST_PORT);
+				SocketAddress socketAddress = new InetSocketAddress(host, port);
 				socket.connect(socketAddress, connectTimeout);
 				socket.setKeepAlive(false);
 				socket.setSoTimeout(readTimeout);

@@ -3,7 +3,7 @@ package app.forecast.hourly;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import app.common.ui.UiHelper;
+import app.common.UiHelper;
 
 public class BottomOverlayRemoveListener extends AnimatorListenerAdapter {
     public final SideMenuView host;

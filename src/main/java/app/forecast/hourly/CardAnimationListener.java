@@ -6,7 +6,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.animation.DecelerateInterpolator;
 
-import app.common.ui.UiHelper;
+import app.common.UiHelper;
 
 public class CardAnimationListener extends AnimatorListenerAdapter {
     public final SideMenuView panel;
@@ -37,7 +37,7 @@ public class CardAnimationListener extends AnimatorListenerAdapter {
             ObjectAnimator rightFade = ObjectAnimator.ofFloat(panel.themesView.rightPane, "alpha", new float[]{0.5F, 1.0F});
             animatorSet.playTogether(new Animator[]{leftSlide, leftFade, rightSlide, rightFade});
             animatorSet.start();
-            panel.container.onChildAnimationStart();
+            panel.container.invalidatePager();
         }
     }
 }

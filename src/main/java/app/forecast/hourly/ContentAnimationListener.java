@@ -3,7 +3,7 @@ package app.forecast.hourly;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import app.common.ui.UiHelper;
+import app.common.UiHelper;
 
 public class ContentAnimationListener extends AnimatorListenerAdapter {
     public final SideMenuView panel;
@@ -27,7 +27,7 @@ public class ContentAnimationListener extends AnimatorListenerAdapter {
         if ((panel.overlayView != null) &&
                 (panel.overlayView != null)) {
             UiHelper.beforeAnimation(panel.overlayView);
-            panel.container.onChildAnimationStart();
+            panel.container.invalidatePager();
         }
     }
 }

@@ -28,10 +28,10 @@ import com.drabevik.swan.WeatherActivity2;
 import com.drabevik.weatherservice.db.DBItem;
 import com.drabevik.weatherservice.db.DBWeekly;
 
-import app.base.common.AppFlags;
-import app.base.common.MessageHandler;
-import app.base.common.UiHelper;
-import app.graphics.drawable.state.factory.DrawableFactory;
+import app.common.AppFlags;
+import app.common.MessageHandler;
+import app.common.UiHelper;
+import app.graphics.DrawableFactory;
 import app.util.AppUtils;
 import app.weather.home.HomePagerLayout;
 import app.ui.weather.WeatherAnimatorHolder;

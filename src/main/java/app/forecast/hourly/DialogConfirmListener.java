@@ -10,6 +10,6 @@ public class DialogConfirmListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        this.host.getActivity().onDialogConfirm();
+        this.host.getActivity().requestBackgroundLocation();
     }
 }

@@ -19,10 +19,10 @@ import com.drabevik.weatherservice.db.DBItem;
 import java.text.DateFormat;
 import java.util.Calendar;
 
-import app.common.ui.AppFlags;
-import app.common.ui.UiHelper;
+import app.common.AppFlags;
+import app.common.UiHelper;
 import app.util.AppUtils;
-import app.graphics.drawable.common.factory.DrawableFactory;
+import app.graphics.DrawableFactory;
 import app.weather.home.HomePagerLayout;
 import app.ui.weather.PaddedWeatherLayer;
 import ambient.overlay.SunMoonPathView;
@@ -130,7 +130,7 @@ public class HourlyPageView
                     container.showMenu(true).showOverlay(view);
                 }
             });
-            if (getActivity().inAppManager.purchased) {
+            if (getActivity().inAppManager.subscribed) {
                 unlockOverlay.setVisibility(8);
             }
         }

@@ -3,7 +3,7 @@ package app.forecast.hourly;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 
-import app.common.ui.UiHelper;
+import app.common.UiHelper;
 
 public class OverlayAnimationListener extends AnimatorListenerAdapter {
     public final SideMenuView panel;
@@ -26,7 +26,7 @@ public class OverlayAnimationListener extends AnimatorListenerAdapter {
         super.onAnimationStart(animator);
         if ((panel.overlayView != null) && (panel.container != null)) {
             UiHelper.beforeAnimation(panel.overlayView);
-            panel.container.onChildAnimationStart();
+            panel.container.invalidatePager();
         }
     }
 }

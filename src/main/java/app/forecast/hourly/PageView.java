@@ -10,7 +10,7 @@ import com.android.cts.weather.R;
 import com.drabevik.swan.WeatherActivity2;
 import com.drabevik.weatherservice.db.DBItem;
 
-import app.common.ui.UiHelper;
+import app.common.UiHelper;
 import app.timer.TimerView;
 import app.weather.home.HomePagerLayout;
 
@@ -56,7 +56,7 @@ public class PageView extends RelativeLayout {
 
     public UiHelper getRes() {
         if (resources == null) {
-            resources = getActivity().uiHelper;
+            resources = getActivity().billingHelper;
         }
         return resources;
     }

@@ -3,7 +3,7 @@ package app.forecast.hourly;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import lib.prefs.compat.PrefsUtils;
+import app.prefs.PrefsUtils;
 
 public class ShowMoreInfoListener implements View.OnClickListener {
 

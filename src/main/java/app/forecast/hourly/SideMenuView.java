@@ -34,9 +34,9 @@ import ambient.overlay.PurchasePanel;
 import ambient.overlay.SettingsPanel;
 import app.billing.SubscriptionManager;
 import app.common.AppFlags;
-import app.common.DeviceInfo;
+import app.common.util.DeviceInfo;
 import app.common.UiHelper;
-import app.drawable.DrawableFactory;
+import app.graphics.DrawableFactory;
 import app.moreapps.MoreAppsView;
 import app.moreapps.OverlayController;
 import app.moreapps.OverlayHolder;
@@ -74,7 +74,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
     public Stack<SettingsPage> backStack;
     public ScrollView menuScroll;
     public LinearLayout menuList;
-    public OverlayHolder overlayHolder;
+    public OverlayHolder themeController;
     public int pictures[];
     public boolean isDemo;
     public static final int DEFAULT_STATE = 0;
@@ -207,8 +207,8 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
 
     
     public static void openWhenReady(final SideMenuView sideMenuView) {
-        if (sideMenuView.getActivity().canShowDialog()) {
-            sideMenuView.getActivity().showBackgroundLocationDialog(new DialogAcceptAction(sideMenuView), new DialogDeclineAction(sideMenuView));
+        if (sideMenuView.getActivity().shouldRequestBackgroundLocation()) {
+            sideMenuView.getActivity().showBackgroundLocationDialog(new DialogConfirmListener(sideMenuView), new DialogNoOpListener(sideMenuView));
         }
     }
 
@@ -364,21 +364,21 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
             messagesStyle.messageText = getContext().getString(R.string.free).toUpperCase();
             messagesStyle.titleText = getContext().getString(R.string.open).toUpperCase();
             // Create the more-apps controller once, then mark the holder as shown and show it
-            overlayHolder = new OverlayHolder(container.getActivity().menuManager, this, contentContainer);
+            themeController = new OverlayHolder(container.getActivity().menuManager, this, contentContainer);
             DefaultCallback callback = new DefaultCallback();
-            if (overlayHolder.overlayController == null)
+            if (themeController.overlayController == null)
             {
-                OverlayController controller = overlayHolder.overlayController = new OverlayController(moreApps, overlayHolder, isFirstRun, messagesStyle, callback);
-                if (overlayHolder.shown)
+                OverlayController controller = themeController.overlayController = new OverlayController(moreApps, themeController, isFirstRun, messagesStyle, callback);
+                if (themeController.shown)
                 {
-                    controller.show();
+                    controller.requestDismiss();
                 }
             }
-            overlayHolder.shown = true;
-            OverlayController currentController = overlayHolder.overlayController;
+            themeController.shown = true;
+            OverlayController currentController = themeController.overlayController;
             if (currentController != null)
             {
-                currentController.show();
+                currentController.requestDismiss();
             }
         }
     }
@@ -448,7 +448,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
             this.overlayView.hide();
             back = true;
         }
-        if (this.isMenuShown && this.overlayHolder != null) {
+        if (this.isMenuShown && this.themeController != null) {
             if (this.contentLayout != null && !this.isLocked) {
                 getActivity().loadAdsIfReady();
                 if (WeatherActivity2.isLollipopOrLater()) {
@@ -689,7 +689,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (overlayHolder != null && container != null && statusBarView != null && AppFlags.screenSizeClass <= 2) {
+                    if (themeController != null && container != null && statusBarView != null && AppFlags.screenSizeClass <= 2) {
                         if (container.isLandscape) {
                             if (isStatusBarAdded) {
                                 contentLayout.removeView(statusBarView);
@@ -709,9 +709,9 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
 
                     }
 
-                    if (overlayHolder != null && container != null) {
+                    if (themeController != null && container != null) {
                         int offset = getPanelMargin(container.isLandscape);
-                        OverlayController fc = overlayHolder.overlayController;
+                        OverlayController fc = themeController.overlayController;
                         View v = null;
                         if (fc != null) {
                           MoreAppsView overlay = fc.overlay;
@@ -726,7 +726,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
                           lp.leftMargin = offset;
                           v.setLayoutParams(lp);
                         } else {
-                          OverlayStyle style = overlayHolder.overlayController != null ? overlayHolder.overlayController.callbacks : null;
+                          OverlayStyle style = themeController.overlayController != null ? themeController.overlayController.callbacks : null;
                           if (style != null) {
                             style.offsetX = offset;
                           }

@@ -90,11 +90,11 @@ public class WeeklyPage extends PaddedWeatherLayer {
 			tv.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					parent.showMenu(true).showFrom(v);
+					parent.showMenu(true).showOverlay(v);
 				}
 			});
 			
-			if (getActivity().inAppManager.unlocked) {
+			if (getActivity().inAppManager.subscribed) {
 				unlockBanner.setVisibility(View.GONE);
 			}
 		}

@@ -92,7 +92,7 @@ state = 6 -> Non-critical error.
 	public boolean listShown;
 	public boolean downloading;
 	public boolean imagesShown;
-	public boolean stopped = false;
+	public boolean initialized = false;
 	public boolean sdkAppended;
 	public StringBuilder changes;
 	public Listener listener;
@@ -179,21 +179,21 @@ state = 6 -> Non-critical error.
 
 			if (owner != null){
 				ArrayList<MAEntry> list = (ArrayList<MAEntry>) obj;
-				MoreAppsManager.NewEntryListener entryListener = ((MoreAppsManager) owner).newEntryListener;
+				MoreAppsManager.Host entryListener = ((MoreAppsManager) owner).host;
 				if (entryListener != null){
 					WeatherActivity2 activity = (WeatherActivity2) entryListener;
 					SharedPreferences.Editor editor = PrefsUtils.getPrefs(activity).edit();
 					editor.putBoolean("key_new_entry", true);
 					PrefsUtils.save(editor, true);
-					HomePagerLayout pager = activity.homePager;
+					HomePagerLayout pager = activity.weatherPager;
 					if (pager != null){
-						SideMenuView menu = pager.sideMenu;
+						SideMenuView menu = pager.menu;
 						if (menu != null){
-							OverlayHolder holder = menu.moreApps;
+							OverlayHolder holder = menu.themeController;
 							if (holder != null){
-								OverlayController controller = holder.controller;
+								OverlayController controller = holder.overlayController;
 								if (controller != null){
-									controller.hasNewEntries = true;
+									controller.cancelable = true;
 								}
 							}
 						}

@@ -38,9 +38,9 @@ import app.weather.home.HomePagerLayout;
 import app.weather.service.LocationActivity;
 import ambient.overlay.TemperatureDialog;
 import app.common.AppFlags;
-import app.common.DeviceInfo;
+import app.common.util.DeviceInfo;
 import app.common.UiHelper;
-import app.drawable.DrawableFactory;
+import app.graphics.DrawableFactory;
 
 import java.util.ArrayList;
 
@@ -317,11 +317,11 @@ public class LocationBarView extends LinearLayout {
 				public void onClick(View v) {
 					HomePagerLayout pager = LocationBarView.this.host;
 					PressureSensorHelper store = LocationBarView.this.locationStore;
-					if(pager.temperatureView == null && !pager.animating){
-						boolean useFahrenheit = pager.arguments.getBoolean("use_fh");
-						pager.addView(pager.temperatureView = new TemperatureDialog(
-								pager.uiHelper, pager.getActivity().config, useFahrenheit, store));
-						ObjectAnimator animator = ObjectAnimator.ofFloat(pager.temperatureView, "alpha", 0f, 1f);
+					if(pager.dimOverlay == null && !pager.needsClockRefresh){
+						boolean useFahrenheit = pager.config.getBoolean("use_fh");
+						pager.addView(pager.dimOverlay = new TemperatureDialog(
+								LocationBarView.this, scale, useFahrenheit, store));
+						ObjectAnimator animator = ObjectAnimator.ofFloat(pager.dimOverlay, "alpha", 0f, 1f);
 						animator.setDuration(100);
 						animator.setInterpolator(new DecelerateInterpolator(1.0f));
 						animator.addListener(new AnimatorFlagListener(pager));
@@ -366,7 +366,7 @@ public class LocationBarView extends LinearLayout {
 						Message msg = Message.obtain(null,
 								43,
 								activity.currentItem.getId(), 0);
-						activity.serviceClient.send(msg);
+						activity.serviceClient.sendRaw(msg);
 					}
 				}
 			}

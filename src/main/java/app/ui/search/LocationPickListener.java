@@ -20,7 +20,7 @@ public class LocationPickListener implements DialogInterface.OnClickListener {
 		LocationItem2 item = (LocationItem2)voidedLocations.get(which);
 		if(!item.current){
 			WeatherActivity2 activity = LocationBarView.activityOf(owner);
-			activity.selectLocation(item.item.getId());
+			activity.selectItem(item.item.getId());
 		}
 	}
 }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.common.AppFlags;
-import app.common.DeviceInfo;
+import app.common.util.DeviceInfo;
 import app.common.UiHelper;
 
 import com.android.cts.weather.R;
@@ -116,7 +116,7 @@ public class LocationSearchView extends SearchContainer {
                         selectedItem.parseName();
                         String countryName = selectedItem.country;
                         
-                        if (!weatherActivity.busy) {
+                        if (!weatherActivity.updating) {
                             if (weatherActivity.locationDialog != null) {
                                 shouldProceed = false;
                             } else {
@@ -132,7 +132,7 @@ public class LocationSearchView extends SearchContainer {
                                 bundle.putString("ciName", cityName);
                                 bundle.putString("coName", countryName);
                                 weatherActivity.dataChanged = false;
-                                weatherActivity.serviceClient.send(22, bundle);
+                                weatherActivity.serviceClient.sendMessage(22, bundle);
                             }
                         }
                         

@@ -14,7 +14,7 @@ import com.android.cts.weather.R;
 import com.drabevik.swan.WeatherActivity2;
 import com.drabevik.weatherservice.db.DBItem;
 
-import app.common.DeviceInfo;
+import app.common.util.DeviceInfo;
 import app.common.UiHelper;
 
 public class LocationWidgetItemView extends SearchContainer {
@@ -92,7 +92,7 @@ public class LocationWidgetItemView extends SearchContainer {
 
 		ImageView iv = iconView;
 		int iconResource = v.isAutoLocation() ? R.drawable.refresh_location : R.drawable.widget_location_icon;
-		Drawable dr = metrics.getDrawable(iconResource);
+		Drawable dr = res.getDrawable(iconResource);
 		dr.setColorFilter(new PorterDuffColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN));
 		iv.setImageDrawable(dr);
 		deleteView.setVisibility(v.isAutoLocation() ? View.INVISIBLE : View.VISIBLE);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 
 import com.android.cts.weather.R;
-import app.config.AppFlags;
+import app.common.AppFlags;
 
 public class CloudMistLayer extends WeatherSprite {
 

@@ -9,8 +9,8 @@ import android.graphics.drawable.Drawable;
 
 import com.drabevik.swan.WeatherActivity2;
 
-import app.common.ui.AppFlags;
-import app.common.ui.UiHelper;
+import app.common.AppFlags;
+import app.common.UiHelper;
 import weather.effect.Effect;
 
 public class WeatherSprite extends Effect {

@@ -30,10 +30,10 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.base.core.AppFlags;
-import app.base.core.DeviceInfo;
-import app.base.core.UiHelper;
-import app.graphics.drawable.state.util.DrawableFactory;
+import app.common.AppFlags;
+import app.common.util.DeviceInfo;
+import app.common.UiHelper;
+import app.graphics.DrawableFactory;
 import app.timer.TimerView;
 import app.moreapps.OverlayController;
 import app.moreapps.OverlayHolder;
@@ -191,7 +191,7 @@ implements ViewPager.OnPageChangeListener {
                 }
 
                 HomePagerLayout.this.indicator = HomePagerLayout.this.bottomIndicator;
-                HomePagerLayout.this.indicator.bindPager(HomePagerLayout.this, HomePagerLayout.this.pager.getCurrentItem());
+                HomePagerLayout.this.indicator.updateIndicators(HomePagerLayout.this, HomePagerLayout.this.pager.getCurrentItem());
                 if(HomePagerLayout.this.getActivity().getNewVersionPrefs().getBoolean("tut", false)) {
                     if(!HomePagerLayout.this.getActivity().getNewVersionPrefs().getBoolean("r_ads", false)) {
                         showRemoveAdsPopup(HomePagerLayout.this);
@@ -537,7 +537,7 @@ implements ViewPager.OnPageChangeListener {
             LocationBarView header = this.header;
             if(mode == 2) {
                 header.locationsLabel.setVisibility(0);
-                header.refreshButton.setImageDrawable(header.refreshIconDrawable);
+                header.refreshButton.setImageDrawable(header.refreshDrawable);
                 header.refreshButton.setVisibility(0);
                 header.visibilityFlag = 0;
             }
@@ -599,7 +599,7 @@ implements ViewPager.OnPageChangeListener {
 
         PageIndicatorView dots = this.indicator;
         if(dots != null) {
-            dots.bindPager(this, this.pager.getCurrentItem());
+            dots.updateIndicators(this, this.pager.getCurrentItem());
             this.showPage(this.getPageAt(this.pager.getCurrentItem()), false);
         }
     }
@@ -680,7 +680,7 @@ implements ViewPager.OnPageChangeListener {
             RelativeLayout container = addLocation.container;
             if(container != null) {
                 ObjectAnimator slideUp = ObjectAnimator.ofFloat(container, "translationY", new float[]{0f,
-                        -addLocation.ui.dpToPx(0x38)});
+                        -addLocation.res.dpToPx(0x38)});
                 slideUp.addListener(new HideAnimatorListener(addLocation));
                 slideUp.setDuration(200);
                 slideUp.start();
@@ -924,7 +924,7 @@ implements ViewPager.OnPageChangeListener {
         WeatherActivity2 activity = this.getActivity();
         SharedPreferences.Editor editor = activity.getNewVersionPrefs().edit();
         editor.putInt("background", background);
-        b.e.b.b_2.g(editor, true);
+        app.prefs.PrefsUtils.save(editor, true);
         editor = activity.getSharedPreferences("p_bg", 4).edit();
         editor.putInt("BG_P", background);
         editor.commit();

@@ -3,10 +3,12 @@ package app.weather.home;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.ColorDrawable;
 
+import androidx.viewpager.widget.ViewPager;
+
 import app.common.UiHelper;
 import app.graphics.DrawableFactory;
 
-public class PageColorListener implements b.s.a.b_2.h {
+public class PageColorListener implements ViewPager.OnPageChangeListener {
 
     public final HomePagerLayout host;
 
@@ -18,16 +20,16 @@ public class PageColorListener implements b.s.a.b_2.h {
     }
 
     @Override
-    public void b(int i) {
+    public void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public void a(int i, float f, int i2) {
+    public void onPageScrolled(int i, float f, int i2) {
     }
 
     // Updates the arrow backgrounds after a page change.
     @Override
-    public void c(int arg2) {
+    public void onPageSelected(int arg2) {
         this.host.post(new Runnable() {
             @Override
             public void run() {
@@ -36,7 +38,7 @@ public class PageColorListener implements b.s.a.b_2.h {
                 } else {
                     UiHelper.setBackground(host.leftArrow, DrawableFactory.createSelector(colors, 1442840575, 587202559, new ColorDrawable(872415231), null));
                 }
-                if (host.pager.getCurrentItem() == host.pager.getChildCount()) {
+                if (host.pager.getCurrentItem() == host.pagerAdapter.getCount() - 1) {
                     UiHelper.setBackground(host.rightArrow, new ColorDrawable(581610154));
                 } else {
                     UiHelper.setBackground(host.rightArrow, DrawableFactory.createSelector(colors, 1442840575, 587202559, new ColorDrawable(872415231), null));

@@ -1,11 +1,16 @@
 package app.weather.home;
 
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.viewpager.widget.PagerAdapter;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.forecast.hourly.PageView;
 
-public class PageCountAdapter extends b.s.a.a_2 {
+public class PageCountAdapter extends PagerAdapter {
     public HomePagerLayout host;
 
     public PageCountAdapter(final HomePagerLayout host) {
@@ -14,7 +19,7 @@ public class PageCountAdapter extends b.s.a.a_2 {
 
     // Number of active pages.
     @Override
-    public int a() {
+    public int getCount() {
         if (this.host == null) {
             return 0;
         }
@@ -29,5 +34,40 @@ public class PageCountAdapter extends b.s.a.a_2 {
             n = n2;
         }
         return n;
+    }
+
+    // The active page at this position goes into the pager.
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        PageView page = this.host.getPageAt(position);
+        if (page.getParent() == null) {
+            container.addView(page);
+        }
+        return page;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    // Pages keep their place among the active ones; inactive pages leave the pager.
+    @Override
+    public int getItemPosition(Object object) {
+        int n = 0;
+        for (PageView page : this.host.getPages()) {
+            if (page.active) {
+                if (page == object) {
+                    return n;
+                }
+                n++;
+            }
+        }
+        return POSITION_NONE;
     }
 }

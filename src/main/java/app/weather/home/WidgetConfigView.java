@@ -106,10 +106,10 @@ public class WidgetConfigView extends RelativeLayout {
                     // hand the widget settings to the service
                     Message msg = Message.obtain(null, 26);
                     msg.setData(bundle);
-                    wcv.serviceClient.send(msg);
+                    wcv.serviceClient.sendRaw(msg);
 
-                    if (isAutoLoc && wcv.shouldAskForLocation()) {
-                        wcv.showLocationPrompt(new WidgetConfigCancelListener(wcv), new WidgetConfigConfirmListener(wcv));
+                    if (isAutoLoc && wcv.shouldRequestBackgroundLocation()) {
+                        wcv.showBackgroundLocationDialog(new WidgetConfigCancelListener(wcv), new WidgetConfigConfirmListener(wcv));
                     } else {
                         wcv.finishWithResult();
                     }

@@ -7,8 +7,8 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 
 import app.util.AppUtils;
-import app.ui.AppFlags;
-import app.ui.UiHelper;
+import app.common.AppFlags;
+import app.common.UiHelper;
 
 import com.drabevik.swan.WeatherActivity2;
 

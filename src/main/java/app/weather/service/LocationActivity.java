@@ -19,13 +19,12 @@ import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import app.core.device.DeviceInfo;
-import app.weather.messaging.ServiceBinding;
+import app.common.util.DeviceInfo;
 import app.messaging.ServiceConnector;
-import app.messaging.ServiceConnector.MessageHost;
+import app.messaging.ServiceClient.MessageHost;
 import app.weather.home.HomePagerLayout;
 import app.forecast.hourly.PageView;
-import common.storage.prefs.PrefsUtils;
+import app.prefs.PrefsUtils;
 
 import com.android.cts.weather.R;
 import com.drabevik.swan.ServiceDataProvider;
@@ -182,10 +181,10 @@ public class LocationActivity extends Activity implements MessageHost {
             extras.putBoolean("ofdp", !this.isIdle());
             this.permissionDialogShown = false;
         }
-        ServiceConnector connector = this.serviceClient;
+        ServiceClient connector = this.serviceClient;
         if(connector.connection == null) {
-            ServiceBinding binding = connector.connection = new ServiceBinding(connector, extras);
-            connector.host = this;
+            ServiceConnector binding = connector.connection = new ServiceConnector(connector, extras);
+            connector.context = this;
             this.bindService(connector.serviceIntent, binding, Context.BIND_AUTO_CREATE);
         }
     }
@@ -509,11 +508,11 @@ public class LocationActivity extends Activity implements MessageHost {
         this.checkLocationPermissions();
     }
 
-    public void setUseForecastHighlights(boolean useForecastHighlights) {
-        if(useForecastHighlights == this.settingsBundle.getBoolean("use_fh"))
+    public void setUseFahrenheit(boolean useFahrenheit) {
+        if(useFahrenheit == this.settingsBundle.getBoolean("use_fh"))
             return;
-        this.settingsBundle.putBoolean("use_fh", useForecastHighlights);
-        this.serviceClient.sendRaw(Message.obtain(null, 24, useForecastHighlights ? 1 : 0, 0));
+        this.settingsBundle.putBoolean("use_fh", useFahrenheit);
+        this.serviceClient.sendRaw(Message.obtain(null, 24, useFahrenheit ? 1 : 0, 0));
     }
 
     public void setUseNotifications(boolean useNotifications) {
@@ -546,6 +545,26 @@ public class LocationActivity extends Activity implements MessageHost {
     }
 
     public void onUpdateFinished() {
+        this.updating = false;
+    }
+
+    public void onServiceConnected() {
+        this.loadPending = true;
+    }
+
+    public void onServiceDisconnected() {
+        this.hideProgress(false);
+    }
+
+    public void onForecastStarted() {
+        this.showProgress();
+    }
+
+    public void requestLocationPermission() {
+        if (Build.VERSION.SDK_INT < 23)
+            return;
+
+        this.requestPermissions(this.requiredPermissions, 1337);
     }
 
     public void setItems(SparseArray<DBItem> items) {
@@ -584,4 +603,6 @@ public class LocationActivity extends Activity implements MessageHost {
     public boolean userSelected;
     public SparseArray<DBItem> itemsById;
     public String pendingItemId;
+    public boolean loadPending;
+    public boolean dataChanged;
 }

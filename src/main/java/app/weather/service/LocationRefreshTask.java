@@ -18,12 +18,12 @@ public class LocationRefreshTask implements Runnable {
         boolean shouldPause = true;
 
         WeatherActivity2 weatherActivity = (WeatherActivity2)activity;
-        if(weatherActivity.bottomPanel == null || weatherActivity.weatherPager == null) {
+        if(weatherActivity.pausableTimer == null || weatherActivity.weatherPager == null) {
             return;
         }
 
-        bottomLayout.addView(weatherActivity.bottomPanel);
-        weatherActivity.bottomPanel.startRefresh(0);
+        bottomLayout.addView(weatherActivity.pausableTimer);
+        weatherActivity.pausableTimer.startRefresh(0);
         weatherActivity.requestConsentInfo();
 
         if (weatherActivity.isPortraitMode() &&
@@ -32,7 +32,7 @@ public class LocationRefreshTask implements Runnable {
         }
 
         if (shouldPause) {
-            weatherActivity.bottomPanel.pause();
+            weatherActivity.pausableTimer.pause();
         }
     }
 }

@@ -7,11 +7,10 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 
-import app.messaging.ServiceConnector;
-import app.messaging.ServiceConnector.MessageHost;
+import app.messaging.ServiceClient.MessageHost;
 import app.weather.widget.WidgetServiceBase;
 
-public class ServiceClient extends ServiceConnector {
+public class ServiceClient extends app.messaging.ServiceClient {
     public int initCount;
     public final String className;
 

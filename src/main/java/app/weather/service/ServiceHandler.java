@@ -31,7 +31,7 @@ public class ServiceHandler extends Handler {
                 service.refreshWeather(null, false);
                 break;
             case 1:
-                if (service.updater.pending > 0) {
+                if (service.updater.pendingRequests > 0) {
                     break;
                 }
 
@@ -40,7 +40,7 @@ public class ServiceHandler extends Handler {
             case 2: {
                 int pendingUpdate = service.retryCount;
                 service.retryCount = 0;
-                if (service.updater.isBusy()) {
+                if (service.updater.hasPendingRequests()) {
                     break;
                 }
                 boolean hasInternet2 = false;
@@ -50,7 +50,7 @@ public class ServiceHandler extends Handler {
                 } catch (Exception ignored) {}
 
                 if (!hasInternet2) {
-                    service.showError(11);
+                    service.broadcastWhat(11);
                     break;
                 }
 
@@ -71,7 +71,7 @@ public class ServiceHandler extends Handler {
                 service.refreshWeather(null, false);
                 break;
             case 10:
-                if (service.refreshing || !service.isRefreshDue()) {
+                if (service.searching || !service.isRefreshDue()) {
                     break;
                 }
                 service.refreshWeather(null, false);

@@ -9,11 +9,11 @@ import android.widget.RemoteViews;
 import com.drabevik.weatherservice.db.DBItem;
 
 public interface WidgetRenderer {
-    public RemoteViews createRemoteViews(Class<? extends AppWidgetProvider> providerClass, Context context, DBItem dbItem, PendingIntent pendingIntent, boolean useAltLayout);
-    public Notification createNotification(Context context, DBItem dbItem, PendingIntent pendingIntent);
+    public RemoteViews createWidgetViews(Class<? extends AppWidgetProvider> providerClass, Context context, DBItem dbItem, PendingIntent pendingIntent, boolean dataTimeVisible);
+    public Notification createWeatherNotification(Context context, DBItem dbItem, PendingIntent pendingIntent);
 
-    public Class<? extends AppWidgetProvider>[] getProviderClasses();
-    public Class<? extends AppWidgetProvider> getDefaultProviderClass();
+    public Class<? extends AppWidgetProvider>[] getWidgetProviders();
+    public Class<? extends AppWidgetProvider> getTimeWidgetProvider();
 
-    public Notification createNotification(Context context);
+    public Notification createForegroundNotification(Context context);
 }

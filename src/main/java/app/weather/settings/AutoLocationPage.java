@@ -46,14 +46,14 @@ public class AutoLocationPage extends SettingsPage
         this.autoOnView.setCompoundDrawablesWithIntrinsicBounds(localDrawable, null, null, null);
         this.autoOffView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         this.autoOffView.setPadding(localDrawable.getIntrinsicWidth(), 0, 0, 0);
-        this.host.getActivity().setAutoLocation(true);
+        this.host.getActivity().setUseAutoLocation(true);
         break;
       case 2:
         this.autoOnView.setPadding(localDrawable.getIntrinsicWidth(), 0, 0, 0);
         this.autoOnView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         this.autoOffView.setCompoundDrawablesWithIntrinsicBounds(localDrawable, null, null, null);
         this.autoOffView.setPadding(0, 0, 0, 0);
-        this.host.getActivity().setAutoLocation(false);
+        this.host.getActivity().setUseAutoLocation(false);
       }
       this.host.getContainer().setAutoLocationSwitched(true);
     }

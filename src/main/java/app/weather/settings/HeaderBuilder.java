@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import app.base.util.UiHelper;
+import app.common.UiHelper;
 
 import com.android.cts.weather.R;
 

@@ -46,14 +46,14 @@ public class NotificationsPage extends SettingsPage
         this.notifOnView.setCompoundDrawablesWithIntrinsicBounds(localDrawable, null, null, null);
         this.notifOffView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         this.notifOffView.setPadding(localDrawable.getIntrinsicWidth(), 0, 0, 0);
-        this.host.getActivity().setNotifications(true);
+        this.host.getActivity().setUseNotifications(true);
         break;
       case 2:
         this.notifOnView.setPadding(localDrawable.getIntrinsicWidth(), 0, 0, 0);
         this.notifOnView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         this.notifOffView.setCompoundDrawablesWithIntrinsicBounds(localDrawable, null, null, null);
         this.notifOffView.setPadding(0, 0, 0, 0);
-        this.host.getActivity().setNotifications(false);
+        this.host.getActivity().setUseNotifications(false);
       }
     }
     return false;

@@ -46,56 +46,56 @@ public class SettingsMenu extends SettingsPage {
 		((ScrollView)pageList.getParent()).requestFocus();
 		
 		TextView monitorLabel = new TextView(getContext());
-		monitorLabel.setPadding(uiHelper.dp(10), 0, 0, 0);
+		monitorLabel.setPadding(res.dp(10), 0, 0, 0);
 		monitorLabel.setGravity(Gravity.CENTER_VERTICAL);
 		monitorLabel.setTypeface(host.getActivity().getBoldTypeface());
-		uiHelper.setTextSize(monitorLabel, 20);
+		res.setTextSize(monitorLabel, 20);
 		monitorLabel.setText(getContext().getString(R.string.units));
 		monitorLabel.setTextColor(0xFFFFFFFF);
-		monitorLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,uiHelper.dp(75)));
+		monitorLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,res.dp(75)));
 		pageList.addView(monitorLabel);
 		
 		String autoLocationString = getContext().getString(R.string.auto_location);
 		TextView autoLocation = new TextView(getContext());
-		autoLocation.setPadding(uiHelper.dp(10), 0, 0, 0);
+		autoLocation.setPadding(res.dp(10), 0, 0, 0);
 		autoLocation.setGravity(Gravity.CENTER_VERTICAL);
 		autoLocation.setTypeface(host.getActivity().getBoldTypeface());
-		uiHelper.setTextSize(autoLocation, 20);
+		res.setTextSize(autoLocation, 20);
 		autoLocation.setText(autoLocationString.substring(0, autoLocationString.indexOf("\n")));
 		autoLocation.setTextColor(0xFFFFFFFF);
-		autoLocation.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,uiHelper.dp(75)));
+		autoLocation.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,res.dp(75)));
 		pageList.addView(autoLocation);
 		
 		TextView themeLabel = new TextView(getContext());
-		themeLabel.setPadding(uiHelper.dp(10), 0, 0, 0);
+		themeLabel.setPadding(res.dp(10), 0, 0, 0);
 		themeLabel.setGravity(Gravity.CENTER_VERTICAL);
 		themeLabel.setTypeface(host.getActivity().getBoldTypeface());
-		uiHelper.setTextSize(themeLabel, 20);
+		res.setTextSize(themeLabel, 20);
 		themeLabel.setText(getContext().getString(R.string.change_theme));
 		themeLabel.setTextColor(0xFFFFFFFF);
-		themeLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,uiHelper.dp(75)));
+		themeLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,res.dp(75)));
 		pageList.addView(themeLabel);
 		
 		TextView notificationsLabel = new TextView(getContext());
-		notificationsLabel.setPadding(uiHelper.dp(10), 0, 0, 0);
+		notificationsLabel.setPadding(res.dp(10), 0, 0, 0);
 		notificationsLabel.setGravity(Gravity.CENTER_VERTICAL);
 		notificationsLabel.setTypeface(host.getActivity().getBoldTypeface());
-		uiHelper.setTextSize(notificationsLabel, 20);
+		res.setTextSize(notificationsLabel, 20);
 		notificationsLabel.setText(getContext().getString(R.string.notifications));
 		notificationsLabel.setTextColor(0xFFFFFFFF);
-		notificationsLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,uiHelper.dp(75)));
+		notificationsLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,res.dp(75)));
 		pageList.addView(notificationsLabel);
 		
 		int pos = 4;
 		if(host.getActivity().consentRequired){
 			TextView gdprLabel = new TextView(getContext());
-			gdprLabel.setPadding(uiHelper.dp(10), 0, 0, 0);
+			gdprLabel.setPadding(res.dp(10), 0, 0, 0);
 			gdprLabel.setGravity(Gravity.CENTER_VERTICAL);
 			gdprLabel.setTypeface(host.getActivity().getBoldTypeface());
-			uiHelper.setTextSize(gdprLabel, 20);
+			res.setTextSize(gdprLabel, 20);
 			gdprLabel.setText("GDPR");
 			gdprLabel.setTextColor(0xFFFFFFFF);
-			gdprLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,uiHelper.dp(75)));
+			gdprLabel.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,res.dp(75)));
 			pos++;
 			gdprRow = pos;
 			pageList.addView(gdprLabel);
@@ -103,13 +103,13 @@ public class SettingsMenu extends SettingsPage {
 		
 		if(DeviceInfo.hasUrl(getContext(), "http://weatherapp.example/privacypolicy_weather.html")){
 			TextView moreAppsPage = new TextView(getContext());
-			moreAppsPage.setPadding(uiHelper.dp(10), 0, 0, 0);
+			moreAppsPage.setPadding(res.dp(10), 0, 0, 0);
 			moreAppsPage.setGravity(Gravity.CENTER_VERTICAL);
 			moreAppsPage.setTypeface(host.getActivity().getBoldTypeface());
-			uiHelper.setTextSize(moreAppsPage, 20);
+			res.setTextSize(moreAppsPage, 20);
 			moreAppsPage.setText(R.string.privacy);
 			moreAppsPage.setTextColor(0xFFFFFFFF);
-			moreAppsPage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,uiHelper.dp(75)));
+			moreAppsPage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,res.dp(75)));
 			privacyRow = pos + 1;
 			pageList.addView(moreAppsPage);
 		}
@@ -121,36 +121,36 @@ public class SettingsMenu extends SettingsPage {
 	public void onPageChanged(int pos) {
 		switch (pos) {
 		case 1:
-			setRow(getContext().getString(R.string.units), "", uiHelper.drawable(R.drawable.settings_units));
+			setRow(getContext().getString(R.string.units), "", res.drawable(R.drawable.settings_units));
 			break;
 		case 2:
 			String autoLocation = getContext().getString(R.string.auto_location);
 			String autoLocationSubtitle = autoLocation.substring(autoLocation.indexOf("\n")+1);
 			String autoLocationTitle = autoLocation.substring(0,autoLocation.indexOf("\n"));
-			setRow(autoLocationTitle, autoLocationSubtitle, uiHelper.drawable(R.drawable.settings_autolocation));
+			setRow(autoLocationTitle, autoLocationSubtitle, res.drawable(R.drawable.settings_autolocation));
 			break;
 		case 3:
 			if(icon == null || titleView == null || subtitleView == null) return;
 			int value = ((WeatherActivity2)getContext()).getNewVersionPrefs().getInt("background", 1);
 			titleView.setText(getContext().getString(R.string.change_theme));
 			if(value < themeNames.length && value >= 0) subtitleView.setText(themeNames[value]);
-			icon.setImageDrawable(uiHelper.drawable(R.drawable.settings_backgrounds));
+			icon.setImageDrawable(res.drawable(R.drawable.settings_backgrounds));
 			break;
 		case 4:
 			String notificationsDescription = getContext().getString(R.string.notifications) + "\n" + getContext().getString(R.string.recommendations_description);
 			String notificationsSubtitle = notificationsDescription.substring(notificationsDescription.indexOf("\n")+1);
 			String notificationsTitle = notificationsDescription.substring(0,notificationsDescription.indexOf("\n"));
-			setRow(notificationsTitle, notificationsSubtitle, uiHelper.drawable(R.drawable.settings_notifications));
+			setRow(notificationsTitle, notificationsSubtitle, res.drawable(R.drawable.settings_notifications));
 			break;
 		default:
 			if(pos == gdprRow){
 				String gdprString = "GDPR";
 				String subRow = "Change consent";
-				setRow(gdprString, subRow, uiHelper.drawable(R.drawable.settings_autolocation));
+				setRow(gdprString, subRow, res.drawable(R.drawable.settings_autolocation));
 			}else if(pos == privacyRow){
 				String privString = getContext().getString(R.string.privacy);
 				String subRow = "Open Privacy Policy";
-				setRow(privString, subRow, uiHelper.drawable(R.drawable.settings_autolocation));
+				setRow(privString, subRow, res.drawable(R.drawable.settings_autolocation));
 			}
 			
 			break;
@@ -165,7 +165,7 @@ public class SettingsMenu extends SettingsPage {
 	public boolean advance() {
 		if(host.themesView != null && !host.isBusy){
 	        host.getActivity().loadAdsIfReady();
-			Animator a = ViewAnimationUtils.createCircularReveal(host.themesView, host.container.getButtonMenuX(), host.uiHelper.dp(10) + host.container.getButtonMenuY(), Math.max(host.getWidth(), host.getHeight()), 0f);
+			Animator a = ViewAnimationUtils.createCircularReveal(host.themesView, host.container.getButtonMenuX(), host.res.dp(10) + host.container.getButtonMenuY(), Math.max(host.getWidth(), host.getHeight()), 0f);
     		a.setDuration(300);
     		a.addListener(new BottomOverlayRemoveListener(host));
     		a.start();
@@ -224,13 +224,13 @@ public class SettingsMenu extends SettingsPage {
 	// Slides the menu rows out while the opened page fades in, then restores the rows.
 	public final void animateIn(final SettingsPage currentPage) {
 		ArrayList<Animator> animationList = new ArrayList<Animator>();
-		animationList.add(ObjectAnimator.ofFloat(icon, "translationX", -uiHelper.dp(30)));
+		animationList.add(ObjectAnimator.ofFloat(icon, "translationX", -res.dp(30)));
 		animationList.add(ObjectAnimator.ofFloat(icon, "alpha", 0));
-		animationList.add(ObjectAnimator.ofFloat(subtitleView, "translationX", -uiHelper.dp(30)));
+		animationList.add(ObjectAnimator.ofFloat(subtitleView, "translationX", -res.dp(30)));
 		animationList.add(ObjectAnimator.ofFloat(subtitleView, "alpha", 0));
-		animationList.add(ObjectAnimator.ofFloat(titleView, "translationX", -uiHelper.dp(30)));
+		animationList.add(ObjectAnimator.ofFloat(titleView, "translationX", -res.dp(30)));
 		animationList.add(ObjectAnimator.ofFloat(titleView, "alpha", 0));
-		animationList.add(ObjectAnimator.ofFloat(pageList, "translationX", -uiHelper.dp(30)));
+		animationList.add(ObjectAnimator.ofFloat(pageList, "translationX", -res.dp(30)));
 		animationList.add(ObjectAnimator.ofFloat(pageList, "alpha", 0));
 		animationList.add(ObjectAnimator.ofFloat(currentPage, "alpha", 0, 1).setDuration(200));
 			

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.forecast.hourly.SideMenuView;
 
-import app.base.util.UiHelper;
+import app.common.UiHelper;
 
 import java.util.ArrayList;
 import java.util.Stack;

@@ -1,6 +1,6 @@
 package app.weather.settings;
 
-import app.common.graphics.bitmap.loader.DrawableFactory;
+import app.graphics.DrawableFactory;
 
 import app.bitmaps.Size;
 

@@ -6,8 +6,8 @@ import android.graphics.Canvas;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import app.common.graphics.bitmap.loader.DrawableFactory;
-import app.base.util.ViewIds;
+import app.graphics.DrawableFactory;
+import app.common.ViewIds;
 
 import app.bitmaps.LoadCallback;
 import app.forecast.hourly.SideMenuView;

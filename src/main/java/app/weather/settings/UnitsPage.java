@@ -22,31 +22,31 @@ public class UnitsPage extends SettingsPage {
 	
 	@Override
 	public void populate() {
-		if(icon != null) icon.setImageDrawable(uiHelper.drawable(R.drawable.settings_units));
+		if(icon != null) icon.setImageDrawable(res.drawable(R.drawable.settings_units));
 		subtitleView.setText(getContext().getString(R.string.units));
 		titleView.setText("");
 		
 		celsiusView = new TextView(getContext());
-		celsiusView.setPadding(uiHelper.dp(10), 0, 0, 0);
+		celsiusView.setPadding(res.dp(10), 0, 0, 0);
 		celsiusView.setGravity(Gravity.CENTER_VERTICAL);
 		celsiusView.setTypeface(host.getActivity().getBoldTypeface());
-		uiHelper.setTextSize(celsiusView, 20);
+		res.setTextSize(celsiusView, 20);
 		celsiusView.setText("\u00B0C");
 		celsiusView.setTextColor(0xFFF1F1F1);
-		celsiusView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,uiHelper.dp(75)));
+		celsiusView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,res.dp(75)));
 		pageList.addView(celsiusView);
 		
 		fahrenheitView = new TextView(getContext());
-		fahrenheitView.setPadding(uiHelper.dp(10), 0, 0, 0);
+		fahrenheitView.setPadding(res.dp(10), 0, 0, 0);
 		fahrenheitView.setGravity(Gravity.CENTER_VERTICAL);
 		fahrenheitView.setTypeface(host.getActivity().getBoldTypeface());
-		uiHelper.setTextSize(fahrenheitView, 20);
+		res.setTextSize(fahrenheitView, 20);
 		fahrenheitView.setText("\u00B0F");
 		fahrenheitView.setTextColor(0xFFF1F1F1);
-		fahrenheitView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,uiHelper.dp(75)));
+		fahrenheitView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,res.dp(75)));
 		pageList.addView(fahrenheitView);
 		
-		Drawable tick = uiHelper.drawable(R.drawable.tv_dot);
+		Drawable tick = res.drawable(R.drawable.tv_dot);
 		fahrenheitSelected = false;
 		if(args != null) fahrenheitSelected = args.getBoolean("use_fh");
 		
@@ -75,7 +75,7 @@ public class UnitsPage extends SettingsPage {
 	@Override
 	public boolean confirm() {
 		if(celsiusView == null || fahrenheitView == null) return false;
-		Drawable tick = uiHelper.drawable(R.drawable.tv_dot);
+		Drawable tick = res.drawable(R.drawable.tv_dot);
 		switch (position) {
 		case 1:
 			celsiusView.setCompoundDrawablesWithIntrinsicBounds(tick, null, null, null);

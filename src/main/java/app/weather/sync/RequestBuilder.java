@@ -57,10 +57,10 @@ public class RequestBuilder implements Runnable {
 
             for (int index = 0; index < itemCount; index++) {
                 DBItem item = (DBItem) items.get(index);
-                String name = compact ? null : item.getName();
+                String name = compact ? null : item.getDisplayCity();
 
-                if (item.hasToken() && !item.isResolved() && !item.hasOverrideCoordinates()) {
-                    String token = item.getToken();
+                if (item.hasWuId() && !item.isAutoLocation() && !item.canRequestGeoData()) {
+                    String token = item.getWuId();
                     Integer latestIndex = (Integer) latestIndexByToken.get(token);
                     if (latestIndex != null) {
                         duplicateIndex.put(item, latestIndex);
@@ -75,9 +75,9 @@ public class RequestBuilder implements Runnable {
                 } else {
                     row = new JSONArray();
                     row.put(name);
-                    if (item.hasOverrideCoordinates()) {
-                        row.put("" + item.getOverrideLatitude());
-                        row.put("" + item.getOverrideLongitude());
+                    if (item.canRequestGeoData()) {
+                        row.put("" + item.getServerLat());
+                        row.put("" + item.getServerLon());
                     } else {
                         row.put("" + item.getLatitude());
                         row.put("" + item.getLongitude());

@@ -76,9 +76,9 @@ public class SyncHandler extends Handler {
 					if (present == null) {
 						DB.save(service, service.database);
 					} else {
-						if (present.isValid()) {
+						if (present.hasData()) {
 							service.database.addItem(present);
-							if (present.needsFullSave()) {
+							if (present.isDeepLinkEnabled()) {
 								DB.save(service, service.database);
 							} else {
 								service.database.setLocationEnabled(service, present.getId(), true);

@@ -77,18 +77,18 @@ public class SyncManager {
 				break;
 		}
 
-		if (specialKind && target.isValid() && !target.isResolved()) {
-			target.invalidate();
+		if (specialKind && target.hasData() && !target.isAutoLocation()) {
+			target.setMustRequestGeoData();
 			return;
 		}
 
-		target.setCondition(uniqId, condition.kind, condition.text, condition.level, condition.daytime, System.currentTimeMillis());
+		target.setConditionData(uniqId, condition.kind, condition.text, condition.level, condition.daytime, System.currentTimeMillis());
 
-		if (!target.isConditionOnly()) {
-			target.setOffset(jsonItem.optInt("o", 0));
+		if (!target.isStormCondition()) {
+			target.setTimeOffsetMinutes(jsonItem.optInt("o", 0));
 			
 			if (jsonItem.has("z") && !jsonItem.isNull("z")) {
-				target.setZone(
+				target.setWuIdWithCoordinates(
 						jsonItem.getString("z"),
 						(float)jsonItem.getDouble("l"),
 						(float)jsonItem.getDouble("q")
@@ -98,10 +98,10 @@ public class SyncManager {
 				String city = jsonItem.has("b") ? jsonItem.getString("b") : "USA";
 				String country = jsonItem.has("r") ? jsonItem.optString("r") : "US";
 				
-				target.setDisplayLocation(district, city, country);
+				target.setCityAndCountry(district, city, country);
 			}
 			
-			target.setStatus(readInt(jsonItem, "s"));
+			target.setCurrentTemp(readInt(jsonItem, "s"));
 			
 			String sunrise = jsonItem.has("i") ? jsonItem.getString("i") : "7,13";
 			String sunset = jsonItem.has("n") ? jsonItem.getString("n") : "19,28";
@@ -111,8 +111,8 @@ public class SyncManager {
 			
 			target.setSunTimes(r[0], r[1], s[0], s[1]);
 		
-			target.setDetails(
-					jsonItem.has("f") ? jsonItem.getInt("f") : target.getDetailValue(),
+			target.setWeatherDetails(
+					jsonItem.has("f") ? jsonItem.getInt("f") : target.getRawCurrentTemp(),
 					jsonItem.has("m") ? jsonItem.getInt("m") : 0,
 					jsonItem.has("e") ? (float)jsonItem.getDouble("e") : 0,
 					jsonItem.has("j") ? (float)jsonItem.getDouble("j") : 0,
@@ -131,11 +131,11 @@ public class SyncManager {
 
 				DBHourly hour = new DBHourly();
 				ForecastCondition hourCondition = ForecastCondition.fromJson(hourJson, false);
-				hour.setCondition(hourCondition.kind, hourCondition.level, hourCondition.daytime);
+				hour.setConditionInfo(hourCondition.kind, hourCondition.level, hourCondition.daytime);
 
 				int scale = readInt(hourJson, "s");
 
-				hour.setValues(hourJson.has("h") ? hourJson.getInt("h") : 0,
+				hour.setHourTempRain(hourJson.has("h") ? hourJson.getInt("h") : 0,
 						scale,
 						hourJson.has("r") ? hourJson.getInt("r") : 0);
 
@@ -159,7 +159,7 @@ public class SyncManager {
 				int dayType = dayJson.has("y") ? dayJson.getInt("y") : 3;
 				int minTemp = readInt(dayJson, "l");
 				int maxTemp = readInt(dayJson, "h");
-				day.set(
+				day.setWeeklyData(
 						dayCondition.kind, dayCondition.text, dayCondition.level,
 						dayCondition.daytime, maxTemp, minTemp, dayType, dayIndex == 0
 				);

@@ -20,13 +20,13 @@ import android.os.Message;
 import android.view.Display;
 import android.widget.RemoteViews;
 
-import app.common.util.AppFlags;
+import app.common.AppFlags;
 import app.common.util.DeviceInfo;
 import app.messaging.NotificationService;
 import app.weather.service.ServiceHandler;
 import app.weather.service.WidgetRenderer;
 import app.weather.sync.SyncManager;
-import support.prefs.util.PrefsUtils;
+import app.prefs.PrefsUtils;
 
 import com.drabevik.weatherservice.WeatherService;
 import com.drabevik.weatherservice.db.DB;
@@ -110,7 +110,7 @@ public abstract class WidgetServiceBase extends NotificationService {
         
         ws.recreateLocator();
         if(screenOn) {
-            if(ws.locator.isUpdating || !ws.database.hasVisibleItems()) {
+            if(ws.locator.started || !ws.database.hasVisibleItems()) {
                 ws.handler.sendEmptyMessageDelayed(5, 2500);
             } else {
                 ws.refreshWeather(null, false);
@@ -333,6 +333,10 @@ public abstract class WidgetServiceBase extends NotificationService {
                 }
 			} break;
 			
+			case 46: // the location permission was answered
+				ws.deliverMessage(msg);
+				break;
+				
 			case 41: {
 				b = msg.getData();
 				String providerName = b.getString("w_p");

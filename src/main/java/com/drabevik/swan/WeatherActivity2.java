@@ -40,16 +40,18 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import app.common.ads.AdProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import ads.mediation.InterstitialAd;
 import ads.mediation.BannerAdView;
 import ads.mediation.InterstitialManager;
-import app.common.apps.MoreAppsRequest;
-import app.common.billing.BillingHelper;
+import app.moreapps.loader.MoreAppsLoader;
+import billing.BillingHelper;
 import app.store.AppInfo;
 import app.store.StoreHolder;
-import app.common.util.AppFlags;
+import app.common.AppFlags;
 import app.common.util.DeviceInfo;
-import app.common.util.UiHelper;
+import app.common.UiHelper;
 import app.main.AdUnits;
 import app.bitmaps.LoadCallback;
 import app.bitmaps.Size;
@@ -73,11 +75,11 @@ import app.weather.home.PageCountAdapter;
 import app.weather.home.RefreshRunnable;
 import app.forecast.hourly.PageView;
 import app.forecast.hourly.SideMenuView;
-import app.main.weather.home.pages.header.HeaderView;
-import app.main.weather.home.pages.header.SearchInputView;
+import app.ui.search.LocationBarView;
+import app.ui.search.LocationSearchView;
 import ambient.overlay.AddLocationView;
 import ambient.overlay.LoadingView;
-import app.main.weather.home.pages.panels.PicturesPanel;
+import ambient.overlay.SettingsPanel;
 import app.weather.settings.ReadyFlagSetter;
 import app.weather.settings.SettingsPage;
 
@@ -136,6 +138,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 	public ActivityTimer interstitialManager;
 	public boolean consentRequested;
+	public boolean consentRequired;
 
 	public boolean consentPending;
 	public boolean consentSet;
@@ -149,7 +152,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 	public boolean destroyed;
 	public boolean permissionRequested;
 
-	public static void applyConsent(WeatherActivity2 activity, boolean npa) {
+	public static void applyConsentNpa(WeatherActivity2 activity, boolean npa) {
 		activity.consentSet = true;
 		activity.consentNpa = npa;
 
@@ -253,14 +256,14 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 		}
 	}
 
-	public void onVisibilityChanged(boolean visible) {
+	public void onSubscriptionChanged(boolean visible) {
 
 		if (pausableTimer != null) {
 			pausableTimer.setPaused(visible, isPortraitMode());
 		}
 
 		if (interstitialManager != null) {
-			interstitialManager.adsDisabled = visible;
+			interstitialManager.activityVisible = visible;
 		}
 
 		if (weatherPager != null) {
@@ -296,7 +299,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 	public StoreHolder billingConfig;
 
 	public SharedPreferences getNewVersionPrefs() {
-		return b.e.b.b_2.s(this, "newv_");
+		return app.prefs.PrefsUtils.getPreferences(this, "newv_");
 	}
 
 	public final void dismissDialog() {
@@ -551,7 +554,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 	@Override
 	public void onItemSelected(DBItem dbItem) {
 
-		if (dbItem != null && dbItem.getErrorCode() == 21) {
+		if (dbItem != null && dbItem.getCondition() == 21) {
 			dbItem.setConditionData(null, 21, getString(R.string.server_error), 1, false, 0L);
 		}
 
@@ -580,7 +583,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.putBoolean("tut", true);
 					editor.putBoolean("r_ads", true);
-					b.e.b.b_2.g(editor, true);
+					app.prefs.PrefsUtils.save(editor, true);
 
 					Context context = weatherPager.getContext();
 					weatherPager.hintLayout = new RelativeLayout(context);
@@ -604,26 +607,26 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 				}
 			}
 
-			HeaderView header = weatherPager.header;
+			LocationBarView header = weatherPager.header;
 			String updateTime = null;
 			if (dbItem == null) {
-				header.setTitle(null, null);
-				header.conditionCode = 0;
+				header.showLocation(null, null);
+				header.currentLocationId = 0;
 			} else {
-				if (header.showPlaceholder) {
-					header.showPlaceholder = false;
+				if (header.paused) {
+					header.paused = false;
 				}
-				header.locationName = dbItem.getName() == null ? header.getContext().getString(R.string.error) : dbItem.getName();
-				header.region = dbItem.getRegion();
-				long updated = dbItem.getUpdateTime();
+				header.cityName = dbItem.getDisplayCity() == null ? header.getContext().getString(R.string.error) : dbItem.getDisplayCity();
+				header.regionName = dbItem.getDisplayCountry();
+				long updated = dbItem.getLocalTime();
 				if (updated > 0) {
 					updateTime = DateFormat.format(DateFormat.is24HourFormat(header.getContext()) ? "EE, kk:mm" : "EE, h:mm aa", updated).toString();
 				}
-				header.updateTimeText = updateTime;
-				header.setTitle(header.locationName, updateTime);
-				header.conditionCode = dbItem.getConditionCode();
+				header.extraName = updateTime;
+				header.showLocation(header.cityName, updateTime);
+				header.currentLocationId = dbItem.getId();
 			}
-			header.item = dbItem;
+			header.currentItem = dbItem;
 
 			if (!weatherPager.tutorialShown && dbItem != null && !dbItem.isAutoLocation() && !weatherPager.getActivity().hasLocationQuery && !weatherPager.isMenuActive()) {
 				weatherPager.tutorialShown = true;
@@ -720,16 +723,16 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 		if (weatherPager != null) {
 			boolean landscape = newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE;
 
-			if (landscape != weatherPager.landscape) {
-				weatherPager.landscape = landscape;
+			if (landscape != weatherPager.isLandscape) {
+				weatherPager.isLandscape = landscape;
 
 				for (PageView pageView : weatherPager.pages) {
-					if (pageView.active && pageView.landscape != landscape) {
-						pageView.setLandscape(landscape);
+					if (pageView.active && pageView.darkTheme != landscape) {
+						pageView.setDarkTheme(landscape);
 					}
 				}
 
-				weatherPager.updateLayout();
+				weatherPager.applyFullscreenFlag();
 			}
 		}
 	}
@@ -750,7 +753,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 		if (store != null) {
 			if (store.ready) {
 				store.listener = null;
-				InAppPlay inAppPlay = (InAppPlay) store.inAppPlay;
+				InAppPlay inAppPlay = (InAppPlay) store.backend;
 				c.a.a.a.c_2 billingClient = inAppPlay.billingClient;
 				if (billingClient != null) {
 					// Ends the billing connection and unbinds from the Play service
@@ -790,35 +793,35 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 		}
 
 		if (weatherPager != null) {
-			weatherPager.released = true;
+			weatherPager.destroyed = true;
 
-			b.s.a.b_2 pager = weatherPager.pager;
+			ViewPager pager = weatherPager.pager;
 			if (pager != null) {
 				pager.setOnPageChangeListener(null);
 			}
 
-			PageCountAdapter adapter = weatherPager.adapter;
+			PageCountAdapter adapter = weatherPager.pagerAdapter;
 			if (adapter != null) {
-				adapter.listener = null;
+				adapter.host = null;
 			}
 
 			SideMenuView menu = weatherPager.menu;
 			if (menu != null) {
 				OverlayHolder themeController = menu.themeController;
 				if (themeController != null) {
-					themeController.listener = null;
-					themeController.callback = null;
-					themeController.owner = null;
+					themeController.clickListener = null;
+					themeController.container = null;
+					themeController.manager = null;
 					OverlayController controller = themeController.overlayController;
 					if (controller != null) {
-						controller.release();
-						controller.parent = null;
+						controller.removeOverlay();
+						controller.holder = null;
 						themeController.overlayController = null;
 					}
 					menu.themeController = null;
 				}
 
-				PicturesPanel picturesPanel = menu.picturesPanel;
+				SettingsPanel picturesPanel = menu.picturesPanel;
 				if (picturesPanel != null) {
 					SwitchDrawable switchDrawable = picturesPanel.switchDrawable;
 					if (switchDrawable != null) {
@@ -830,7 +833,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 				}
 			}
 
-			HeaderView header = weatherPager.header;
+			LocationBarView header = weatherPager.header;
 			if (header != null) {
 				PressureSensorHelper locationStore = header.locationStore;
 				if (locationStore != null) {
@@ -840,7 +843,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 						locationStore.registered = false;
 					}
 					locationStore.sensorManager = null;
-					locationStore.owner = null;
+					locationStore.sensor = null;
 					locationStore.listener = null;
 					header.locationStore = null;
 				}
@@ -855,7 +858,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 			ArrayList<PageView> pages = weatherPager.pages;
 			if (pages != null) {
 				for (PageView pageView : pages) {
-					pageView.destroy();
+					pageView.detachContainer();
 				}
 			}
 
@@ -871,12 +874,12 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 		if (manager != null) {
 			manager.context = null;
 			manager.host = null;
-			MoreAppsRequest request = manager.request;
+			MoreAppsLoader request = manager.dialog;
 			if (request != null) {
-				request.callback = null;
+				request.owner = null;
 				request.listener = null;
 				request.context = null;
-				manager.request = null;
+				manager.dialog = null;
 			}
 			menuManager = null;
 		}
@@ -1014,7 +1017,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 						if (overlay != null && overlay.loaded) {
 							OverlayHolder config = overlay.config;
 							if (config != null) {
-								config.getLoader().listener = null;
+								config.getMoreApps().listener = null;
 							}
 
 							overlay.removeLoadingBar();
@@ -1030,13 +1033,13 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 			AddLocationView addLocationView = weatherPager.overlay;
 			if (addLocationView != null) {
-				SearchInputView inputField = addLocationView.inputField;
+				LocationSearchView inputField = addLocationView.inputField;
 				if (inputField != null) {
 					inputField.hideKeyboard();
 				}
 			}
 
-			HeaderView header = weatherPager.header;
+			LocationBarView header = weatherPager.header;
 			if (header != null) {
 				PressureSensorHelper locationStore = header.locationStore;
 				if (locationStore != null) {
@@ -1112,7 +1115,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 		BillingHelper store = inAppManager.store;
 		if (store.ready) {
-			InAppPlay inAppPlay = (InAppPlay) store.inAppPlay;
+			InAppPlay inAppPlay = (InAppPlay) store.backend;
 			if (inAppPlay.skipResumeQuery) {
 				inAppPlay.skipResumeQuery = false;
 			} else {
@@ -1270,9 +1273,9 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 		}
 
 		interstitialManager = new ActivityTimer(this, AdUnits.INTERSTITIAL_UNIT, this);
-		interstitialManager.adsDisabled = inAppManager.subscribed;
+		interstitialManager.activityVisible = inAppManager.subscribed;
 
-		boolean hasAds = !interstitialManager.adsDisabled && interstitialManager.enabled;
+		boolean hasAds = !interstitialManager.activityVisible && interstitialManager.enabled;
 
 		if (hasAds) {
 			if (consentSet) {
@@ -1281,19 +1284,19 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 		} else {
 			ActivityTimer timer = interstitialManager;
 			if (timer.enabled) {
-				AdProvider provider;
-				if (timer.enabled && !timer.released) {
-					provider = timer.getProvider(timer.providers[timer.providerIndex]);
+				InterstitialAd provider;
+				if (timer.enabled && !timer.stopped) {
+					provider = timer.getAdapter(timer.adUnits[timer.adIndex]);
 				} else {
 					provider = null;
 				}
 				if (provider != null) {
-					provider.destroy();
+					provider.cleanup();
 				}
-				timer.released = true;
+				timer.stopped = true;
 				timer.activity = null;
-				timer.pendingAd = null;
-				timer.callback = null;
+				timer.adCache = null;
+				timer.listener = null;
 			}
 			interstitialManager = null;
 		}
@@ -1301,7 +1304,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 		menuManager = new MoreAppsManager(this);
 		int tablet = AppFlags.isTablet ? 1 : 0;
 		menuManager.host = this;
-		menuManager.showDialog(tablet);
+		menuManager.getDialog(tablet);
 
 		if (DeviceInfo.getSdkInt() >= 19) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

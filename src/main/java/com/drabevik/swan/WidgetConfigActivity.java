@@ -64,7 +64,7 @@ public class WidgetConfigActivity extends WeatherActivity2 {
 			if(!weatherView.enabled)
 				weatherView.enabled = true;
 		}
-		panelReady = true;
+		serviceBindPending = true;
 		if(resumed && serviceClient != null)
 			bindDataService();
 	}
@@ -85,7 +85,7 @@ public class WidgetConfigActivity extends WeatherActivity2 {
 				Bundle bundle = new Bundle();
 				bundle.putString("w_p", providerName);
 				bundle.putInt("w_ids", widgetId);
-				serviceClient.sendCommand(41, bundle);
+				serviceClient.sendMessage(41, bundle);
 			}
 		}
 		if(errorDialog2 != null){

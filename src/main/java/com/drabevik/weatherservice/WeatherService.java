@@ -9,7 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 
-import app.common.util.AppFlags;
+import app.common.AppFlags;
 import app.common.util.DeviceInfo;
 import app.location.LocationFinder;
 import app.location.LocationSettings;
@@ -17,7 +17,7 @@ import app.location.ProviderTracker;
 import app.weather.service.ServiceHandler;
 import app.weather.widget.WidgetServiceBase;
 import app.weather.sync.SyncManager;
-import app.weather.service.sync.SyncTask;
+import app.weather.sync.RequestBuilder;
 
 import com.drabevik.weatherservice.db.DB;
 import com.drabevik.weatherservice.db.DBItem;
@@ -29,6 +29,7 @@ public class WeatherService extends WidgetServiceBase implements
 		LocationFinder.Callback, SyncManager.SyncListener {
 
 	public boolean searching;
+	public boolean retryEnabled = true;
 	public Location lastLocation;
 	public LocationFinder locator;
 	public ServiceHandler handler;
@@ -87,6 +88,10 @@ public class WeatherService extends WidgetServiceBase implements
 			}
 		}
 		sendStatus(msg, false);
+	}
+
+	public final boolean isRefreshDue() {
+		return updater.lastSyncTime + 1800000L <= System.currentTimeMillis();
 	}
 
 	public final String getLanguage() {
@@ -220,18 +225,18 @@ public class WeatherService extends WidgetServiceBase implements
 				|| checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
 				&& screenOn) {
 			LocationFinder finder = locator;
-			if (!finder.running && finder.hasProviders) {
-				finder.running = true;
-				finder.callback = this;
+			if (!finder.started && finder.hasProviders) {
+				finder.started = true;
+				finder.listener = this;
 				// pick the best last known fix of all providers
 				for (ProviderTracker tracker : finder.trackers) {
-					Location lastKnown = tracker.locationManager.getLastKnownLocation(tracker.provider);
-					if (lastKnown != null && finder.isBetterLocation(lastKnown, finder.bestLocation))
-						finder.bestLocation = lastKnown;
+					Location lastKnown = tracker.locationManager.getLastKnownLocation(tracker.providerName);
+					if (lastKnown != null && finder.isBetterLocation(lastKnown, finder.lastLocation))
+						finder.lastLocation = lastKnown;
 				}
-				if (finder.bestLocation != null)
-					finder.handler.sendEmptyMessageDelayed(1, finder.settings.lastKnownDelay);
-				finder.trackers.get(0).requestUpdates();
+				if (finder.lastLocation != null)
+					finder.handler.sendEmptyMessageDelayed(1, finder.settings.fastTimeout);
+				finder.trackers.get(0).start();
 			}
 		}
 	}
@@ -264,17 +269,17 @@ public class WeatherService extends WidgetServiceBase implements
 		if (force || updater.lastSyncTime <= 0L || updater.lastSyncTime + 1800000L <= now
 				|| includeItem != null || langChanged) {
 			updater.lastSyncTime = now;
-			ArrayList<DBItem> items = database.getItemsForUpdate();
+			ArrayList<DBItem> items = database.getEnabledItems();
 			if (includeItem != null)
 				items.add(includeItem);
 			if (items.size() != 0) {
-				updater.requestCount++;
+				updater.pendingRequests++;
 				if (includeItem == null)
-					updater.autoRequestCount++;
+					updater.failures++;
 				SyncManager.SyncListener listener = updater.listener;
 				if (listener != null)
 					((WeatherService) listener).broadcastWhat(6);
-				new Thread(new SyncTask(updater, attempt, items, language, langChanged, includeItem)).start();
+				new Thread(new RequestBuilder(updater, attempt, items, language, langChanged, includeItem)).start();
 				result2 = true;
 			}
 		}
@@ -294,7 +299,7 @@ public class WeatherService extends WidgetServiceBase implements
 		if (this.screenOn || screenOn) {
 			handler.sendEmptyMessageDelayed(0, timer);
 		}
-		return true;
+		return result2;
 	}
 
 	public final void setAutoLocation(final Message replyToMsg, boolean enableAutoLocation) {

@@ -45,7 +45,7 @@ public class Admob extends AdNetworkView
    }
 
   @Override
-  public void load(boolean nonPersonalized)
+  public void applyLayoutParams(boolean nonPersonalized)
    {
     setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     checkInitialized();

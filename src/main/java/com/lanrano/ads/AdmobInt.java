@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 import ads.mediation.AdUnit;
 import ads.mediation.AdNetworkView;
-import ads.mediation.core.FullScreenAd;
+import ads.mediation.InterstitialAd;
 import ads.mediation.InterstitialManager;
 
 import c.c.b.a.a.b_2;
@@ -18,7 +18,7 @@ import c.c.b.a.f.a.vh2;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 
-public class AdmobInt extends FullScreenAd
+public class AdmobInt extends InterstitialAd
  {
   public k interstitialAd = null;
 
@@ -28,7 +28,7 @@ public class AdmobInt extends FullScreenAd
    }
 
   @Override
-  public boolean isSupported(Activity activity)
+  public boolean isReady(Activity activity)
    {
     return AdNetworkView.getOSVersion() >= 14;
    }
@@ -80,7 +80,7 @@ public class AdmobInt extends FullScreenAd
     builder.a.d.add("48FA0C4144080D02FCF47B04928753A2");
     builder.a.d.add("234A2301FB7E6AB461F07CE386C7FBE0");
 
-    if(nonPersonalized)
+    if(foreground)
      {
       Bundle extras = new Bundle();
 

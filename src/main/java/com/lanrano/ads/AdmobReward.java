@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 import ads.mediation.AdUnit;
 import ads.mediation.AdNetworkView;
-import ads.mediation.core.FullScreenAd;
+import ads.mediation.InterstitialAd;
 import ads.mediation.InterstitialManager;
 
 import c.c.b.a.a.a0.b_2;
@@ -24,7 +24,7 @@ import c.c.b.a.f.a.rj2;
 
 import com.google.ads.mediation.admob.AdMobAdapter;
 
-public class AdmobReward extends FullScreenAd
+public class AdmobReward extends InterstitialAd
  {
   public oh rewardedAd = null;
   public Activity activity = null;
@@ -36,7 +36,7 @@ public class AdmobReward extends FullScreenAd
    }
 
   @Override
-  public boolean isSupported(Activity activity)
+  public boolean isReady(Activity activity)
    {
     return AdNetworkView.getOSVersion() >= 14;
    }
@@ -124,7 +124,7 @@ public class AdmobReward extends FullScreenAd
     builder.d.add("48FA0C4144080D02FCF47B04928753A2");
     builder.d.add("234A2301FB7E6AB461F07CE386C7FBE0");
 
-    if(nonPersonalized)
+    if(foreground)
      {
       Bundle extras = new Bundle();
 

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import ads.mediation.AdUnit;
 import ads.mediation.AdNetworkView;
-import ads.mediation.core.FullScreenAd;
+import ads.mediation.InterstitialAd;
 import ads.mediation.InterstitialManager;
 
 import com.applovin.adview.AppLovinInterstitialAd;
@@ -15,7 +15,7 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 
-public class AppLovinInt extends FullScreenAd
+public class AppLovinInt extends InterstitialAd
  {
   public AppLovinInterstitialAdDialog interstitialDialog = null;
 
@@ -25,7 +25,7 @@ public class AppLovinInt extends FullScreenAd
    }
 
   @Override
-  public boolean isSupported(Activity activity)
+  public boolean isReady(Activity activity)
    {
     return AdNetworkView.getOSVersion() >= 14;
    }
@@ -89,9 +89,9 @@ public class AppLovinInt extends FullScreenAd
    }
 
   @Override
-  public void setNonPersonalized(Activity activity, boolean nonPersonalized)
+  public void onForegroundChanged(Activity activity, boolean nonPersonalized)
    {
-    this.nonPersonalized = nonPersonalized;
+    this.foreground = nonPersonalized;
     AppLovinPrivacySettings.setHasUserConsent(!nonPersonalized, activity);
    }
  }

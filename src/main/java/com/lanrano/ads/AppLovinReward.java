@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import ads.mediation.AdUnit;
 import ads.mediation.AdNetworkView;
-import ads.mediation.core.FullScreenAd;
+import ads.mediation.InterstitialAd;
 import ads.mediation.InterstitialManager;
 
 import com.applovin.adview.AppLovinIncentivizedInterstitial;
@@ -16,7 +16,7 @@ import com.applovin.sdk.AppLovinPrivacySettings;
 
 import java.util.Map;
 
-public class AppLovinReward extends FullScreenAd implements AppLovinAdLoadListener
+public class AppLovinReward extends InterstitialAd implements AppLovinAdLoadListener
  {
   public AppLovinIncentivizedInterstitial incentivizedAd = null;
   public boolean callbackHandled = false;
@@ -27,7 +27,7 @@ public class AppLovinReward extends FullScreenAd implements AppLovinAdLoadListen
    }
 
   @Override
-  public boolean isSupported(Activity activity)
+  public boolean isReady(Activity activity)
    {
     return AdNetworkView.getOSVersion() >= 14;
    }
@@ -64,9 +64,9 @@ public class AppLovinReward extends FullScreenAd implements AppLovinAdLoadListen
    }
 
   @Override
-  public void setNonPersonalized(Activity activity, boolean nonPersonalized)
+  public void onForegroundChanged(Activity activity, boolean nonPersonalized)
    {
-    this.nonPersonalized = nonPersonalized;
+    this.foreground = nonPersonalized;
     AppLovinPrivacySettings.setHasUserConsent(!nonPersonalized, activity);
    }
 

@@ -1,0 +1,30 @@
+package app.common.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.view.View;
+
+/** Device facts: SDK level, brand, manufacturer; view ids; whether an intent or URL resolves. */
+public class DeviceInfo {
+
+	public static int sdkInt() { return Build.VERSION.SDK_INT; }
+	public static int getSdkInt() { return sdkInt(); }
+	public static int getSdkVersion() { return sdkInt(); }
+
+	public static String getBrand() { return Build.BRAND; }
+	public static String getManufacturer() { return Build.MANUFACTURER; }
+
+	public static int generateViewId() { return View.generateViewId(); }
+	public static int generateId() { return generateViewId(); }
+	public static int newId() { return generateViewId(); }
+
+	public static boolean canResolve(Context context, Intent intent) {
+		return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();
+	}
+
+	public static boolean hasUrl(Context context, String url) {
+		return canResolve(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+	}
+}

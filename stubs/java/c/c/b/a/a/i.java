@@ -1,0 +1,43 @@
+// Stand-in for the Google Mobile Ads SDK: BaseAdView (obfuscated c.c.b.a.a.i); shows nothing, no network.
+package c.c.b.a.a;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import c.c.b.a.f.a.mj2;
+import c.c.b.a.f.a.vh2;
+
+public class i extends FrameLayout {
+	public final mj2 a = new mj2();
+	public e adSize;
+	public String adUnitId;
+	public b_2 listener;
+
+	public i(Context context) {
+		super(context);
+	}
+
+	public void setAdSize(e size) {
+		adSize = size;
+	}
+
+	public void setAdUnitId(String id) {
+		adUnitId = id;
+	}
+
+	public void setAdListener(b_2 l) {
+		listener = l;
+	}
+
+	/** loadAd: the ad loads at once and the listener set at that time hears it on the main thread. */
+	public void a(d request) {
+		final vh2 ad = new vh2();
+		ad.loaded = true;
+		a.h = ad;
+		new Handler(Looper.getMainLooper()).post(() -> {
+			if (listener != null && a.h == ad) listener.u();
+		});
+	}
+}

@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK: ad request parcel (obfuscated fg2).
+package c.c.b.a.f.a;
+
+public class fg2 {
+	public final kj2 a;
+
+	public fg2(kj2 request) {
+		a = request;
+	}
+}

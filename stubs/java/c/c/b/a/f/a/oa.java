@@ -1,0 +1,13 @@
+// Stand-in for the Google Mobile Ads SDK: app id holder (obfuscated oa).
+package c.c.b.a.f.a;
+
+import android.content.Context;
+
+public class oa {
+	public static oa b;
+	public String appId;
+
+	public void a(Context context, String id) {
+		appId = id;
+	}
+}

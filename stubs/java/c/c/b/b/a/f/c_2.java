@@ -1,0 +1,23 @@
+// Stand-in for Play Core in-app review: ReviewManager (obfuscated c.c.b.b.a.f.c); the review flow completes at once.
+package c.c.b.b.a.f;
+
+import android.app.Activity;
+
+import c.c.b.b.a.h.p;
+
+import com.google.android.play.core.review.ReviewInfo;
+
+public class c_2 {
+	public final g a;
+
+	public c_2(g service) {
+		a = service;
+	}
+
+	/** launchReviewFlow */
+	public p<Void> a(Activity activity, ReviewInfo info) {
+		p<Void> task = new p<>();
+		task.a((Void) null);
+		return task;
+	}
+}
