@@ -19,6 +19,6 @@ public class BillingHelper {
 	public Listener listener;
 
 	public BillingHelper(Context context, String licenseKey, Object unused) {
-		backend = new InAppPlay(this);
+		backend = new InAppPlay();
 	}
 }

@@ -10,9 +10,7 @@ public class StoreCallback {
 		this.store = store;
 	}
 
-	public void onSetupFinished(boolean ready, boolean subscriptions) {
-		store.ready = ready;
-		store.purchaseAvailable = ready && subscriptions;
+	public void onSetupFinished() {
 		if (store.listener != null) store.listener.onSetupFinished(store, false, true);
 	}
 

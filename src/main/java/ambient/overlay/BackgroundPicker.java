@@ -100,7 +100,7 @@ public class BackgroundPicker extends RelativeLayout implements View.OnClickList
 		addView(overlay);
 		
 		RelativeLayout realOverlay = null;
-		boolean bool = (AppFlags.USE_KEYLINE && getActivity().wideLayout);
+		boolean bool = (AppFlags.USE_KEYLINE && WeatherActivity2.isLargeScreen);
 
 		if(WeatherActivity2.isLollipopOrLater()){
 			
@@ -175,7 +175,7 @@ public class BackgroundPicker extends RelativeLayout implements View.OnClickList
 		titleView.setGravity(Gravity.CENTER_VERTICAL);
 		helper.setTextSize(titleView, 20);
 		
-		Typeface typeface = host.getActivity().getTypeface();
+		Typeface typeface = host.getActivity().getBoldTypeface();
 		if(typeface != null){
 			titleView.setTypeface(typeface);
 		}

@@ -285,7 +285,7 @@ public class PurchasePanel extends RelativeLayout implements View.OnClickListene
             if (WeatherActivity2.isLollipopOrLater()) {
                 PurchasePanel purchasePanel= sideMenuView.overlayView;
                 int i= sideMenuView.container.getButtonMenuX();
-                int j= sideMenuView.container.getButtonMenuY() + sideMenuView.displayHelper.dp(10);
+                int j= sideMenuView.container.getButtonMenuY() + sideMenuView.res.dp(10);
                 int max= Math.max(sideMenuView.getWidth(), sideMenuView.getHeight());
                 circleAnimator= ViewAnimationUtils.createCircularReveal(purchasePanel, i, j, max, 0f);
                 circleAnimator.setDuration(300);

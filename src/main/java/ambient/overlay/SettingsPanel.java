@@ -30,6 +30,7 @@ import app.common.util.DeviceInfo;
 import app.forecast.hourly.SideMenuView;
 import app.forecast.hourly.TopOverlayDismissListener;
 import app.forecast.hourly.TopOverlayRemoveListener;
+import app.main.graphics.drawable.SwitchDrawable;
 import app.weather.home.HomePagerLayout;
 
 import com.android.cts.weather.R;

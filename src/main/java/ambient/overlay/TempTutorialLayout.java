@@ -94,7 +94,7 @@ public abstract class TempTutorialLayout extends RelativeLayout {
 			TextView messageView = new TextView(overlay.getContext());
 			messageView.setGravity(Gravity.CENTER_HORIZONTAL);
 			messageView.setText(message);
-			messageView.setTypeface(((WeatherActivity2) overlay.getContext()).getAppTypeface());
+			messageView.setTypeface(((WeatherActivity2) overlay.getContext()).getBoldTypeface());
 			messageView.setTextColor(0xff000000);
 			messageView.setEllipsize(TextUtils.TruncateAt.END);
 			messageView.setId(DeviceInfo.generateViewId());
@@ -110,7 +110,7 @@ public abstract class TempTutorialLayout extends RelativeLayout {
 			
 			TextView button = new TextView(overlay.getContext());
 			button.setText(buttonText);
-			button.setTypeface(((WeatherActivity2) overlay.getContext()).getAppTypeface());
+			button.setTypeface(((WeatherActivity2) overlay.getContext()).getBoldTypeface());
 			button.setTextColor(0xffffffff);
 			button.setEllipsize(TextUtils.TruncateAt.END);
 			button.setMaxLines(3);

@@ -311,7 +311,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
     @Override
     public void handleMessage(Message msg, int maxSecondsGone) {
         if (msg.what == UPDATE_MSG) {
-            showUpdateTime(lastUpdateTime + 1000 * 60);
+            showUpdateTime(lastUpdateTime);
         }
     }
 

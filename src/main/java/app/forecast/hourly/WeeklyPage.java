@@ -117,7 +117,7 @@ public class WeeklyPage extends PaddedWeatherLayer {
 		
 		int size = weekly.size() - 2;
 
-		boolean needsPadding = AppFlags.lockedVersion && getActivity().bannerVisible;
+		boolean needsPadding = AppFlags.lockedVersion && getActivity().pausableTimer != null;
 		
 		int count = 0;
 		

@@ -94,7 +94,7 @@ public class LocationBarView extends LinearLayout {
 		LinearLayout vgRight;
 
 		setOrientation(LinearLayout.HORIZONTAL);
-		if(AppFlags.isTablet && host.getActivity().wideLayout){
+		if(AppFlags.isTablet && WeatherActivity2.isLargeScreen){
 			vgLeft = new RelativeLayout(getContext());
 			vgRight = new LinearLayout(getContext());
 

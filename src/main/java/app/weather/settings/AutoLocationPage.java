@@ -78,7 +78,7 @@ public class AutoLocationPage extends SettingsPage
     this.autoOnView = new TextView(getContext());
     this.autoOnView.setPadding(this.res.toPx(10), 0, 0, 0);
     this.autoOnView.setGravity(16);
-    this.autoOnView.setTypeface(this.host.getActivity().getItemTypeface());
+    this.autoOnView.setTypeface(this.host.getActivity().getBoldTypeface());
     this.res.setTextSize(this.autoOnView, 20);
     this.autoOnView.setText(getContext().getString(R.string.on));
     this.autoOnView.setTextColor(-921103);
@@ -88,7 +88,7 @@ public class AutoLocationPage extends SettingsPage
     this.autoOffView = new TextView(getContext());
     this.autoOffView.setPadding(this.res.toPx(10), 0, 0, 0);
     this.autoOffView.setGravity(16);
-    this.autoOffView.setTypeface(this.host.getActivity().getItemTypeface());
+    this.autoOffView.setTypeface(this.host.getActivity().getBoldTypeface());
     this.res.setTextSize(this.autoOffView, 20);
     this.autoOffView.setText(getContext().getString(R.string.off));
     this.autoOffView.setTextColor(-921103);

@@ -42,7 +42,7 @@ public class HeaderBuilder
     page.titleView.setGravity(5);
     page.titleView.setId(23234);
     page.titleView.setTextColor(-921103);
-    page.titleView.setTypeface(page.host.getActivity().getHeaderTypeface());
+    page.titleView.setTypeface(page.host.getActivity().getBoldTypeface());
     page.res.setTextSize(page.titleView, 26);
     page.titleView.setText("Settings");
     RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
@@ -54,7 +54,7 @@ public class HeaderBuilder
     page.subtitleView = new TextView(page.getContext());
     page.subtitleView.setGravity(5);
     page.subtitleView.setTextColor(-7828852);
-    page.subtitleView.setTypeface(page.host.getActivity().getHeaderTypeface());
+    page.subtitleView.setTypeface(page.host.getActivity().getBoldTypeface());
     page.res.setTextSize(page.subtitleView, 22);
     page.subtitleView.setText("Settings");
     RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-2, -2);

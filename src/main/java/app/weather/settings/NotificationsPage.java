@@ -78,7 +78,7 @@ public class NotificationsPage extends SettingsPage
     this.notifOnView = new TextView(getContext());
     this.notifOnView.setPadding(this.res.toPx(10), 0, 0, 0);
     this.notifOnView.setGravity(16);
-    this.notifOnView.setTypeface(this.host.getActivity().getItemTypeface());
+    this.notifOnView.setTypeface(this.host.getActivity().getBoldTypeface());
     this.res.setTextSize(this.notifOnView, 20);
     this.notifOnView.setText(getContext().getString(R.string.on));
     this.notifOnView.setTextColor(-921103);
@@ -88,7 +88,7 @@ public class NotificationsPage extends SettingsPage
     this.notifOffView = new TextView(getContext());
     this.notifOffView.setPadding(this.res.toPx(10), 0, 0, 0);
     this.notifOffView.setGravity(16);
-    this.notifOffView.setTypeface(this.host.getActivity().getItemTypeface());
+    this.notifOffView.setTypeface(this.host.getActivity().getBoldTypeface());
     this.res.setTextSize(this.notifOffView, 20);
     this.notifOffView.setText(getContext().getString(R.string.off));
     this.notifOffView.setTextColor(-921103);

@@ -54,6 +54,7 @@ import app.common.util.DeviceInfo;
 import app.common.UiHelper;
 import app.main.AdUnits;
 import app.bitmaps.LoadCallback;
+import app.graphics.DrawableFactory;
 import app.bitmaps.Size;
 import app.main.graphics.drawable.SwitchDrawable;
 import app.weather.service.LocationActivity;
@@ -435,14 +436,14 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 		backgroundView.post(new Runnable() {
 			@Override
 			public void run() {
-				j.b0(WeatherActivity2.this, new Size[] {new Size(backgroundView.getWidth(), backgroundView.getHeight())}, new String[]{bgName}, WeatherActivity2.this);
+				DrawableFactory.loadBitmaps(WeatherActivity2.this, new Size[] {new Size(backgroundView.getWidth(), backgroundView.getHeight())}, new String[]{bgName}, WeatherActivity2.this);
 			}
 		});
 	}
 
 	@Override
 	public void drawBitmap(Context context, int i, Canvas canvas) {
-		j.y(canvas);
+		DrawableFactory.prepareCanvas(canvas);
 	}
 
 	@Override

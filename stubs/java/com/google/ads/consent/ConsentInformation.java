@@ -14,17 +14,15 @@ public class ConsentInformation {
 	/** What the update answers: in the EEA (consent required) and the status; a test may set them. */
 	public static boolean inEeaOrUnknown = false;
 	public static ConsentStatus consentStatus = ConsentStatus.UNKNOWN;
-	public static ConsentInformation instance;
 	public final Context context;
 
 	public ConsentInformation(Context c) {
 		context = c.getApplicationContext() == null ? c : c.getApplicationContext();
 	}
 
-	/** getInstance */
-	public static synchronized ConsentInformation d(Context c) {
-		if (instance == null) instance = new ConsentInformation(c);
-		return instance;
+	/** getInstance: the state is static, so a fresh view of it serves */
+	public static ConsentInformation d(Context c) {
+		return new ConsentInformation(c);
 	}
 
 	/** isTestDevice: no test devices were added */
