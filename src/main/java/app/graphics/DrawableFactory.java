@@ -47,6 +47,7 @@ public class DrawableFactory {
 		shape.setCornerRadius(cornerRadius);
 		return createStateDrawable(c, pressed, normal, shape, null);
 	}
+	public static Drawable createButtonDrawable(ColorStateList c, int pressed, int normal, int cornerRadius) { return createRoundedStateDrawable(c, pressed, normal, cornerRadius); }
 
 	/** For the given states: a ripple (pressed colour before Lollipop) over content, clipped by mask. */
 	public static StateListDrawable createStateDrawable(int color, int[] states, Drawable content, Drawable mask) {
