@@ -11,7 +11,7 @@ public class StoreCallback {
 	}
 
 	public void onSetupFinished() {
-		if (store.listener != null) store.listener.onSetupFinished(store, false, true);
+		if (store.listener != null) store.listener.onSetupFinished(store, true, true);
 	}
 
 	public void onProductsLoaded(ArrayList<PurchaseInfo> products, Object error) {

@@ -1,5 +1,8 @@
 package com.lanrano.inapp;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import billing.PurchaseResult;
 import billing.SetupTask;
 import billing.StoreBackend;
@@ -17,10 +20,11 @@ public class InAppPlay extends StoreBackend implements j {
 	public c_2 billingClient;
 	public boolean processing, skipResumeQuery, queryOnResume;
 	public final ArrayList<Runnable> pendingRequests = new ArrayList<>();
+	public final Handler handler = new Handler(Looper.getMainLooper());
 
-	// tasks wait for the connection that the setup task makes
+	// tasks run on the main thread after the caller returns; they wait for the connection that the setup task makes
 	public void execute(Runnable task) {
-		if (task instanceof SetupTask || billingClient.isReady()) task.run();
+		if (task instanceof SetupTask || billingClient.isReady()) handler.post(task);
 		else pendingRequests.add(task);
 	}
 
