@@ -10,10 +10,13 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.temporal.ChronoUnit;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 final class Forecast {
 	static final class City {
@@ -66,25 +69,25 @@ final class Forecast {
 	}
 
 	/** Type 1: {"r":[[name,id] or [name,lat,lon],...],"l":lang} -> one object per row. */
-	String forecast(Map<?, ?> req, long now) {
+	String forecast(JSONObject req, long now) throws JSONException {
 		StringBuilder b = new StringBuilder("[");
-		List<?> rows = (List<?>) req.get("r");
-		for (int n = 0; n < rows.size(); n++) {
-			List<?> row = (List<?>) rows.get(n);
+		JSONArray rows = req.getJSONArray("r");
+		for (int n = 0; n < rows.length(); n++) {
+			JSONArray row = rows.getJSONArray(n);
 			if (n > 0) b.append(',');
 			City c = null;
-			String asked = row.size() > 1 ? String.valueOf(row.get(1)) : "";
-			if (row.size() > 2) c = nearest(Double.parseDouble(asked), Double.parseDouble(String.valueOf(row.get(2))));
+			String asked = row.optString(1);
+			if (row.length() > 2) c = nearest(Double.parseDouble(asked), Double.parseDouble(row.getString(2)));
 			else c = byId(asked);
-			if (c == null) b.append("{\"u\":").append(Json.quote(asked)).append(",\"t\":20,\"c\":\"Unknown location\",\"k\":1,\"d\":0,\"h\":[],\"w\":[]}");
+			if (c == null) b.append("{\"u\":").append(JSONObject.quote(asked)).append(",\"t\":20,\"c\":\"Unknown location\",\"k\":1,\"d\":0,\"h\":[],\"w\":[]}");
 			else item(b, c, now);
 		}
 		return b.append(']').toString();
 	}
 
 	/** Types 2 and 3: {"l":lang,"q":query} -> [{n,i,r,c,s},...]. */
-	String suggest(Map<?, ?> req) {
-		String q = norm(String.valueOf(req.get("q")));
+	String suggest(JSONObject req) {
+		String q = norm(req.optString("q"));
 		StringBuilder b = new StringBuilder("[");
 		int n = 0;
 		for (City c : cities) {
@@ -92,9 +95,9 @@ final class Forecast {
 			if (q.length() == 0 || n == 10) break;
 			if (name.startsWith(q) || name.contains(" " + q) || (name + " " + norm(c.country)).startsWith(q)) {
 				if (n++ > 0) b.append(',');
-				b.append("{\"n\":").append(Json.quote(c.name + ", " + c.country)).append(",\"i\":").append(Json.quote(c.id))
-						.append(",\"r\":").append(Json.quote(c.region)).append(",\"c\":").append(Json.quote(c.country))
-						.append(",\"s\":").append(Json.quote(c.code)).append('}');
+				b.append("{\"n\":").append(JSONObject.quote(c.name + ", " + c.country)).append(",\"i\":").append(JSONObject.quote(c.id))
+						.append(",\"r\":").append(JSONObject.quote(c.region)).append(",\"c\":").append(JSONObject.quote(c.country))
+						.append(",\"s\":").append(JSONObject.quote(c.code)).append('}');
 			}
 		}
 		return b.append(']').toString();
@@ -113,11 +116,11 @@ final class Forecast {
 		double feels = w.temp < 10 && w.wind > 4.8
 				? 13.12 + 0.6215 * w.temp - 11.37 * Math.pow(w.wind, 0.16) + 0.3965 * w.temp * Math.pow(w.wind, 0.16)
 				: w.temp > 26 ? w.temp + (w.hum - 40) / 10.0 * (w.temp - 26) / 4 : w.temp;
-		b.append("{\"u\":").append(Json.quote(c.id)).append(cond(w, dark(t, sun)))
+		b.append("{\"u\":").append(JSONObject.quote(c.id)).append(cond(w, dark(t, sun)))
 				.append(",\"o\":").append(t.getOffset().getTotalSeconds() / 60)
-				.append(",\"z\":").append(Json.quote(c.id)).append(",\"l\":").append(c.lat).append(",\"q\":").append(c.lon)
-				.append(",\"a\":").append(Json.quote(c.name)).append(",\"b\":").append(Json.quote(c.country))
-				.append(",\"r\":").append(Json.quote(c.code)).append(",\"s\":").append(temp)
+				.append(",\"z\":").append(JSONObject.quote(c.id)).append(",\"l\":").append(c.lat).append(",\"q\":").append(c.lon)
+				.append(",\"a\":").append(JSONObject.quote(c.name)).append(",\"b\":").append(JSONObject.quote(c.country))
+				.append(",\"r\":").append(JSONObject.quote(c.code)).append(",\"s\":").append(temp)
 				.append(",\"i\":\"").append(sun[0] / 60).append(',').append(sun[0] % 60)
 				.append("\",\"n\":\"").append(sun[1] / 60).append(',').append(sun[1] % 60)
 				.append("\",\"f\":").append(Math.round(feels)).append(",\"m\":").append(w.hum)
@@ -152,7 +155,7 @@ final class Forecast {
 
 	private static String cond(Wx w, boolean dark) {
 		String text = w.code == 2 && !dark ? "Sunny" : w.text;
-		return ",\"t\":" + w.code + ",\"c\":" + Json.quote(text) + ",\"k\":" + w.kind + ",\"d\":" + (dark ? 1 : 0);
+		return ",\"t\":" + w.code + ",\"c\":" + JSONObject.quote(text) + ",\"k\":" + w.kind + ",\"d\":" + (dark ? 1 : 0);
 	}
 
 	/** Local sunrise and sunset, minutes of the day (NOAA solar formula). */

@@ -18,10 +18,11 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
+
+import org.json.JSONObject;
 
 /**
  * Packets in: first on a connection "type, md5[4], md5[0], (utcHour+9)*7, 3, zip, lenLo, lenHi, body", later
@@ -110,7 +111,7 @@ public class ForecastServer {
 				if (first && !signed(head, body)) return;
 				boolean zip = first ? head[4] == 1 : body.length > 1 && body[0] == 0x1f && (body[1] & 0xff) == 0x8b;
 				first = false;
-				Map<?, ?> req = (Map<?, ?>) Json.parse(zip ? gunzip(body) : new String(body, StandardCharsets.UTF_8));
+				JSONObject req = new JSONObject(zip ? gunzip(body) : new String(body, StandardCharsets.UTF_8));
 				if (type == 1) answer(out, forecast.forecast(req, System.currentTimeMillis()));
 				else if (type == 2 || type == 3) answer(out, forecast.suggest(req));
 				else return;
