@@ -1,27 +1,61 @@
 package com.drabevik.swan;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.preference.PreferenceManager;
+import android.view.View;
 
+import app.billing.ActivityTimer;
+import app.billing.PausableTimer;
+
+import c.a.a.a.d;
+import c.c.b.b.a.f.c_2;
+
+import com.android.billingclient.api.Purchase;
+import com.google.ads.consent.ConsentForm;
+import com.google.ads.consent.ConsentInformation;
+import com.google.ads.consent.ConsentStatus;
+import com.google.ads.mediation.admob.AdMobAdapter;
+import com.lanrano.ads.Admob;
+import com.lanrano.ads.AdmobInt;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/** Banner, interstitial, consent, the remove-ads subscription and the review request, driven through WeatherActivity2. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest extends ScreenTestBase {
+	@Before
+	@After
+	public void resetStandIns() {
+		ConsentInformation.inEeaOrUnknown = false;
+		ConsentInformation.consentStatus = ConsentStatus.UNKNOWN;
+		ConsentForm.answer = ConsentStatus.NON_PERSONALIZED;
+		d.setTestPurchase(null);
+		c_2.launched = 0;
+	}
+
+	/** Stores a location through the service (message 22, as the app's add-location sends it). */
 	void addLocation(String id) throws Exception {
 		Messenger messenger = new Messenger(service.onBind(new Intent()));
-		Messenger client = new Messenger(new android.os.Handler(Looper.getMainLooper()));
 		Message register = Message.obtain(null, -1);
-		register.replyTo = client;
+		register.replyTo = new Messenger(new android.os.Handler(Looper.getMainLooper()));
 		messenger.send(register);
 		Message m = Message.obtain(null, 22);
-		m.replyTo = client;
+		m.replyTo = register.replyTo;
 		Bundle b = new Bundle();
 		b.putString("wuId", id);
 		m.setData(b);
@@ -29,13 +63,157 @@ public class AdsTest extends ScreenTestBase {
 		settle();
 	}
 
+	WeatherActivity2 start() {
+		return launch(WeatherActivity2.class, new Intent()).get();
+	}
+
+	/** Opens the side menu with the header's menu button and taps its item. */
+	static void menuItem(WeatherActivity2 a, int id) {
+		a.weatherPager.header.menuButton.performClick();
+		settle();
+		a.weatherPager.menu.findViewById(id).performClick();
+		settle();
+	}
+
+	static void back(WeatherActivity2 a) {
+		a.onBackPressed();
+		settle();
+	}
+
+	static Bundle npaExtras(PausableTimer banner) {
+		return ((Admob) banner.adView).adView.request.a.a.b.getBundle(AdMobAdapter.class.getName());
+	}
+
 	@Test
-	public void explore() throws Exception {
+	public void bannerShowsAfterConsentAndHidesWhileAPanelIsOpen() throws Exception {
 		addLocation(LONDON);
-		WeatherActivity2 a = launch(WeatherActivity2.class, new Intent()).get();
-		System.out.println("TEXT " + screenText(a));
-		System.out.println("banner " + a.pausableTimer + " parent=" + (a.pausableTimer == null ? null : a.pausableTimer.getParent()) + " shown=" + (a.pausableTimer == null ? null : a.pausableTimer.shown + " adView=" + a.pausableTimer.adView));
-		System.out.println("consentSet " + a.consentSet + " npa " + a.consentNpa + " interstitial " + a.interstitialManager);
-		System.out.println("subscr " + a.inAppManager.subscribed + " restorePending " + a.inAppManager.restorePending);
+		WeatherActivity2 a = start();
+		PausableTimer banner = a.pausableTimer;
+		assertTrue(a.consentSet);
+		assertSame(a.bottomLayout, banner.getParent());
+		Admob admob = (Admob) banner.adView;
+		assertTrue(banner.shown);
+		assertSame(banner, admob.getParent());
+		assertEquals(View.VISIBLE, admob.getVisibility());
+		assertTrue(admob.adView.a.h.loaded);
+		assertNull(npaExtras(banner));
+
+		menuItem(a, 1);
+		assertNotNull(a.weatherPager.menu.picturesPanel);
+		assertFalse(banner.shown);
+		assertEquals(View.GONE, admob.getVisibility());
+		back(a);
+		assertTrue(banner.shown);
+		assertEquals(View.VISIBLE, admob.getVisibility());
+	}
+
+	@Test
+	public void noLocationsNoBannerAndNoConsentRequest() throws Exception {
+		WeatherActivity2 a = start();
+		assertEquals(0, a.bottomLayout.getChildCount());
+		assertFalse(a.consentPending);
+		assertFalse(a.pausableTimer.shown);
+	}
+
+	@Test
+	public void interstitialOnOurAppsNotAgainWithin30Minutes() throws Exception {
+		addLocation(LONDON);
+		WeatherActivity2 a = start();
+		ActivityTimer t = a.interstitialManager;
+		AdmobInt admob = (AdmobInt) t.getAdapter(t.adUnits[0]);
+		SharedPreferences prefs = a.getSharedPreferences("com.drabevik.maui", 0);
+		menuItem(a, 2); // the first open only stores a time
+		assertNotNull(a.weatherPager.menu.themeController.overlayController.overlay);
+		assertEquals(0, prefs.getLong("com.drabevik.maui.lt", -1));
+		assertNull(admob.interstitialAd);
+		back(a);
+		menuItem(a, 2);
+		assertEquals(1, admob.interstitialAd.shows);
+		long shownAt = prefs.getLong("com.drabevik.maui.lt", -1);
+		assertTrue(System.currentTimeMillis() - shownAt < 60000);
+		back(a);
+		menuItem(a, 2);
+		assertNotNull(a.weatherPager.menu.themeController.overlayController.overlay);
+		assertEquals(1, admob.interstitialAd.shows);
+		assertEquals(shownAt, prefs.getLong("com.drabevik.maui.lt", -1));
+		back(a);
+		prefs.edit().putLong("com.drabevik.maui.lt", System.currentTimeMillis() - 31 * 60000).commit();
+		menuItem(a, 2);
+		assertEquals(2, admob.interstitialAd.shows);
+	}
+
+	@Test
+	public void removeAdsListsBothProductsAndAPurchaseEndsUnpaid() throws Exception {
+		addLocation(LONDON);
+		WeatherActivity2 a = start();
+		menuItem(a, 5);
+		View panel = a.weatherPager.menu.overlayView;
+		List<String> rows = texts(panel);
+		assertTrue(rows.toString(), rows.get(1).startsWith("Monthly: com.macropich.swan.sub_monthly"));
+		assertTrue(rows.toString(), rows.get(3).startsWith("Yearly: com.macropich.swan.sub_annual"));
+		assertFalse(a.pausableTimer.shown);
+		panel.findViewById(1).performClick();
+		settle();
+		assertFalse(a.inAppManager.store.purchasePending);
+		assertFalse(a.inAppManager.subscribed);
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("subscr", false));
+		back(a);
+		assertTrue(a.pausableTimer.shown);
+		assertFalse(a.interstitialManager.activityVisible);
+	}
+
+	@Test
+	public void ownedPurchaseIsRestoredAtStartAndTheAdsGo() throws Exception {
+		d.setTestPurchase(new Purchase("com.macropich.swan.sub_monthly", "token1", true));
+		addLocation(LONDON);
+		WeatherActivity2 a = start();
+		assertTrue(a.inAppManager.subscribed);
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("subscr", false));
+		assertNull(a.pausableTimer);
+		assertEquals(0, a.bottomLayout.getChildCount());
+		a.getSharedPreferences("com.drabevik.maui", 0).edit().putLong("com.drabevik.maui.lt", 1).commit();
+		menuItem(a, 2);
+		assertNull(a.weatherPager.menu.findViewById(5));
+		ActivityTimer t = a.interstitialManager;
+		assertNull(((AdmobInt) t.getAdapter(t.adUnits[0])).interstitialAd);
+	}
+
+	@Test
+	public void staleSubscriptionIsClearedAndTheBannerComesBack() throws Exception {
+		addLocation(LONDON);
+		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("subscr", true).commit();
+		WeatherActivity2 a = start();
+		assertFalse(a.inAppManager.subscribed);
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("subscr", true));
+		assertTrue(a.pausableTimer.shown);
+	}
+
+	@Test
+	public void consentInEeaShowsTheFormAndAsksNonPersonalizedAds() throws Exception {
+		ConsentInformation.inEeaOrUnknown = true;
+		addLocation(LONDON);
+		WeatherActivity2 a = start();
+		assertTrue(a.consentRequired);
+		assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.consentStatus); // the form was shown and answered
+		assertTrue(a.pausableTimer.shown);
+		assertEquals("1", npaExtras(a.pausableTimer).getString("npa"));
+		assertTrue(a.interstitialManager.foreground);
+		// the next start uses the stored answer without the form
+		ConsentForm.answer = ConsentStatus.PERSONALIZED;
+		a = start();
+		assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.consentStatus);
+		assertTrue(a.pausableTimer.shown);
+		assertEquals("1", npaExtras(a.pausableTimer).getString("npa"));
+	}
+
+	@Test
+	public void reviewFlowRunsOnTheThirdStartOnly() throws Exception {
+		addLocation(LONDON);
+		int[] rate = {1, 2, -1, -1}, flows = {0, 0, 1, 1};
+		for (int i = 0; i < 4; i++) {
+			WeatherActivity2 a = start();
+			assertEquals(rate[i], a.getNewVersionPrefs().getInt("rtn_rate", 0));
+			assertEquals(flows[i], c_2.launched);
+		}
 	}
 }

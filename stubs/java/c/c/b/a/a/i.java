@@ -14,6 +14,7 @@ public class i extends FrameLayout {
 	public e adSize;
 	public String adUnitId;
 	public b_2 listener;
+	public d request;
 
 	public i(Context context) {
 		super(context);
@@ -33,6 +34,7 @@ public class i extends FrameLayout {
 
 	/** loadAd: the ad loads at once and the listener set at that time hears it on the main thread. */
 	public void a(d request) {
+		this.request = request;
 		final vh2 ad = new vh2();
 		ad.loaded = true;
 		a.h = ad;

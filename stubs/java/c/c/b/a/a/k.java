@@ -13,6 +13,7 @@ public final class k {
 	public final Handler handler = new Handler(Looper.getMainLooper());
 	public String adUnitId;
 	public b_2 listener;
+	public int shows;
 
 	public k(Activity activity) {
 	}
@@ -42,6 +43,7 @@ public final class k {
 		vh2 ad = a.e;
 		if (ad == null || !ad.loaded) return;
 		ad.loaded = false;
+		shows++;
 		handler.post(() -> {
 			if (listener != null) listener.y();
 		});

@@ -8,6 +8,8 @@ import c.c.b.b.a.h.p;
 import com.google.android.play.core.review.ReviewInfo;
 
 public class c_2 {
+	/** review flows launched in this process */
+	public static int launched;
 	public final g a;
 
 	public c_2(g service) {
@@ -16,6 +18,7 @@ public class c_2 {
 
 	/** launchReviewFlow */
 	public p<Void> a(Activity activity, ReviewInfo info) {
+		launched++;
 		p<Void> task = new p<>();
 		task.a((Void) null);
 		return task;
