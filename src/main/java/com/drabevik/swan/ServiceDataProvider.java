@@ -33,7 +33,8 @@ public class ServiceDataProvider implements WidgetRenderer {
 	/** The icon of a forecast condition (see WeatherScene.create for the codes). */
 	public static int iconIndex(int condition, boolean dark) {
 		switch (condition) {
-			case 2: case 4: case 8: return dark ? R.drawable.wi_clear_night : R.drawable.wi_clear;
+			case 2: return dark ? R.drawable.wi_clear_night : R.drawable.wi_clear;
+			case 4: case 8: return R.drawable.wi_fog;
 			case 9: case 11: return dark ? R.drawable.wi_cloudy_night : R.drawable.wi_cloudy;
 			case 10: return R.drawable.wi_overcast;
 			case 3: case 12: case 13: return R.drawable.wi_rain;
