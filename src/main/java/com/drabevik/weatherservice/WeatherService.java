@@ -8,6 +8,7 @@ import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
+import android.os.Parcel;
 
 import app.common.AppFlags;
 import app.common.util.DeviceInfo;
@@ -202,7 +203,12 @@ public class WeatherService extends WidgetServiceBase implements
 		boolean fahrenheit = isFahrenheit();
 		for(DBItem item : visibleItems)
 			item.setInFahrenheit(fahrenheit);
-		status.putParcelableArrayList("data", visibleItems);
+		// the screens get copies, as they did from the service's own process
+		Parcel copy = Parcel.obtain();
+		copy.writeTypedList(visibleItems);
+		copy.setDataPosition(0);
+		status.putParcelableArrayList("data", copy.createTypedArrayList(DBItem.CREATOR));
+		copy.recycle();
 		msg.setData(status);
 		if (replyToMsg != null)
 			sendMessage(replyToMsg.replyTo, msg);

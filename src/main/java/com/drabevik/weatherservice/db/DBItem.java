@@ -493,6 +493,7 @@ public class DBItem implements Serializable, Parcelable {
         mustRequestGeoData = source.readByte() == 1;
         forcedCity = source.readString();
         forcedCountry = source.readString();
+        hasData = source.readByte() == 1;
     }
 
     @Override
@@ -537,6 +538,7 @@ public class DBItem implements Serializable, Parcelable {
         dest.writeByte((byte) ((mustRequestGeoData) ? 1 : 0));
         dest.writeString(forcedCity);
         dest.writeString(forcedCountry);
+        dest.writeByte((byte) ((hasData) ? 1 : 0));
     }
 
     public static final Parcelable.Creator<DBItem> CREATOR = new Parcelable.Creator() {
