@@ -2,11 +2,8 @@ package app.drawables;
 
 import app.main.graphics.drawable.SwitchDrawable;
 
-// Holds the switch images a control draws with
+// Base of the controls made with a switch's images
 public class DrawableController {
-	public final SwitchDrawable drawable;
-
 	public DrawableController(SwitchDrawable drawable) {
-		this.drawable = drawable;
 	}
 }

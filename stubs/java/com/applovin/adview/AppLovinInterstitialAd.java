@@ -14,7 +14,6 @@ import com.applovin.sdk.AppLovinSdk;
 public class AppLovinInterstitialAd implements AppLovinInterstitialAdDialog {
 	public final Handler handler = new Handler(Looper.getMainLooper());
 	public AppLovinAdDisplayListener displayListener;
-	public AppLovinAdLoadListener loadListener;
 	public AppLovinAd ad = new AppLovinAd() {};
 
 	public static AppLovinInterstitialAdDialog create(AppLovinSdk sdk, Context context) {
@@ -28,7 +27,6 @@ public class AppLovinInterstitialAd implements AppLovinInterstitialAdDialog {
 
 	@Override
 	public void setAdLoadListener(AppLovinAdLoadListener l) {
-		loadListener = l;
 	}
 
 	@Override

@@ -43,7 +43,8 @@ public class SettingsMenu extends SettingsPage {
 	
 	@Override
 	public void populate() {
-		((ScrollView)pageList.getParent()).requestFocus();
+		setFocusable(true);
+		requestFocus();
 		
 		TextView monitorLabel = new TextView(getContext());
 		monitorLabel.setPadding(res.dp(10), 0, 0, 0);

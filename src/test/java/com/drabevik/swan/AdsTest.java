@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.os.Looper;
-import android.os.Message;
-import android.os.Messenger;
 import android.preference.PreferenceManager;
 import android.view.View;
 
@@ -26,7 +23,6 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.lanrano.ads.Admob;
 import com.lanrano.ads.AdmobInt;
 
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -46,21 +42,6 @@ public class AdsTest extends ScreenTestBase {
 		ConsentForm.answer = ConsentStatus.NON_PERSONALIZED;
 		d.setTestPurchase(null);
 		c_2.launched = 0;
-	}
-
-	/** Stores a location through the service (message 22, as the app's add-location sends it). */
-	void addLocation(String id) throws Exception {
-		Messenger messenger = new Messenger(service.onBind(new Intent()));
-		Message register = Message.obtain(null, -1);
-		register.replyTo = new Messenger(new android.os.Handler(Looper.getMainLooper()));
-		messenger.send(register);
-		Message m = Message.obtain(null, 22);
-		m.replyTo = register.replyTo;
-		Bundle b = new Bundle();
-		b.putString("wuId", id);
-		m.setData(b);
-		messenger.send(m);
-		settle();
 	}
 
 	WeatherActivity2 start() {
@@ -86,7 +67,7 @@ public class AdsTest extends ScreenTestBase {
 
 	@Test
 	public void bannerShowsAfterConsentAndHidesWhileAPanelIsOpen() throws Exception {
-		addLocation(LONDON);
+		store(LONDON);
 		WeatherActivity2 a = start();
 		PausableTimer banner = a.pausableTimer;
 		assertTrue(a.consentSet);
@@ -117,7 +98,7 @@ public class AdsTest extends ScreenTestBase {
 
 	@Test
 	public void interstitialOnOurAppsNotAgainWithin30Minutes() throws Exception {
-		addLocation(LONDON);
+		store(LONDON);
 		WeatherActivity2 a = start();
 		ActivityTimer t = a.interstitialManager;
 		AdmobInt admob = (AdmobInt) t.getAdapter(t.adUnits[0]);
@@ -144,7 +125,7 @@ public class AdsTest extends ScreenTestBase {
 
 	@Test
 	public void removeAdsListsBothProductsAndAPurchaseEndsUnpaid() throws Exception {
-		addLocation(LONDON);
+		store(LONDON);
 		WeatherActivity2 a = start();
 		menuItem(a, 5);
 		View panel = a.weatherPager.menu.overlayView;
@@ -165,7 +146,7 @@ public class AdsTest extends ScreenTestBase {
 	@Test
 	public void ownedPurchaseIsRestoredAtStartAndTheAdsGo() throws Exception {
 		d.setTestPurchase(new Purchase("com.macropich.swan.sub_monthly", "token1", true));
-		addLocation(LONDON);
+		store(LONDON);
 		WeatherActivity2 a = start();
 		assertTrue(a.inAppManager.subscribed);
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("subscr", false));
@@ -180,7 +161,7 @@ public class AdsTest extends ScreenTestBase {
 
 	@Test
 	public void staleSubscriptionIsClearedAndTheBannerComesBack() throws Exception {
-		addLocation(LONDON);
+		store(LONDON);
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("subscr", true).commit();
 		WeatherActivity2 a = start();
 		assertFalse(a.inAppManager.subscribed);
@@ -191,7 +172,7 @@ public class AdsTest extends ScreenTestBase {
 	@Test
 	public void consentInEeaShowsTheFormAndAsksNonPersonalizedAds() throws Exception {
 		ConsentInformation.inEeaOrUnknown = true;
-		addLocation(LONDON);
+		store(LONDON);
 		WeatherActivity2 a = start();
 		assertTrue(a.consentRequired);
 		assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.consentStatus); // the form was shown and answered
@@ -208,7 +189,7 @@ public class AdsTest extends ScreenTestBase {
 
 	@Test
 	public void reviewFlowRunsOnTheThirdStartOnly() throws Exception {
-		addLocation(LONDON);
+		store(LONDON);
 		int[] rate = {1, 2, -1, -1}, flows = {0, 0, 1, 1};
 		for (int i = 0; i < 4; i++) {
 			WeatherActivity2 a = start();

@@ -6,12 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.os.Messenger;
-import android.os.RemoteException;
 import android.os.SystemClock;
 import android.text.format.DateFormat;
 import android.view.KeyEvent;
@@ -54,27 +48,8 @@ public class MainScreenTest extends ScreenTestBase {
 	HomePagerLayout p;
 
 	@Before
-	public void resetStatics() {
-		WeatherActivity2.isCarMode = false;
-		WeatherActivity2.isLargeScreen = false;
+	public void autoLocationOff() {
 		WidgetServiceBase.getPrefs(app, false).edit().putBoolean("autolocation", false).commit();
-	}
-
-	/** Adds the location the way the search does (message 22 to the service) and waits for its forecast. */
-	DBItem store(String wuId) throws RemoteException {
-		Messenger service = new Messenger(this.service.onBind(new Intent()));
-		Messenger client = new Messenger(new Handler(Looper.getMainLooper()));
-		Message m = Message.obtain(null, -1);
-		m.replyTo = client;
-		service.send(m);
-		m = Message.obtain(null, 22);
-		m.replyTo = client;
-		Bundle b = new Bundle();
-		b.putString("wuId", wuId);
-		m.setData(b);
-		service.send(m);
-		waitFor(() -> this.service.database != null && this.service.database.getItemByWuId(wuId) != null && this.service.database.getItemByWuId(wuId).hasData());
-		return this.service.database.getItemByWuId(wuId);
 	}
 
 	void start() {

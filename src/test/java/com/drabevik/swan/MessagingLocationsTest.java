@@ -19,10 +19,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
-import android.os.Messenger;
 import android.provider.Settings;
 import android.speech.RecognizerIntent;
 import android.view.View;
@@ -36,7 +32,6 @@ import app.ui.search.LocationItem;
 import app.ui.search.LocationItem2;
 import app.ui.search.LocationItemView;
 import app.ui.search.LocationSearchView;
-import app.weather.widget.WidgetServiceBase;
 
 import com.android.cts.weather.R;
 import com.drabevik.swan.widgets.WeatherWidget;
@@ -63,21 +58,6 @@ public class MessagingLocationsTest extends ScreenTestBase {
 	@Before
 	public void unbindAsAndroidDoes() {
 		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-	}
-
-	/** Stores the locations in the service (message 22, as another client would) with auto location off. */
-	void store(String... ids) throws Exception {
-		WidgetServiceBase.getPrefs(app, false).edit().putBoolean("autolocation", false).commit();
-		Messenger to = new Messenger(service.onBind(new Intent())), me = new Messenger(new Handler(Looper.getMainLooper()));
-		for (int i = -1; i <= ids.length; i++) {
-			String id = i >= 0 && i < ids.length ? ids[i] : null;
-			Message m = Message.obtain(null, i < 0 ? -1 : id != null ? 22 : -2);
-			m.replyTo = me;
-			m.getData().putString("wuId", id);
-			to.send(m);
-			settle();
-			waitFor(() -> id == null || service.database.getItemByWuId(id) != null && service.database.getItemByWuId(id).hasData());
-		}
 	}
 
 	/** Something on the device answers the intent (a speech recognizer, the location settings). */
@@ -340,6 +320,28 @@ public class MessagingLocationsTest extends ScreenTestBase {
 		assertEquals("London", ((TextView) drawn.findViewById(R.id.widget_city)).getText().toString());
 		assertEquals(Activity.RESULT_OK, shadowOf(w).getResultCode());
 		assertTrue(w.isFinishing());
+	}
+
+	@Test
+	public void widgetIsRedrawnAfterASyncAndItsTapOpensItsLocation() throws Exception {
+		store(LONDON, PARIS);
+		AppWidgetManager manager = AppWidgetManager.getInstance(app);
+		int widget = shadowOf(manager).createWidget(WeatherWidget.class, R.layout.widget);
+		Intent config = new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widget);
+		WidgetConfigActivity w = launch(WidgetConfigActivity.class, config).get();
+		ListView list = w.weatherView.listView;
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+		settle();
+		TextView temp = shadowOf(manager).getViewFor(widget).findViewById(R.id.widget_temp);
+		String shown = temp.getText().toString();
+		temp.setText("");
+		service.updater.lastSyncTime = 0;
+		service.refreshWeather(null, false); // the service's timer
+		waitFor(() -> shown.equals(temp.getText().toString()));
+
+		shadowOf(manager).getViewFor(widget).performClick();
+		start(shadowOf(app).getNextStartedActivity());
+		assertEquals("Paris is the active one; the tap shows the widget's", "London", header());
 	}
 
 	@Test

@@ -6,12 +6,18 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.weather.widget.WidgetServiceBase;
+
 import com.drabevik.weatherservice.WeatherService;
+import com.drabevik.weatherservice.db.DBItem;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -37,6 +43,7 @@ public abstract class ScreenTestBase {
 
 	@Before
 	public void startServerAndService() {
+		WeatherActivity2.isCarMode = WeatherActivity2.isLargeScreen = false; // statics the app only ever sets
 		System.setProperty("weather.sync.host", "127.0.0.1");
 		server = ForecastServer.start(4421);
 		serviceController = Robolectric.buildService(WeatherService.class).create();
@@ -47,6 +54,22 @@ public abstract class ScreenTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** Stores the locations in the service (message 22, as the search sends it) with auto location off; returns the last. */
+	public DBItem store(String... ids) throws Exception {
+		WidgetServiceBase.getPrefs(app, false).edit().putBoolean("autolocation", false).commit();
+		Messenger to = new Messenger(service.onBind(new Intent())), me = new Messenger(new Handler(Looper.getMainLooper()));
+		for (int i = -1; i <= ids.length; i++) {
+			String id = i >= 0 && i < ids.length ? ids[i] : null;
+			Message m = Message.obtain(null, i < 0 ? -1 : id != null ? 22 : -2);
+			m.replyTo = me;
+			m.getData().putString("wuId", id);
+			to.send(m);
+			settle();
+			waitFor(() -> id == null || service.database.getItemByWuId(id) != null && service.database.getItemByWuId(id).hasData());
+		}
+		return service.database.getItemByWuId(ids[ids.length - 1]);
 	}
 
 	public <T extends Activity> ActivityController<T> launch(Class<T> screen, Intent intent) {

@@ -56,25 +56,6 @@ public class SettingsThermometerTest extends ScreenTestBase {
 		WeatherActivity2.isCarMode = false; // a static the app only ever sets
 	}
 
-	/** Stores the location through message 22, as the app's search does, and waits for the service's answer (10); then leaves. */
-	void store(String wuId) throws Exception {
-		List<Integer> got = new ArrayList<>();
-		Messenger client = new Messenger(new android.os.Handler(Looper.getMainLooper()) {
-			public void handleMessage(Message m) { got.add(m.what); }
-		});
-		Messenger service = new Messenger(this.service.onBind(new Intent()));
-		for (int what : new int[] { -1, 22 }) {
-			Message m = Message.obtain(null, what);
-			m.replyTo = client;
-			m.getData().putString("wuId", wuId);
-			service.send(m);
-		}
-		waitFor(() -> got.contains(10));
-		Message leave = Message.obtain(null, -2);
-		leave.replyTo = client;
-		service.send(leave);
-	}
-
 	void start() {
 		c = launch(WeatherActivity2.class, new Intent());
 		a = c.get();
@@ -187,9 +168,10 @@ public class SettingsThermometerTest extends ScreenTestBase {
 		assertEquals(SettingsPanel.PRIVACY_URL, opened.getDataString());
 	}
 
-	/** A remote's key, at the activity's own key entry (no view on the side menu takes D-pad keys). */
+	/** A remote's key, pressed and released through the activity's window, as a TV remote sends it. */
 	void key(int code) {
-		a.onKeyDown(code, new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		settle();
 	}
 

@@ -54,7 +54,7 @@ public class d extends c_2 {
 	@Override
 	public List<SkuDetails> querySkuDetails(String skuType, List<String> skus) {
 		List<SkuDetails> list = new ArrayList<>();
-		for (String sku : skus) list.add(new SkuDetails(sku, skuType));
+		for (String sku : skus) list.add(new SkuDetails(sku));
 		return list;
 	}
 

@@ -11,10 +11,6 @@ public class Purchase {
 		this.acknowledged = acknowledged;
 	}
 
-	public String getSku() {
-		return sku;
-	}
-
 	public String getPurchaseToken() {
 		return token;
 	}

@@ -2,19 +2,14 @@
 package com.android.billingclient.api;
 
 public class SkuDetails {
-	public final String sku, type;
+	public final String sku;
 
-	public SkuDetails(String sku, String type) {
+	public SkuDetails(String sku) {
 		this.sku = sku;
-		this.type = type;
 	}
 
 	public String getSku() {
 		return sku;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public String getTitle() {

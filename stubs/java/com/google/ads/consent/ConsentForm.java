@@ -36,14 +36,9 @@ public class ConsentForm {
 	}
 
 	public static class Builder {
-		public final Context context;
-		public final URL privacyUrl;
 		public ConsentFormListener listener;
-		public boolean personalizedOption, nonPersonalizedOption;
 
 		public Builder(Context c, URL url) {
-			context = c;
-			privacyUrl = url;
 		}
 
 		/** withListener */
@@ -54,13 +49,11 @@ public class ConsentForm {
 
 		/** withNonPersonalizedAdsOption */
 		public Builder h() {
-			nonPersonalizedOption = true;
 			return this;
 		}
 
 		/** withPersonalizedAdsOption */
 		public Builder i() {
-			personalizedOption = true;
 			return this;
 		}
 	}

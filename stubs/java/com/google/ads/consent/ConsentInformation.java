@@ -48,13 +48,9 @@ public class ConsentInformation {
 
 	/** The update request: answers the stored status on the main thread. */
 	public static class ConsentInfoUpdateTask {
-		public final ConsentInformation info;
-		public final List<String> publisherIds;
 		public final ConsentInfoUpdateListener listener;
 
 		public ConsentInfoUpdateTask(String url, ConsentInformation info, List<String> publisherIds, ConsentInfoUpdateListener listener) {
-			this.info = info;
-			this.publisherIds = publisherIds;
 			this.listener = listener;
 		}
 

@@ -2,12 +2,6 @@
 package c.c.b.a.a;
 
 public final class e {
-	/** SMART_BANNER: full width, height chosen by the screen (-1 / -2 as in the SDK). */
-	public static final e h = new e(-1, -2);
-	public final int a, b;
-
-	public e(int width, int height) {
-		a = width;
-		b = height;
-	}
+	/** SMART_BANNER */
+	public static final e h = new e();
 }

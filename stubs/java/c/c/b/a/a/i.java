@@ -11,8 +11,6 @@ import c.c.b.a.f.a.vh2;
 
 public class i extends FrameLayout {
 	public final mj2 a = new mj2();
-	public e adSize;
-	public String adUnitId;
 	public b_2 listener;
 	public d request;
 
@@ -20,13 +18,9 @@ public class i extends FrameLayout {
 		super(context);
 	}
 
-	public void setAdSize(e size) {
-		adSize = size;
-	}
+	public void setAdSize(e size) {}
 
-	public void setAdUnitId(String id) {
-		adUnitId = id;
-	}
+	public void setAdUnitId(String id) {}
 
 	public void setAdListener(b_2 l) {
 		listener = l;

@@ -11,7 +11,6 @@ import c.c.b.a.f.a.vh2;
 public final class k {
 	public final oj2 a = new oj2();
 	public final Handler handler = new Handler(Looper.getMainLooper());
-	public String adUnitId;
 	public b_2 listener;
 	public int shows;
 
@@ -19,9 +18,7 @@ public final class k {
 	}
 
 	/** setAdUnitId */
-	public void c(String id) {
-		adUnitId = id;
-	}
+	public void c(String id) {}
 
 	/** setAdListener */
 	public void b(b_2 l) {

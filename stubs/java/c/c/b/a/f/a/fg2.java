@@ -2,9 +2,4 @@
 package c.c.b.a.f.a;
 
 public class fg2 {
-	public final kj2 a;
-
-	public fg2(kj2 request) {
-		a = request;
-	}
 }

@@ -5,6 +5,6 @@ import android.content.Context;
 
 public class gg2 {
 	public static fg2 a(Context context, kj2 request) {
-		return new fg2(request);
+		return new fg2();
 	}
 }

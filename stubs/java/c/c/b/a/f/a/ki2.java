@@ -6,16 +6,11 @@ import android.os.Looper;
 import android.os.RemoteException;
 
 public class ki2 {
-	public ua adapterListener;
-	public boolean initialized;
-
 	public void Q2(ua listener) throws RemoteException {
-		adapterListener = listener;
 	}
 
 	/** initialize */
 	public void I0() throws RemoteException {
-		initialized = true;
 	}
 
 	/** runs the "initialization complete" callback on the main thread */

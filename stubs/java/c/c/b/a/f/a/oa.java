@@ -5,9 +5,7 @@ import android.content.Context;
 
 public class oa {
 	public static oa b;
-	public String appId;
 
 	public void a(Context context, String id) {
-		appId = id;
 	}
 }

@@ -4,14 +4,12 @@ package c.c.b.a.f.a;
 import android.os.RemoteException;
 
 public class vh2 {
-	public boolean loaded, paused, destroyed;
+	public boolean loaded;
 
 	public void pause() throws RemoteException {
-		paused = true;
 	}
 
 	public void destroy() throws RemoteException {
-		destroyed = true;
 		loaded = false;
 	}
 

@@ -6,11 +6,9 @@ import c.c.b.b.a.h.m;
 import com.google.android.play.core.review.ReviewInfo;
 
 public class e implements Runnable {
-	public final g service;
 	public final m<ReviewInfo> source;
 
 	public e(g s, m<ReviewInfo> taskSource, m<ReviewInfo> listenerSource) {
-		service = s;
 		source = taskSource;
 	}
 
