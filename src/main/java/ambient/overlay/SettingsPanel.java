@@ -122,21 +122,23 @@ public class SettingsPanel extends RelativeLayout implements View.OnClickListene
 	}
 
 	public final TextView createRow(int id, Typeface typeface) {
-		TextView row = new TextView(getContext());
-		row.setId(id);
+		TextView row = style(new TextView(getContext()), id, typeface);
 		row.setFocusable(true);
 		row.setOnClickListener(this);
-		row.setTextColor(-1);
-		row.setTypeface(typeface);
-		res.setTextSize(row, 20);
-		int pad = res.dp(15);
-		row.setPadding(pad, pad, pad, pad);
-		row.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
 		return row;
 	}
 
 	public final Switch createSwitch(int id, String text, boolean checked, Typeface typeface) {
-		Switch row = new Switch(getContext());
+		Switch row = style(new Switch(getContext()), id, typeface);
+		int nl = text.indexOf('\n');
+		setRowText(row, nl < 0 ? text : text.substring(0, nl), nl < 0 ? null : text.substring(nl + 1));
+		row.setChecked(checked);
+		row.setOnCheckedChangeListener(this);
+		return row;
+	}
+
+	/** The look every row shares. */
+	private <T extends TextView> T style(T row, int id, Typeface typeface) {
 		row.setId(id);
 		row.setTextColor(-1);
 		row.setTypeface(typeface);
@@ -144,10 +146,6 @@ public class SettingsPanel extends RelativeLayout implements View.OnClickListene
 		int pad = res.dp(15);
 		row.setPadding(pad, pad, pad, pad);
 		row.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-		int nl = text.indexOf('\n');
-		setRowText(row, nl < 0 ? text : text.substring(0, nl), nl < 0 ? null : text.substring(nl + 1));
-		row.setChecked(checked);
-		row.setOnCheckedChangeListener(this);
 		return row;
 	}
 
