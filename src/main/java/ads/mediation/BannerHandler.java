@@ -26,6 +26,9 @@ public class BannerHandler extends Handler {
 		if(!view.destroyed) switch(msg.what) {
 		case ACTION_REFRESH:
 			view.hideAd();
+			view.clearAd();
+			view.adIndex = 0;
+			view.loadNextAd();
 			break;
 		case ACTION_LOADED:
 			AdNetworkView adView = (AdNetworkView)msg.obj;

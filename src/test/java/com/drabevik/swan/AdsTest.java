@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+
+import ads.mediation.BannerHandler;
 
 import app.billing.ActivityTimer;
 import app.billing.PausableTimer;
@@ -23,6 +26,7 @@ import com.google.ads.mediation.admob.AdMobAdapter;
 import com.lanrano.ads.Admob;
 import com.lanrano.ads.AdmobInt;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.After;
@@ -86,6 +90,22 @@ public class AdsTest extends ScreenTestBase {
 		back(a);
 		assertTrue(banner.shown);
 		assertEquals(View.VISIBLE, admob.getVisibility());
+	}
+
+	@Test
+	public void bannerRefreshLoadsTheNextAd() throws Exception {
+		store(LONDON);
+		WeatherActivity2 a = start();
+		PausableTimer banner = a.pausableTimer;
+		Admob old = (Admob) banner.adView;
+		banner.startRefresh(60000);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		settle();
+		assertNotSame(old, banner.adView);
+		assertTrue(banner.shown);
+		assertSame(banner, banner.adView.getParent());
+		assertEquals(View.VISIBLE, banner.adView.getVisibility());
+		assertTrue(banner.handler.hasMessages(BannerHandler.ACTION_REFRESH));
 	}
 
 	@Test
