@@ -41,7 +41,7 @@ public class ShareClickListener implements DialogInterface.OnClickListener {
 				break;
 			case 4:
 				intent = new Intent(Intent.ACTION_SEND);
-				intent.setType("text/rfc822");
+				intent.setType("message/rfc822");
 				intent.putExtra(Intent.EXTRA_SUBJECT, title);
 				intent.putExtra(Intent.EXTRA_TEXT, title + " " + link);
 				break;

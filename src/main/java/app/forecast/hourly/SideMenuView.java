@@ -637,7 +637,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
                                 intent = app.prefs.PrefsUtils.emailIntent;
                                 if (intent == null) {
                                     intent = new Intent("android.intent.action.SEND");
-                                    intent.setType("text/rfc822");
+                                    intent.setType("message/rfc822");
                                     PrefsUtils.emailIntent = intent;
                                 }
                                 if (app.prefs.PrefsUtils.isIntentAvailable(context, intent)) {
