@@ -118,7 +118,7 @@ public class AdmobReward extends InterstitialAd
     nj2 builder = new nj2();
 
     builder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-    builder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
+    builder.d.add("1891C0BDD8580ED628A0964E462A8062");
     builder.d.add("685B5BFCCCB526D793491515428EECBC");
     builder.d.add("9DEB448E71D1DA53B887703507047ECF");
     builder.d.add("48FA0C4144080D02FCF47B04928753A2");
