@@ -434,9 +434,10 @@ state = 6 -> Non-critical error.
 								}
 
 								ObjectInputStream ois = null;
+								FileInputStream fis = null;
 								HashMap<String, Integer> iconsMap = null;
 								try {
-									FileInputStream fis = context.openFileInput(cacheFileName());
+									fis = context.openFileInput(cacheFileName());
 									ois = new ObjectInputStream(fis);
 									iconsMap = (HashMap<String, Integer>) ois.readObject();
 								}catch (Exception e){
@@ -445,6 +446,11 @@ state = 6 -> Non-critical error.
 									if (ois != null){
 										try {
 											ois.close();
+										}catch (Exception e){
+										}
+									}else if (fis != null){
+										try {
+											fis.close();
 										}catch (Exception e){
 										}
 									}
@@ -840,11 +846,12 @@ state = 6 -> Non-critical error.
 
 	public final DB readDatabase(Context c){
 		ObjectInputStream ois = null;
+		FileInputStream in = null;
 		DB b = null;
 		try {
 			String name = cacheFileName();
 			File f = new File(c.getCacheDir(), name);
-			FileInputStream in = new FileInputStream(f);
+			in = new FileInputStream(f);
 			ois = new ObjectInputStream(in);
 			b = (DB) ois.readObject();
 		}catch (Exception e){
@@ -853,6 +860,12 @@ state = 6 -> Non-critical error.
 			if (ois != null){
 				try {
 					ois.close();
+				}catch (Exception e){
+
+				}
+			}else if (in != null){
+				try {
+					in.close();
 				}catch (Exception e){
 
 				}
