@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.Parcel;
 
 import app.weather.widget.WidgetServiceBase;
 
+import com.drabevik.weatherservice.db.DBHourly;
 import com.drabevik.weatherservice.db.DBItem;
+import com.drabevik.weatherservice.db.DBWeekly;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -80,5 +83,22 @@ public class WeatherServiceSyncTest extends ServiceTestBase {
 		waitFor(() -> got(3));
 		assertEquals(0, service.failCount);
 		assertTrue(lastItems().get(0).hasData());
+	}
+
+	@Test
+	public void forecastInFahrenheitStaysInFahrenheitThroughAParcel() {
+		startService();
+		send(24, 1, null); // Fahrenheit
+		addLocation(LONDON, "London");
+		DBItem london = lastItems().get(0);
+		DBWeekly day = london.getWeekly().get(0);
+		DBHourly hour = london.getHourly().get(0);
+		Parcel p = Parcel.obtain();
+		day.writeToParcel(p, 0);
+		hour.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		assertEquals(day.getTempHigh(), DBWeekly.CREATOR.createFromParcel(p).getTempHigh());
+		assertEquals(hour.getTemp(), DBHourly.CREATOR.createFromParcel(p).getTemp());
+		p.recycle();
 	}
 }

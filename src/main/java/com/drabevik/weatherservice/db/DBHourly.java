@@ -58,6 +58,7 @@ public class DBHourly implements Serializable, Parcelable {
 		condition	 = source.readInt();
 		kind   		 = source.readInt();
 		isDark  	 = source.readByte() == 1;
+		inFahrenheit = source.readByte() == 1;
 	}
 
 
@@ -74,6 +75,7 @@ public class DBHourly implements Serializable, Parcelable {
 		dest.writeInt(condition);
 		dest.writeInt(kind);
 		dest.writeByte((byte) ((isDark) ? 1 : 0));
+		dest.writeByte((byte) ((inFahrenheit) ? 1 : 0));
 	}
 	
     public static final Parcelable.Creator<DBHourly> CREATOR = new Parcelable.Creator() {

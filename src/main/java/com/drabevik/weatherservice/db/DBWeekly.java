@@ -88,6 +88,7 @@ public class DBWeekly implements Serializable, Parcelable {
         tempLow = source.readInt();
         day = source.readInt();
         isToday = source.readByte() == 1;
+        inFahrenheit = source.readByte() == 1;
     }
 
     @Override
@@ -105,6 +106,7 @@ public class DBWeekly implements Serializable, Parcelable {
         dest.writeInt(tempLow);
         dest.writeInt(day);
         dest.writeByte((byte) ((isToday) ? 1 : 0));
+        dest.writeByte((byte) ((inFahrenheit) ? 1 : 0));
     }
 
     public static final Parcelable.Creator<DBWeekly> CREATOR = new Parcelable.Creator() {
