@@ -198,7 +198,7 @@ public class SyncClient implements MessageHandler.HandlerCallback {
 		byte[] srcB = source.getBytes();
 		byte[] counterSrcB = countersource.getBytes();
 		byte[] vb = v.getBytes();
-		if (srcB.length > 256 || counterSrcB.length > 256) return; // not strictly handled
+		if (srcB.length > 256 || counterSrcB.length > 256 || vb.length > 255) return; // not strictly handled
 		byte[] b = new byte[1 + 1 + srcB.length + 1 + counterSrcB.length + 1 + vb.length];
 		int off = 0;
 		b[off++] = type;
