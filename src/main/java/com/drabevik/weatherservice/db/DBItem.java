@@ -227,7 +227,7 @@ public class DBItem implements Serializable, Parcelable {
 
     public void setForcedCity(String city, String country) {
         forcedCity = city;
-        forcedCountry = null;
+        forcedCountry = country;
     }
 
     public void setHourly(ArrayList<DBHourly> hourly) {
