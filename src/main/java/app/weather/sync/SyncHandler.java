@@ -54,6 +54,11 @@ public class SyncHandler extends Handler {
 						}
 					}
 				} catch (Exception e) {
+					// the error message counts this request off again
+					manager.pendingRequests++;
+					if (!hasAnchor) {
+						manager.failures += 1;
+					}
 					manager.sendError(requestId, 56, e, hasAnchor);
 					return;
 				}
