@@ -46,7 +46,7 @@ public class ProviderTracker extends MessageReceiver implements LocationListener
 
     @Override
     public void onMessage(Message msg) {
-        if (msg.what == FIRST_MSG) {
+        if (msg.what == FIRST_MSG || msg.what == SECOND_MSG) {
             //aka onFixTimeout
             int maxIdx = owner.trackers.size() - 1;
             if (index < maxIdx) {

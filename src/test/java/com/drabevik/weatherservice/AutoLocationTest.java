@@ -9,8 +9,11 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 
 import com.drabevik.weatherservice.db.DBItem;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +27,11 @@ public class AutoLocationTest extends ServiceTestBase {
 	long time = 1_000_000L;
 
 	void moveTo(double lat, double lon) {
-		Location l = new Location(LocationManager.NETWORK_PROVIDER);
+		moveTo(LocationManager.NETWORK_PROVIDER, lat, lon);
+	}
+
+	void moveTo(String provider, double lat, double lon) {
+		Location l = new Location(provider);
 		l.setLatitude(lat);
 		l.setLongitude(lon);
 		l.setAccuracy(50);
@@ -47,6 +54,20 @@ public class AutoLocationTest extends ServiceTestBase {
 
 		moveTo(35.68, 139.69);
 		assertEquals(1, lastItems().size());
+		assertEquals("Tokyo", lastItems().get(0).getDisplayCity());
+	}
+
+	@Test
+	public void networkSilentForHalfAnHourHandsOverToGps() {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		startService();
+		moveTo(-33.87, 151.21);
+		assertEquals("Sydney", lastItems().get(0).getDisplayCity());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(31)); // no new network fix
+		waitFor(() -> !service.updater.hasPendingRequests());
+		moveTo(LocationManager.GPS_PROVIDER, 35.68, 139.69);
 		assertEquals("Tokyo", lastItems().get(0).getDisplayCity());
 	}
 
