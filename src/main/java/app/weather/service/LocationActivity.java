@@ -116,7 +116,7 @@ public class LocationActivity extends Activity implements MessageHost {
                 if (this.currentItem == null) {
                     this.sendQuery(queryString);
                 } else
-                if (this.currentItem.getWuId() == null || !this.currentItem.getWuId().equals(this.currentQuery)) {
+                if (this.currentItem.getWuId() == null || !this.currentItem.getWuId().equals(queryString)) {
                     int connectionsLength = this.itemsById.size();
                     for (int index = 0; index < connectionsLength; ++index) {
                         int currentListIndex = this.itemsById.keyAt(index);
