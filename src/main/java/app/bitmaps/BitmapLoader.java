@@ -97,7 +97,7 @@ public final class BitmapLoader implements Runnable {
 								//decrease img size to speed up work and reduce memory
 								float implicitDensity;
 								
-								if (w < dh) {
+								if (actualWidth / (float)s.width < actualHeight / (float)s.height) {
 									w_or_h = false;
 									implicitDensity = actualWidth / (float)s.width;
 								} else {
@@ -122,7 +122,7 @@ public final class BitmapLoader implements Runnable {
 									scaledWidth = (int)(actualWidth / sampleSize);
 								}
 							} else if (w < 0 && dh < 0) {
-								w_or_h = Math.abs(w) <= Math.abs(dh);
+								w_or_h = s.width / (float)actualWidth <= s.height / (float)actualHeight;
 							} else if (w > 0 && dh < 0) {
 								w_or_h = true;
 							} else if (w < 0 && dh > 0) {

@@ -38,12 +38,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** The main screen (WeatherActivity2) over the real service: splash, the four pages, paging. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h891dp-port-xhdpi")
 public class MainScreenTest extends ScreenTestBase {
+	ActivityController<WeatherActivity2> c;
 	WeatherActivity2 a;
 	HomePagerLayout p;
 
@@ -53,7 +55,7 @@ public class MainScreenTest extends ScreenTestBase {
 	}
 
 	void start() {
-		a = launch(WeatherActivity2.class, new Intent()).get();
+		a = (c = launch(WeatherActivity2.class, new Intent())).get();
 		p = a.weatherPager;
 		waitFor(() -> p.getVisibility() == View.VISIBLE && p.pagerAdapter.getCount() > 0);
 		settle();
@@ -204,5 +206,21 @@ public class MainScreenTest extends ScreenTestBase {
 		assertEquals(dual, p.getPageAt(1));
 		assertCurrent(dual.summaryPage, item);
 		assertHourly(dual.detailPage, item);
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h576dp-port-ldpi")
+	public void backgroundFillsASmallScreen() {
+		start();
+		assertEquals(a.backgroundView.getWidth(), a.bgWidth);
+		assertEquals(a.backgroundView.getHeight(), a.bgHeight);
+	}
+
+	@Test
+	@Config(qualifiers = "w800dp-h1280dp-port-mdpi")
+	public void backgroundFillsATabletScreen() {
+		start();
+		assertEquals(a.backgroundView.getWidth(), a.bgWidth);
+		assertEquals(a.backgroundView.getHeight(), a.bgHeight);
 	}
 }
