@@ -885,6 +885,10 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 			menuManager = null;
 		}
 
+		if (mediaSession != null) {
+			mediaSession.release();
+		}
+
 		super.onDestroy();
 	}
 
@@ -990,7 +994,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 		}
 
 		if (mediaSession != null) {
-			mediaSession.release();
+			mediaSession.setActive(false);
 		}
 
 		dismissDialog();

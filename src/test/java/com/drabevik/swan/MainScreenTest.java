@@ -40,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The main screen (WeatherActivity2) over the real service: splash, the four pages, paging. */
 @RunWith(RobolectricTestRunner.class)
@@ -206,6 +208,19 @@ public class MainScreenTest extends ScreenTestBase {
 		assertEquals(dual, p.getPageAt(1));
 		assertCurrent(dual.summaryPage, item);
 		assertHourly(dual.detailPage, item);
+	}
+
+	@Test
+	public void mediaFastForwardStillPagesAfterPauseAndResume() throws Exception {
+		store(LONDON);
+		start();
+		c.pause().resume();
+		settle();
+		Object fromSystem = ReflectionHelpers.getField(a.mediaSession, "mCbStub"); // how the system hands the session a media key
+		ReflectionHelpers.callInstanceMethod(fromSystem, "onFastForward", ClassParameter.from(String.class, "android"),
+				ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0));
+		settle();
+		assertOnPage(2);
 	}
 
 	@Test
