@@ -242,7 +242,7 @@ public class DualPagePanel extends PageView {
                             detailLp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                             detailLp.rightMargin = 0;
                             detailLp.width = LayoutParams.MATCH_PARENT;
-                            detailLp.height = height;
+                            detailLp.height = getHeight() - height;
 						}
 						
 						summaryPage.setLayoutParams(summaryLp);

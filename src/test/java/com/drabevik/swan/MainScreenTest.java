@@ -238,4 +238,15 @@ public class MainScreenTest extends ScreenTestBase {
 		assertEquals(a.backgroundView.getWidth(), a.bgWidth);
 		assertEquals(a.backgroundView.getHeight(), a.bgHeight);
 	}
+
+	@Test
+	@Config(qualifiers = "xlarge-port-mdpi")
+	public void largePortraitScreenStacksCurrentAboveHourly() throws Exception {
+		store(LONDON);
+		start();
+		DualPagePanel dual = page(DualPagePanel.class);
+		assertTrue(dual.summaryPage.getHeight() > 0);
+		assertEquals(dual.summaryPage.getBottom(), dual.detailPage.getTop());
+		assertEquals(dual.getHeight(), dual.detailPage.getBottom());
+	}
 }
