@@ -57,7 +57,7 @@ public class ForecastCardView extends View {
 		int kind = data.getKind();
 		boolean isDark = data.isDark();
 		
-		int iconKey = (isDark ? 1 : 0) + 1000 + kind + 100 + conditionCode;
+		int iconKey = (isDark ? 1 : 0) * 1000 + kind * 100 + conditionCode;
 		BitmapDrawable iconDrawable = icons.get(iconKey);
 		if(iconDrawable == null){
 			WeatherScene weatherScene = WeatherScene.create(

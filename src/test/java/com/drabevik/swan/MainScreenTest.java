@@ -2,6 +2,7 @@ package com.drabevik.swan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -221,6 +222,17 @@ public class MainScreenTest extends ScreenTestBase {
 				ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0));
 		settle();
 		assertOnPage(2);
+	}
+
+	@Test
+	public void daysOfDifferentWeatherGetTheirOwnIcons() throws Exception {
+		DBItem item = store(LONDON);
+		start();
+		item.getWeekly().get(0).setWeeklyData(2, "Rain", 2, false, 10, 5, 1, true);
+		item.getWeekly().get(1).setWeeklyData(3, "Snow", 1, false, 1, -3, 2, false);
+		WeeklyPage weekly = page(WeeklyPage.class);
+		weekly.setItem(item);
+		assertNotSame(((ForecastCardView) weekly.container.getChildAt(0)).icon, ((ForecastCardView) weekly.container.getChildAt(1)).icon);
 	}
 
 	@Test
