@@ -135,7 +135,7 @@ public class HourlyForecastView extends View {
 		}
 
 		if (chanceText != null) {
-			textPaint.getTextBounds(chanceText, 0, chanceText.length(), textBounds);
+			chancePaint.getTextBounds(chanceText, 0, chanceText.length(), textBounds);
 			chanceTextHeight = Math.abs(textBounds.bottom - textBounds.top);
 		}
 	}

@@ -304,7 +304,7 @@ public class LocationBarView extends LinearLayout {
 					ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			params2.gravity = Gravity.CENTER_VERTICAL;
 			if(vgLeft == null){
-				params3.rightMargin = buttonMargin/2;
+				params2.rightMargin = buttonMargin/2;
 			}
 			tempButton.setLayoutParams(params2);
 			vgRight.addView(tempButton);
@@ -346,7 +346,7 @@ public class LocationBarView extends LinearLayout {
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		params2.gravity = Gravity.CENTER_VERTICAL;
 		if(vgLeft == null){
-			params3.rightMargin = buttonMargin/2;
+			params2.rightMargin = buttonMargin/2;
 		}
 		refreshButton.setLayoutParams(params2);
 		vgRight.addView(refreshButton);

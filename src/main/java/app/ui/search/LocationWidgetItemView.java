@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageView;
@@ -46,7 +47,7 @@ public class LocationWidgetItemView extends SearchContainer {
 		labelView.setPadding(metrics.dp(10), 0, 0, 0);
 
 		metrics.styleText(labelView, 16);
-		labelView.setGravity(RelativeLayout.CENTER_VERTICAL);
+		labelView.setGravity(Gravity.CENTER_VERTICAL);
 		labelView.setTextColor(0xFFFFFFFF);
 
 		addView(labelView);

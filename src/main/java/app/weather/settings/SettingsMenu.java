@@ -133,8 +133,8 @@ public class SettingsMenu extends SettingsPage {
 		case 3:
 			if(icon == null || titleView == null || subtitleView == null) return;
 			int value = ((WeatherActivity2)getContext()).getNewVersionPrefs().getInt("background", 1);
-			titleView.setText(getContext().getString(R.string.change_theme));
-			if(value < themeNames.length && value >= 0) subtitleView.setText(themeNames[value]);
+			subtitleView.setText(getContext().getString(R.string.change_theme));
+			if(value < themeNames.length && value >= 0) titleView.setText(themeNames[value]);
 			icon.setImageDrawable(res.drawable(R.drawable.settings_backgrounds));
 			break;
 		case 4:
