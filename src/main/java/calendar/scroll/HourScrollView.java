@@ -54,7 +54,7 @@ public class HourScrollView extends ScrollView implements View.OnTouchListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = true;
-		if(keyScrolling) return handled;
+		if(keyScrolling && (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN)) return handled;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_UP:
 			keyScrolling = true;

@@ -25,7 +25,7 @@ public class ContentAnimationListener extends AnimatorListenerAdapter {
     public void onAnimationStart(Animator animator) {
         super.onAnimationStart(animator);
         if ((panel.overlayView != null) &&
-                (panel.overlayView != null)) {
+                (panel.container != null)) {
             UiHelper.beforeAnimation(panel.overlayView);
             panel.container.invalidatePager();
         }

@@ -250,6 +250,7 @@ public class LocationItemView extends LinearLayout {
 				divider.setVisibility(View.INVISIBLE);
 		} else {
 			deleteButton.setImageDrawable(metrics.getTintedDrawable(R.drawable.delete_location));
+			deleteButton.setEnabled(true);
 			deleteButton.setFocusable(true);
 
 			if (divider != null) 

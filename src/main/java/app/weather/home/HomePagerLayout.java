@@ -1012,7 +1012,7 @@ implements ViewPager.OnPageChangeListener {
     }
 
     public void toggleDetailPage() {
-        if(this.getPageAt(this.pager.getCurrentItem()).equals(LocationListPage.class)) {
+        if(this.getPageAt(this.pager.getCurrentItem()) instanceof LocationListPage) {
             this.setMode(2);
         }
         else {
