@@ -38,7 +38,9 @@ public abstract class TempTutorialLayout extends RelativeLayout {
 		setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				((WeatherActivity2) getContext()).onBackPressed();
+				if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+					((WeatherActivity2) getContext()).onBackPressed();
+				}
 				return true;
 			}
 		});

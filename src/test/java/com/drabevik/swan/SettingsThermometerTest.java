@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import app.forecast.hourly.SideMenuView;
 import app.weather.widget.WidgetServiceBase;
 import com.drabevik.weatherservice.db.DBItem;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -253,5 +256,27 @@ public class SettingsThermometerTest extends ScreenTestBase {
 		d.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)); // outside the card
 		settle();
 		assertNull(a.weatherPager.dimOverlay);
+	}
+
+	@Test
+	public void aHeldTouchOutsideTheCardClosesOnlyTheThermometer() throws Exception {
+		shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_AMBIENT_TEMPERATURE));
+		start();
+		a.getNewVersionPrefs().edit().putBoolean("ktats", true).commit();
+		a.weatherPager.header.tempButton.performClick();
+		settle();
+		ShadowChoreographer.setPaused(true); // frames at the clock's pace
+		long t = SystemClock.uptimeMillis();
+		a.weatherPager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0)); // outside the card, held
+		while (a.weatherPager.dimOverlay != null) // until it has faded out
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		a.weatherPager.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+		a.weatherPager.header.tempButton.performClick(); // opened again at once
+		settle();
+		assertNotNull("the new thermometer is shown", a.weatherPager.dimOverlay);
+		a.weatherPager.dimOverlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		settle();
+		assertNull(a.weatherPager.dimOverlay);
+		assertFalse("the screen stays", a.isFinishing());
 	}
 }
