@@ -16,12 +16,6 @@ public class LightningScene extends WeatherScene {
 
     @Override
     public void initItems() {
-        this.items.add(new SnowFlakesLayer(this.context));
-        this.items.add(new CloudMistLayer(this.context));
-        this.items.add(this.variant != 3
-                ? new LiteCloud(this.context) : new DarkCloud(this.context));
-        this.items.add(new CloudMistLiteLayer(this.context));
-
         WeatherSprite item;
         item = new SnowFlakesLayer(this.context);
         item.setTiming(0, 0, 7000);

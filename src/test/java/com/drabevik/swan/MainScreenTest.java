@@ -22,7 +22,9 @@ import app.forecast.hourly.WeeklyPage;
 import app.ui.search.ForecastCardView;
 import app.ui.search.HourlyForecastView;
 import app.ui.search.LocationItemView;
+import app.ui.weather.WeatherSwitchAnimator;
 import app.weather.home.HomePagerLayout;
+import app.weather.scene.WeatherScene;
 import app.weather.widget.WidgetServiceBase;
 
 import com.drabevik.weatherservice.db.DBHourly;
@@ -260,5 +262,17 @@ public class MainScreenTest extends ScreenTestBase {
 		assertTrue(dual.summaryPage.getHeight() > 0);
 		assertEquals(dual.summaryPage.getBottom(), dual.detailPage.getTop());
 		assertEquals(dual.getHeight(), dual.detailPage.getBottom());
+	}
+
+	@Test
+	public void heavySnowIconDrawsEachLayerOnce() throws Exception {
+		DBItem item = store(LONDON);
+		item.setConditionData(item.getDataIndex(), 15, "Heavy snow", 3, item.isDark(), item.getLastUpdated());
+		start();
+		WeatherSwitchAnimator icon = page(CurrentWeatherCard.class).iconView;
+		waitFor(() -> icon.activeAnimation != null || icon.pendingAnimation != null);
+		WeatherScene scene = icon.activeAnimation != null ? icon.activeAnimation : icon.pendingAnimation;
+		assertEquals(15, scene.type);
+		assertEquals("snow, mist, cloud, lite mist", 4, scene.items.size());
 	}
 }
