@@ -110,7 +110,7 @@ public class SunMoonPathView extends View {
 		if (x <= 0) {
 			x = labelWidth / 2 - iconWidth / 2;
 		} else {
-			int maxLeft = containerWidth - labelWidth / 2 + iconWidth / 2;
+			int maxLeft = containerWidth - labelWidth / 2 - iconWidth / 2;
 			if (x > maxLeft) {
 				x = maxLeft;
 			}

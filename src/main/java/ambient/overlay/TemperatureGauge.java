@@ -100,6 +100,13 @@ public class TemperatureGauge extends View {
 	}
 
 	@Override
+	public void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (spinAnimator != null)
+			spinAnimator.cancel();
+	}
+
+	@Override
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 

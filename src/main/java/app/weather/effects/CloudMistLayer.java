@@ -46,6 +46,7 @@ public class CloudMistLayer extends WeatherSprite {
 
             paint.setAlpha(alpha);
 
+            matrix.reset();
             if (!autoSize) {
                 float scaleX = (float) width / drawable.getIntrinsicWidth();
                 float scaleY = (float) height / drawable.getIntrinsicHeight();
@@ -56,7 +57,7 @@ public class CloudMistLayer extends WeatherSprite {
             float moveExtended = resolveX(AppFlags.isAlternateLayout() ? -9997 : width + canvasWidth);
             offsetX = lerp(elapsed, resetPending, moveExtended, 6000);
             applyScaling(matrix, false);
-            matrix.setTranslate(offsetX, resolveY(posY));
+            matrix.postTranslate(offsetX, resolveY(posY));
             canvas.drawBitmap(drawable.getBitmap(), matrix, paint);
         }
         return true;

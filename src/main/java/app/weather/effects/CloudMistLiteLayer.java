@@ -33,6 +33,7 @@ public class CloudMistLiteLayer extends WeatherSprite {
 
             paint.setAlpha(alpha);
 
+            matrix.reset();
             if (!autoSize) {
                 float scaleX = (float) width / drawable.getIntrinsicWidth();
                 float scaleY = (float) height / drawable.getIntrinsicHeight();
@@ -42,7 +43,7 @@ public class CloudMistLiteLayer extends WeatherSprite {
             float resetPending = resolveX(AppFlags.isAlternateLayout() ? -9997 : width + canvasWidth);
             float moveExtended = resolveX(AppFlags.isAlternateLayout() ? -9999 : -width);
             offsetX = lerp(elapsed, resetPending, moveExtended, 4000);
-            matrix.setTranslate(offsetX, resolveY(posY));
+            matrix.postTranslate(offsetX, resolveY(posY));
             canvas.drawBitmap(drawable.getBitmap(), matrix, paint);
         }
         return true;
