@@ -41,7 +41,7 @@ public class DualPagePanel extends PageView {
 		
 
 		detailPage.setTranslationY(getRes().dp(30));
-		detailPage.setAlpha(76.5f);
+		detailPage.setAlpha(0.3f);
 	}
 	
 	@Override
