@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issues 7, 9, 14 (screen side) and 4 (config screens): the screen and the real service, with the stand-in server. */
+/** The screen and the widget config screens with the real service and the stand-in server: binding, search, selection, removal, deep links, widgets. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingLocationsTest extends ScreenTestBase {
 	static final String TOKYO = "1850147";
