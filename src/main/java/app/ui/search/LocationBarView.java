@@ -188,28 +188,28 @@ public class LocationBarView extends LinearLayout {
 			public void onClick(View v) {
 				if (locations != null && locations.size() > 0) {
 					int count = locations.size();
-					ArrayList voidedLocations = new ArrayList<>();
+					ArrayList pickerItems = new ArrayList<>();
 
 					for (int i = 0; i < count; i++) {
 						int key = locations.keyAt(i);
 						DBItem value = locations.get(key);
-						LocationItem2 item;
+						LocationPickerItem item;
 						DBItem weatherItem = locations.get(key);
 						if(value.getId() == currentLocationId){
-							item = new LocationItem2(weatherItem, true);
+							item = new LocationPickerItem(weatherItem, true);
 						}else{
-							item = new LocationItem2(weatherItem, false);
+							item = new LocationPickerItem(weatherItem, false);
 						}
-						voidedLocations.add(item);
+						pickerItems.add(item);
 					}
 
-					if (voidedLocations.size() == 0) {
+					if (pickerItems.size() == 0) {
 						return;
 					}
 
 					CharSequence[] items = new CharSequence[
-							voidedLocations.size()];
-					voidedLocations.toArray(items);
+							pickerItems.size()];
+					pickerItems.toArray(items);
 
 					Context context = LocationBarView.this.getContext();
 
@@ -217,7 +217,7 @@ public class LocationBarView extends LinearLayout {
 							context);
 					builder.setIcon(R.drawable.widget_location_icon);
 					builder.setTitle(" " + getResources().getString(R.string.select_location));
-					builder.setItems(items, new LocationPickListener(LocationBarView.this, voidedLocations));
+					builder.setItems(items, new LocationPickListener(LocationBarView.this, pickerItems));
 					builder.setPositiveButton(getResources().getString(android.R.string.cancel), null);
 					builder.show();
 				}

@@ -8,16 +8,16 @@ import java.util.ArrayList;
 
 public class LocationPickListener implements DialogInterface.OnClickListener {
 	public final LocationBarView owner;
-	public final ArrayList voidedLocations;
+	public final ArrayList pickerItems;
 
-	public LocationPickListener(LocationBarView owner, ArrayList voidedLocations) {
+	public LocationPickListener(LocationBarView owner, ArrayList pickerItems) {
 		this.owner = owner;
-		this.voidedLocations = voidedLocations;
+		this.pickerItems = pickerItems;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		LocationItem2 item = (LocationItem2)voidedLocations.get(which);
+		LocationPickerItem item = (LocationPickerItem)pickerItems.get(which);
 		if(!item.current){
 			WeatherActivity2 activity = LocationBarView.activityOf(owner);
 			activity.selectItem(item.item.getId());

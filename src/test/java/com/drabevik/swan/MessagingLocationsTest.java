@@ -29,7 +29,7 @@ import android.widget.TextView;
 import app.forecast.hourly.LocationListPage;
 import app.ui.search.LocationBarView;
 import app.ui.search.LocationItem;
-import app.ui.search.LocationItem2;
+import app.ui.search.LocationPickerItem;
 import app.ui.search.LocationItemView;
 import app.ui.search.LocationSearchView;
 
@@ -218,7 +218,7 @@ public class MessagingLocationsTest extends ScreenTestBase {
 
 		a.weatherPager.header.locationText.performClick();
 		ShadowAlertDialog picker = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-		picker.clickOnItem(PARIS.equals(((LocationItem2) picker.getItems()[0]).item.getWuId()) ? 0 : 1);
+		picker.clickOnItem(PARIS.equals(((LocationPickerItem) picker.getItems()[0]).item.getWuId()) ? 0 : 1);
 		settle();
 		assertEquals(PARIS, service.database.getActiveItem().getWuId());
 		assertEquals("Paris", header());

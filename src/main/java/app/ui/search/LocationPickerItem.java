@@ -3,12 +3,12 @@ package app.ui.search;
 import app.util.AppUtils;
 import com.drabevik.weatherservice.db.DBItem;
 
-public class LocationItem2 implements CharSequence{
+public class LocationPickerItem implements CharSequence{
 	public String label;
 	public DBItem item;
 	public final boolean current;
 	
-	public LocationItem2(DBItem item, boolean current) {
+	public LocationPickerItem(DBItem item, boolean current) {
 		this.item = item;
 		this.current = current;
 		
