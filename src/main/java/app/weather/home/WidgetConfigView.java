@@ -15,8 +15,8 @@ import android.widget.TextView;
 import app.common.AppFlags;
 import app.common.UiHelper;
 import app.common.ViewIds;
-import app.weather.WidgetConfigCancelListener;
-import app.weather.WidgetConfigConfirmListener;
+import app.weather.WidgetConfigLocationRequestListener;
+import app.weather.WidgetConfigFinishListener;
 import app.ui.search.LocationSearchView;
 
 import com.android.cts.weather.R;
@@ -109,7 +109,7 @@ public class WidgetConfigView extends RelativeLayout {
                     wcv.serviceClient.sendRaw(msg);
 
                     if (isAutoLoc && wcv.shouldRequestBackgroundLocation()) {
-                        wcv.showBackgroundLocationDialog(new WidgetConfigCancelListener(wcv), new WidgetConfigConfirmListener(wcv));
+                        wcv.showBackgroundLocationDialog(new WidgetConfigLocationRequestListener(wcv), new WidgetConfigFinishListener(wcv));
                     } else {
                         wcv.finishWithResult();
                     }

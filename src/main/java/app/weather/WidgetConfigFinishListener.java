@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.drabevik.swan.WidgetConfigActivity;
 
-public class WidgetConfigConfirmListener implements DialogInterface.OnClickListener {
+public class WidgetConfigFinishListener implements DialogInterface.OnClickListener {
 	public final WidgetConfigActivity activity;
 
-	public WidgetConfigConfirmListener(WidgetConfigActivity owner) {
+	public WidgetConfigFinishListener(WidgetConfigActivity owner) {
 		this.activity = owner;
 	}
 

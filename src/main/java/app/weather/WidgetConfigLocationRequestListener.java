@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.drabevik.swan.WidgetConfigActivity;
 
-public class WidgetConfigCancelListener implements DialogInterface.OnClickListener {
+public class WidgetConfigLocationRequestListener implements DialogInterface.OnClickListener {
 	public final WidgetConfigActivity activity;
 
-	public WidgetConfigCancelListener(WidgetConfigActivity owner) {
+	public WidgetConfigLocationRequestListener(WidgetConfigActivity owner) {
 		this.activity = owner;
 	}
 
