@@ -125,8 +125,8 @@ implements ViewPager.OnPageChangeListener {
             this.rightArrow.setRotation(180.0f);
 
             this.pager.addOnPageChangeListener(new PageColorListener(this, arrowColors));
-            this.leftArrow.setOnClickListener(new PrimaryClickListener(this));
-            this.rightArrow.setOnClickListener(new SecondaryClickListener(this));
+            this.leftArrow.setOnClickListener(new PreviousPageClickListener(this));
+            this.rightArrow.setOnClickListener(new NextPageClickListener(this));
         }
 
         this.post(new Runnable() {

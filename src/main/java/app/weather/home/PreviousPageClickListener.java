@@ -2,12 +2,12 @@ package app.weather.home;
 
 import android.view.View;
 
-public class PrimaryClickListener implements View.OnClickListener {
+public class PreviousPageClickListener implements View.OnClickListener {
 
     public final HomePagerLayout host;
 
-    public PrimaryClickListener(HomePagerLayout host2) {
-        this.host = host2;
+    public PreviousPageClickListener(HomePagerLayout host) {
+        this.host = host;
     }
 
     @Override

@@ -2,12 +2,12 @@ package app.weather.home;
 
 import android.view.View;
 
-public class SecondaryClickListener implements View.OnClickListener {
+public class NextPageClickListener implements View.OnClickListener {
 
     public final HomePagerLayout host;
 
-    public SecondaryClickListener(HomePagerLayout host2) {
-        this.host = host2;
+    public NextPageClickListener(HomePagerLayout host) {
+        this.host = host;
     }
 
     @Override
