@@ -25,8 +25,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.billing.SubscriptionManager;
-import app.forecast.hourly.OverlayAnimatorListenerA;
-import app.forecast.hourly.OverlayAnimatorListenerB;
+import app.forecast.hourly.PurchasePanelRemoveListener;
 import app.forecast.hourly.SideMenuView;
 import app.util.AppUtils;
 import app.weather.home.HomePagerLayout;
@@ -289,7 +288,7 @@ public class PurchasePanel extends RelativeLayout implements View.OnClickListene
                 int max= Math.max(sideMenuView.getWidth(), sideMenuView.getHeight());
                 circleAnimator= ViewAnimationUtils.createCircularReveal(purchasePanel, i, j, max, 0f);
                 circleAnimator.setDuration(300);
-                circleAnimator.addListener(new OverlayAnimatorListenerB(sideMenuView));
+                circleAnimator.addListener(new PurchasePanelRemoveListener(sideMenuView));
                 circleAnimator.start();
             } else {
                 RelativeLayout panel= sideMenuView.overlayView;
@@ -301,7 +300,7 @@ public class PurchasePanel extends RelativeLayout implements View.OnClickListene
                                 sideMenuView.overlayView, "translationY", 0f, sideMenuView.overlayView.getHeight() / 3),
                         circleAnimator
                 );
-                animatorSet.addListener(new OverlayAnimatorListenerA(sideMenuView));
+                animatorSet.addListener(new PurchasePanelRemoveListener(sideMenuView));
                 animatorSet.setInterpolator(new DecelerateInterpolator());
                 animatorSet.setDuration(150);
                 animatorSet.start();

@@ -5,11 +5,11 @@ import android.animation.AnimatorListenerAdapter;
 
 import app.common.UiHelper;
 
-public class OverlayAnimatorListenerA extends AnimatorListenerAdapter {
+public class PurchasePanelRemoveListener extends AnimatorListenerAdapter {
 
 	public final SideMenuView owner;
 	
-    public OverlayAnimatorListenerA(SideMenuView owner) {
+    public PurchasePanelRemoveListener(SideMenuView owner) {
 		this.owner = owner;
 	}
 
