@@ -275,7 +275,7 @@ public class PurchasePanel extends RelativeLayout implements View.OnClickListene
 
     public void hide() {
         SideMenuView sideMenuView= screen;
-        if (sideMenuView.overlayView != null && !sideMenuView.isDemo) {
+        if (sideMenuView.overlayView != null && !sideMenuView.purchasePanelClosing) {
             sideMenuView.getActivity().loadAdsIfReady();
 
             Animator circleAnimator;

@@ -24,7 +24,7 @@ public class PurchasePanelRemoveListener extends AnimatorListenerAdapter {
             owner.container.closeMenu();
         }
 
-        owner.isDemo = false;
+        owner.purchasePanelClosing = false;
     }
 
     @Override
@@ -32,6 +32,6 @@ public class PurchasePanelRemoveListener extends AnimatorListenerAdapter {
         super.onAnimationStart(animation);
         
         UiHelper.prepareView(owner.overlayView);
-        owner.isDemo = true;
+        owner.purchasePanelClosing = true;
     }
 }

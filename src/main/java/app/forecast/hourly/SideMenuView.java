@@ -76,7 +76,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
     public LinearLayout menuList;
     public OverlayHolder themeController;
     public int pictures[];
-    public boolean isDemo;
+    public boolean purchasePanelClosing;
     public static final int DEFAULT_STATE = 0;
     
     public final void hideMenu(final boolean closeMenu)
