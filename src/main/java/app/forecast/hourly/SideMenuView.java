@@ -83,7 +83,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
     {
         if (this.menuScroll != null && !this.isAnimating && this.menuScroll.getParent() != null)
         {
-            if (isPowerSaveMode2())
+            if (isPowerSaveMode())
             {
                 if (WeatherActivity2.isLollipopOrLater())
                 {
@@ -112,8 +112,8 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
             } else
             if (WeatherActivity2.isLollipopOrLater())
             {
-                int i = res.dpToPx(200);
-                Animator revealAnim = ViewAnimationUtils.createCircularReveal(menuScroll, i, res.dpToPx(15), (float)Math.sqrt(2D * Math.pow(i, 2D)), 0.0F);
+                int radius = res.dpToPx(200);
+                Animator revealAnim = ViewAnimationUtils.createCircularReveal(menuScroll, radius, res.dpToPx(15), (float)Math.sqrt(2D * Math.pow(radius, 2D)), 0.0F);
                 AnimatorSet animatorset = new AnimatorSet();
                 animatorset.addListener(new AnimatorListenerAdapter() {
 
@@ -154,8 +154,8 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
                 animatorset.start();
             } else
             {
-                AnimatorSet animatorset1 = new AnimatorSet();
-                animatorset1.playTogether(new Animator[] {
+                AnimatorSet scaleOutSet = new AnimatorSet();
+                scaleOutSet.playTogether(new Animator[] {
                     ObjectAnimator.ofFloat(menuScroll, "scaleX", new float[] {
                         1.0F, 0.0F
                     }), ObjectAnimator.ofFloat(menuScroll, "scaleY", new float[] {
@@ -164,16 +164,16 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
                         1.0F, 0.0F
                     })
                 });
-                long l;
+                long startDelay;
                 if (isAnimating)
                 {
-                    l = 0L;
+                    startDelay = 0L;
                 } else
                 {
-                    l = 150L;
+                    startDelay = 150L;
                 }
-                animatorset1.setStartDelay(l);
-                animatorset1.addListener(new AnimatorListenerAdapter() {
+                scaleOutSet.setStartDelay(startDelay);
+                scaleOutSet.addListener(new AnimatorListenerAdapter() {
 
                     @Override
                     public void onAnimationEnd(Animator animation)
@@ -198,8 +198,8 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
                     }
                 }
 );
-                animatorset1.setDuration(200L);
-                animatorset1.start();
+                scaleOutSet.setDuration(200L);
+                scaleOutSet.start();
                 return;
             }
         }
@@ -245,7 +245,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
         scrollParams.topMargin = margin + statusHeight;
         menuScroll.setLayoutParams(scrollParams);
         addView(menuScroll);
-        if (!isPowerSaveMode2())
+        if (!isPowerSaveMode())
         {
             menuScroll.setVisibility(View.INVISIBLE);
             post(new RevealRunnable(this, topMargin));
@@ -508,7 +508,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
     }
 
     @TargetApi(21)
-    public final boolean isPowerSaveMode2() {
+    public final boolean isPowerSaveMode() {
         int apiVersion = DeviceInfo.getSdkInt();
         if (apiVersion >= 21) {
             return ((PowerManager)getContext().getSystemService(Context.POWER_SERVICE)).isPowerSaveMode();
@@ -530,16 +530,16 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
         if (this.menuScroll != null) {
             cx = this.menuScroll.getLeft() + this.menuScroll.getWidth() / 2;
         }
-        int xs = 0;
+        int cy = 0;
         if (this.menuScroll != null) {
-            xs = this.menuScroll.getTop() + (this.menuScroll.getHeight() / this.menuList.getChildCount()) / 2;
+            cy = this.menuScroll.getTop() + (this.menuScroll.getHeight() / this.menuList.getChildCount()) / 2;
         }
         if (item != null) {
-            xs += item.getTop();
+            cy += item.getTop();
         }
         getActivity().refreshBanner();
         if (WeatherActivity2.isLollipopOrLater()) {
-            Animator anim = ViewAnimationUtils.createCircularReveal(this.overlayView, cx, xs, 0, Math.max(getWidth(), getHeight() * 1.2F));
+            Animator anim = ViewAnimationUtils.createCircularReveal(this.overlayView, cx, cy, 0, Math.max(getWidth(), getHeight() * 1.2F));
             anim.addListener(new ContentAnimationListener(this));
             anim.setInterpolator(new DecelerateInterpolator());
             anim.setDuration(300);
@@ -564,10 +564,10 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
                     android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-1, -1);
                     this.themesView.setLayoutParams(layoutparams);
                     addView(this.themesView);
-                    int xs = this.menuScroll.getLeft() + this.menuScroll.getWidth() / 2;
+                    int cx = this.menuScroll.getLeft() + this.menuScroll.getWidth() / 2;
                     int cy = this.menuScroll.getTop() + (this.menuScroll.getHeight() / this.menuList.getChildCount()) / 2;
                     getActivity().refreshBanner();
-                    Animator circularReveal = ViewAnimationUtils.createCircularReveal(this.themesView, xs, cy, 0, Math.max(getWidth(), getHeight() * 1.2F));
+                    Animator circularReveal = ViewAnimationUtils.createCircularReveal(this.themesView, cx, cy, 0, Math.max(getWidth(), getHeight() * 1.2F));
                     circularReveal.addListener(new CardAnimationListener(this));
                     circularReveal.setInterpolator(new DecelerateInterpolator());
                     circularReveal.setDuration(300);
@@ -579,11 +579,11 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
                     }
                     this.picturesPanel.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
                     addView(this.picturesPanel);
-                    int xs = this.menuScroll.getLeft() + this.menuScroll.getWidth() / 2;
+                    int cx = this.menuScroll.getLeft() + this.menuScroll.getWidth() / 2;
                     int cy = this.menuScroll.getTop() + (this.menuScroll.getHeight() / this.menuList.getChildCount()) / 2 + view.getTop();
                     getActivity().refreshBanner();
                     if (WeatherActivity2.isLollipopOrLater()) {
-                        Animator reveal = ViewAnimationUtils.createCircularReveal(this.picturesPanel, xs, cy, 0, Math.max(getWidth(), getHeight() * 1.2F));
+                        Animator reveal = ViewAnimationUtils.createCircularReveal(this.picturesPanel, cx, cy, 0, Math.max(getWidth(), getHeight() * 1.2F));
                         reveal.addListener(new OverlayFadeListener(this));
                         reveal.setInterpolator(new DecelerateInterpolator());
                         reveal.setDuration(300);
@@ -711,10 +711,10 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
 
                     if (themeController != null && container != null) {
                         int offset = getPanelMargin(container.isLandscape);
-                        OverlayController fc = themeController.overlayController;
+                        OverlayController controller = themeController.overlayController;
                         View v = null;
-                        if (fc != null) {
-                          MoreAppsView overlay = fc.overlay;
+                        if (controller != null) {
+                          MoreAppsView overlay = controller.overlay;
                           v = null;
                           if (overlay != null) {
                             v = overlay.getContentScrollView();
