@@ -147,7 +147,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 	public ConsentForm consentForm;
 	public boolean showFormOnResume;
 
-	public Typeface mediumTypeface;
+	public Typeface lightTypeface;
 	public Typeface boldTypeface;
 
 	public boolean destroyed;
@@ -180,12 +180,12 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 	public Typeface getBoldTypeface() {
 		if (boldTypeface == null) {
-			boltOpt();
+			loadBoldTypeface();
 		}
 		return boldTypeface;
 	}
 
-	private void boltOpt() {
+	private void loadBoldTypeface() {
 		boolean useSecondary = AppFlags.density <= 120 && AppFlags.screenSize <= 2;
 		boldTypeface = useSecondary
 				? Typeface.createFromAsset(getAssets(), "fonts/Roboto-Bold.ttf")
@@ -193,15 +193,15 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 	}
 
 	public Typeface getLightTypeface() {
-		if (mediumTypeface == null) {
-			lightOpt();
+		if (lightTypeface == null) {
+			loadLightTypeface();
 		}
-		return mediumTypeface;
+		return lightTypeface;
 	}
 
-	private void lightOpt() {
+	private void loadLightTypeface() {
 		boolean useSecondary = AppFlags.density <= 120 && AppFlags.screenSize <= 2;
-		mediumTypeface = useSecondary
+		lightTypeface = useSecondary
 				? Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf")
 				: Typeface.createFromAsset(getAssets(), "fonts/Roboto-Light.ttf");
 	}
