@@ -151,14 +151,14 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
         conditionLP.leftMargin = conditionLP.rightMargin = scaler.scale(3);
         conditionView.setLayoutParams(conditionLP);
         contentLayout.addView(conditionView);
-        if (!WeatherActivity2.isCarMode) {
+        if (!WeatherActivity2.isTv) {
             conditionView.setFocusable(true);
             StateListDrawable sld = DrawableFactory.createStateDrawable(0x50FFFFFF, View.ENABLED_STATE_SET, null, new ShapeDrawable(new RectShape()));
             UiHelper.setBackground(conditionView, sld);
             conditionView.setVisibility(more_info ? View.GONE : View.VISIBLE);
             conditionView.setOnClickListener(new ShowMoreInfoListener(this, prefs));
         }
-        if (!WeatherActivity2.isCarMode) {
+        if (!WeatherActivity2.isTv) {
             moreInfoLayout = new RelativeLayout(getContext());
             moreInfoLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             StateListDrawable smf = DrawableFactory.createStateDrawable(0x50FFFFFF, View.ENABLED_STATE_SET, null, new ShapeDrawable(new RectShape()));
@@ -489,7 +489,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
             }
             conditionView.setText(subSpan);
         }
-        if (!WeatherActivity2.isCarMode) {
+        if (!WeatherActivity2.isTv) {
             boolean isInFahrenheit = dbItem.isInFahrenheit();
             humidityValueView.setText(NumberFormat.getInstance().format(dbItem.getHumidity()) + "%");
             String ws = NumberFormat.getInstance().format(dbItem.getWindSpeed()) + (isInFahrenheit ? " mph" : " km/h");

@@ -226,7 +226,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
         }, new int[] {
             -5592406
         });
-        if (WeatherActivity2.isCarMode && WeatherActivity2.isLollipopOrLater())
+        if (WeatherActivity2.isTv && WeatherActivity2.isLollipopOrLater())
         {
             backStack = new Stack();
         }
@@ -273,7 +273,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
         settings.setOnClickListener(this);
         settings.setFocusable(true);
         menuList.addView(settings);
-        if (!WeatherActivity2.isCarMode && !AppFlags.isRestrictedBuild)
+        if (!WeatherActivity2.isTv && !AppFlags.isRestrictedBuild)
         {
             TextView share = createMenuItem(3, getContext().getString(R.string.share), R.drawable.share_ic, typeface);
             share.setOnClickListener(this);
@@ -559,7 +559,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
         int id = view.getId();
         switch (id) {
             case 1:
-                if (WeatherActivity2.isCarMode && WeatherActivity2.isLollipopOrLater()) {
+                if (WeatherActivity2.isTv && WeatherActivity2.isLollipopOrLater()) {
                     this.themesView = new SettingsMenu(this);
                     android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-1, -1);
                     this.themesView.setLayoutParams(layoutparams);

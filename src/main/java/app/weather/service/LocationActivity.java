@@ -232,7 +232,7 @@ public class LocationActivity extends Activity implements MessageHost {
     }
 
     public boolean shouldRequestBackgroundLocation() {
-        if(Build.VERSION.SDK_INT < 30 || WeatherActivity2.isCarMode)
+        if(Build.VERSION.SDK_INT < 30 || WeatherActivity2.isTv)
             return false;
 
         if(((WeatherActivity2)this).getNewVersionPrefs().getBoolean("bwa_ask_bglp", false))

@@ -118,7 +118,7 @@ import java.util.concurrent.ExecutorService;
 public class WeatherActivity2 extends LocationActivity implements MoreAppsManager.Host, LoadCallback, InterstitialManager.Listener, SubscriptionManager.Host
 {
 	public static boolean isLargeScreen;
-	public static boolean isCarMode;
+	public static boolean isTv;
 
 	public LoadingView splashView;
 	public boolean splashShown;
@@ -207,7 +207,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 	}
 
 	public static boolean isLargeDisplay() {
-		return isLargeScreen || isCarMode;
+		return isLargeScreen || isTv;
 	}
 
 	public UiHelper billingHelper;
@@ -573,7 +573,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 			if (dbItem != null &&
 					!weatherPager.pagerSettled &&
 					weatherPager.hintLayout == null &&
-					!isCarMode &&
+					!isTv &&
 					!weatherPager.getActivity().hasLocationQuery &&
 					!weatherPager.isMenuActive()) {
 
@@ -1220,7 +1220,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 		UiModeManager uiModeManager = (UiModeManager) getSystemService(UI_MODE_SERVICE);
 		if (uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION) {
-			isCarMode = true;
+			isTv = true;
 		}
 
 		isLargeScreen = AppFlags.screenSize >= 4;

@@ -43,7 +43,7 @@ public abstract class ScreenTestBase {
 
 	@Before
 	public void startServerAndService() {
-		WeatherActivity2.isCarMode = WeatherActivity2.isLargeScreen = false; // statics the app only ever sets
+		WeatherActivity2.isTv = WeatherActivity2.isLargeScreen = false; // statics the app only ever sets
 		System.setProperty("weather.sync.host", "127.0.0.1");
 		server = ForecastServer.start(4421);
 		serviceController = Robolectric.buildService(WeatherService.class).create();

@@ -56,7 +56,7 @@ public class SettingsThermometerTest extends ScreenTestBase {
 
 	@After
 	public void leaveTv() {
-		WeatherActivity2.isCarMode = false; // a static the app only ever sets
+		WeatherActivity2.isTv = false; // a static the app only ever sets
 	}
 
 	void start() {
@@ -185,7 +185,7 @@ public class SettingsThermometerTest extends ScreenTestBase {
 		ws.edit().putBoolean("caneal", false).putBoolean("autolocation", false).commit();
 		store(LONDON);
 		start();
-		assertTrue(WeatherActivity2.isCarMode);
+		assertTrue(WeatherActivity2.isTv);
 		SideMenuView menu = openMenuSettings();
 		assertNotNull(menu.themesView);
 		key(KeyEvent.KEYCODE_DPAD_CENTER); // Units
