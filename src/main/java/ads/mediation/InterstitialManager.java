@@ -132,7 +132,7 @@ public class InterstitialManager {
 			pendingShow = true;
 			WeatherActivity2 weatherActivity = (WeatherActivity2)listener;
 			InterstitialManager moreApps = weatherActivity.interstitialManager;
-			if(moreApps != null && weatherActivity.resumed2) {
+			if(moreApps != null && weatherActivity.screenResumed) {
 				if(!moreApps.adReady && moreApps.enabled && !moreApps.stopped && moreApps.pendingShow) {
 					moreApps.getAdapter(moreApps.adUnits[moreApps.adIndex]).show(moreApps.activity);
 					moreApps.pendingShow = false;

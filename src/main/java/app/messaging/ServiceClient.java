@@ -373,7 +373,7 @@ public class ServiceClient
 					{
                         final WeatherActivity2 weatherActivity = (WeatherActivity2)mainHandler;
                         
-                        if(weatherActivity.resumed2)
+                        if(weatherActivity.screenResumed)
                         {
                         	if(weatherActivity.errorDialog != null)
                         	{

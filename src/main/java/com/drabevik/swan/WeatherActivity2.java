@@ -126,7 +126,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 	public boolean dataLoaded;
 
-	public boolean resumed2;
+	public boolean screenResumed;
 
 	public PausableTimer pausableTimer;
 	public HomePagerLayout weatherPager;
@@ -395,7 +395,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 				@Override
 				public void c() {
 					if (consentForm != null) {
-						if (resumed2) {
+						if (screenResumed) {
 							consentForm.h();
 						} else {
 							showFormOnResume = true;
@@ -1068,7 +1068,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 			}
 		}
 
-		resumed2 = false;
+		screenResumed = false;
 		super.onPause();
 	}
 
@@ -1094,7 +1094,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 	public void onResume() {
 		super.onResume();
 
-		resumed2 = true;
+		screenResumed = true;
 
 		if (mediaSession != null) {
 			mediaSession.setActive(true);
@@ -1203,7 +1203,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 		weatherPager.setVisibility(View.INVISIBLE);
 		panel.addView(weatherPager);
 
-		if (resumed2) {
+		if (screenResumed) {
 			if (!weatherPager.visible) {
 				weatherPager.onResumeContent();
 			}

@@ -60,7 +60,7 @@ public class WidgetConfigActivity extends WeatherActivity2 {
 				weatherView.setPadding(0, statusBarHeight, 0, 0);
 		}
 
-		if(resumed2){
+		if(screenResumed){
 			if(!weatherView.enabled)
 				weatherView.enabled = true;
 		}
