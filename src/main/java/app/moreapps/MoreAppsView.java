@@ -221,7 +221,7 @@ public class MoreAppsView extends RelativeLayout implements MoreAppsLoader.Liste
 				
 				final WeatherActivity2 activity2 = (WeatherActivity2) host;
 				
-				final StoreHolder storeHolder = activity2.getBillingHelper();
+				final StoreHolder storeHolder = activity2.getStoreHolder();
 				final AppInfo appInfo = new AppInfo(pack, marketId, marketWebId);
 				final StoreProvider provider = storeHolder.store;
 				

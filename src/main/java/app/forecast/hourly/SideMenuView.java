@@ -609,7 +609,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
                 items[3] = 4;
                 items[4] = 5;
                 String appName = getContext().getString(R.string.app_name);
-                StoreHolder storeHolder = getContainer().getActivity().getBillingHelper();
+                StoreHolder storeHolder = getContainer().getActivity().getStoreHolder();
                 String link = storeHolder.store.getStoreLink(storeHolder.appInfo);
                 Drawable icon = res.getDrawable(R.drawable.share_ic);
                 String title = getContext().getString(R.string.share);

@@ -287,17 +287,17 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 		return hasAd ? AppFlags.dp(50) : AppFlags.dp(4);
 	}
 
-	public StoreHolder getBillingHelper() {
+	public StoreHolder getStoreHolder() {
 
-		if (billingConfig == null) {
+		if (storeHolder == null) {
 			String appId = getPackageName();
-			billingConfig = new StoreHolder(1, new AppInfo(getPackageName(), appId, appId));
+			storeHolder = new StoreHolder(1, new AppInfo(getPackageName(), appId, appId));
 		}
 
-		return billingConfig;
+		return storeHolder;
 	}
 
-	public StoreHolder billingConfig;
+	public StoreHolder storeHolder;
 
 	public SharedPreferences getNewVersionPrefs() {
 		return app.prefs.PrefsUtils.getPreferences(this, "newv_");
