@@ -75,7 +75,7 @@ public class LocationBarView extends LinearLayout {
 	public final UiHelper scale;
 
 	public final RotateAnimation refreshSpin;
-	public PressureSensorHelper locationStore;
+	public PressureSensorHelper sensorHelper;
 
 	public static WeatherActivity2 activityOf(LocationBarView view){
 		return view.getActivity();
@@ -122,7 +122,7 @@ public class LocationBarView extends LinearLayout {
 
 		final int buttonMargin = scale.px(15);
 
-		locationStore = new PressureSensorHelper(getContext());
+		sensorHelper = new PressureSensorHelper(getContext());
 
 		locationText = new TextView(getContext());
 		locationsLabel = new TextView(getContext());
@@ -290,7 +290,7 @@ public class LocationBarView extends LinearLayout {
 		locationsLabel.setVisibility(View.GONE);
 
 		final int tmpMargin = vgLeft != null? buttonMargin/3 : buttonMargin;
-		if (locationStore.sensor != null && DeviceInfo.getSdkVersion() >= 14) {
+		if (sensorHelper.sensor != null && DeviceInfo.getSdkVersion() >= 14) {
 			tempButton = new ImageView(getContext());
 			tempButton.setFocusable(true);
 
@@ -316,7 +316,7 @@ public class LocationBarView extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 					HomePagerLayout pager = LocationBarView.this.host;
-					PressureSensorHelper store = LocationBarView.this.locationStore;
+					PressureSensorHelper store = LocationBarView.this.sensorHelper;
 					if(pager.dimOverlay == null && !pager.needsClockRefresh){
 						boolean useFahrenheit = pager.config.getBoolean("use_fh");
 						pager.addView(pager.dimOverlay = new TemperatureDialog(

@@ -763,7 +763,7 @@ implements ViewPager.OnPageChangeListener {
 
         LocationBarView header = this.header;
         if(header != null) {
-            PressureSensorHelper sensorHelper = header.locationStore;
+            PressureSensorHelper sensorHelper = header.sensorHelper;
             if(sensorHelper != null) {
                 if(sensorHelper.sensorManager != null) {
                     sensorHelper.registerListener(sensorHelper.listener);

@@ -836,17 +836,17 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 			LocationBarView header = weatherPager.header;
 			if (header != null) {
-				PressureSensorHelper locationStore = header.locationStore;
-				if (locationStore != null) {
-					SensorEventListener listener = locationStore.listener;
-					if (listener != null && locationStore.registered) {
-						locationStore.sensorManager.unregisterListener(listener);
-						locationStore.registered = false;
+				PressureSensorHelper sensorHelper = header.sensorHelper;
+				if (sensorHelper != null) {
+					SensorEventListener listener = sensorHelper.listener;
+					if (listener != null && sensorHelper.registered) {
+						sensorHelper.sensorManager.unregisterListener(listener);
+						sensorHelper.registered = false;
 					}
-					locationStore.sensorManager = null;
-					locationStore.sensor = null;
-					locationStore.listener = null;
-					header.locationStore = null;
+					sensorHelper.sensorManager = null;
+					sensorHelper.sensor = null;
+					sensorHelper.listener = null;
+					header.sensorHelper = null;
 				}
 			}
 
@@ -1046,14 +1046,14 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 			LocationBarView header = weatherPager.header;
 			if (header != null) {
-				PressureSensorHelper locationStore = header.locationStore;
-				if (locationStore != null) {
-					SensorManager sensorManager = locationStore.sensorManager;
+				PressureSensorHelper sensorHelper = header.sensorHelper;
+				if (sensorHelper != null) {
+					SensorManager sensorManager = sensorHelper.sensorManager;
 					if (sensorManager != null) {
-						SensorEventListener listener = locationStore.listener;
-						if (listener != null && locationStore.registered) {
+						SensorEventListener listener = sensorHelper.listener;
+						if (listener != null && sensorHelper.registered) {
 							sensorManager.unregisterListener(listener);
-							locationStore.registered = false;
+							sensorHelper.registered = false;
 						}
 					}
 				}
