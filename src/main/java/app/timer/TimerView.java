@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.view.View;
 
 public class TimerView extends View {
-	public boolean visible, stopped;
+	public boolean visible, started;
 	public volatile boolean lastFlag, animating;
 	public long startTime, accumulatedTime;
 	public int runType;
@@ -29,9 +29,9 @@ public class TimerView extends View {
 	
 	public void drawFrame(Canvas canvas, long time, int width, int height) {}
 	
-	public void start2() {
-		if(stopped) return;
-		stopped = true;
+	public void start() {
+		if(started) return;
+		started = true;
 		scheduleRedraw(false);
 	}
 	
@@ -50,7 +50,7 @@ public class TimerView extends View {
 	}
 	
 	public final void scheduleRedraw(boolean force) {
-		if(!stopped || !visible) return;
+		if(!started || !visible) return;
 		if(!animating || force) {
 			animating = true;
 			invalidate();

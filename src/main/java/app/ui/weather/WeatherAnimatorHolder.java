@@ -13,7 +13,7 @@ public class WeatherAnimatorHolder extends PageView {
         @Override
         public void handleMessage(Message msg, int sourceNumber) {
             if (animator != null) {
-                animator.start2();
+                animator.start();
             }
         }
     };
@@ -57,8 +57,8 @@ public class WeatherAnimatorHolder extends PageView {
     @Override
     public void hide(boolean smooth) {
         handler.removeMessages(0);
-        if (animator != null && animator.stopped) {
-            animator.stopped = false;
+        if (animator != null && animator.started) {
+            animator.started = false;
             if (animator.animating) {
                 animator.animating = false;
                 animator.updateTimer(false);
@@ -73,7 +73,7 @@ public class WeatherAnimatorHolder extends PageView {
         handler.removeMessages(0);
         if (animator != null) {
             if (!initialized || nextPage) {
-                animator.start2();
+                animator.start();
             } else {
                 handler.sendEmptyMessageDelayed(0, 700);
             }
@@ -91,7 +91,7 @@ public class WeatherAnimatorHolder extends PageView {
             animator.scheduleRedraw(false);
         }
         if (shown) {
-            animator.start2();
+            animator.start();
         }
     }
 }
