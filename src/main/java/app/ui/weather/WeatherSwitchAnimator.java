@@ -17,9 +17,9 @@ public class WeatherSwitchAnimator extends TimerView implements MessageHandler.H
     public MessageHandler handler = new MessageHandler(this);
     public WeatherScene pendingAnimation;
     public WeatherScene activeAnimation;
-	public int lastRegionId;
-	public int lastRegionIndex;
-	public boolean lastFlag2;
+	public int lastType;
+	public int lastVariant;
+	public boolean lastNight;
 	
     public WeatherSwitchAnimator(Context context) {
         super(context);
@@ -30,7 +30,7 @@ public class WeatherSwitchAnimator extends TimerView implements MessageHandler.H
         WeatherScene scene = (WeatherScene)msg.obj;
         pendingAnimation = scene;
         
-        if (lastRegionId == scene.type && lastRegionIndex == scene.variant && lastFlag2 == scene.night) {
+        if (lastType == scene.type && lastVariant == scene.variant && lastNight == scene.night) {
             activeAnimation = scene;
             scene.setState(3);
             pendingAnimation = null;
@@ -40,9 +40,9 @@ public class WeatherSwitchAnimator extends TimerView implements MessageHandler.H
 	            activeAnimation.setState(2);
 	        }
 	        
-	        lastRegionId = scene.type;
-	        lastRegionIndex = scene.variant;
-	        lastFlag2 = scene.night;
+	        lastType = scene.type;
+	        lastVariant = scene.variant;
+	        lastNight = scene.night;
         }
         
         setRunType(2);
