@@ -309,7 +309,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
     }
 
     @Override
-    public void handleMessage(Message msg, int maxSecondsGone) {
+    public void handleMessage(Message msg, int what) {
         if (msg.what == UPDATE_MSG) {
             showUpdateTime(lastUpdateTime);
         }

@@ -58,7 +58,7 @@ public class LocationSuggestAdapter extends ArrayAdapter implements Filterable, 
     }
 
     @Override
-    public void handleMessage(Message msg, int threadNumber) {
+    public void handleMessage(Message msg, int what) {
         switch(msg.what) {
             case 1:
                 if (owner.spinner.getVisibility() == View.INVISIBLE) {

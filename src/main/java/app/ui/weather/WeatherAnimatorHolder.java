@@ -11,7 +11,7 @@ import app.weather.service.LocationActivity;
 public class WeatherAnimatorHolder extends PageView {
     public MessageHandler.HandlerCallback animatorCallback = new MessageHandler.HandlerCallback() {
         @Override
-        public void handleMessage(Message msg, int sourceNumber) {
+        public void handleMessage(Message msg, int what) {
             if (animator != null) {
                 animator.start();
             }

@@ -26,7 +26,7 @@ public class WeatherSwitchAnimator extends TimerView implements MessageHandler.H
     }
 
     @Override
-    public void handleMessage(Message msg, int threadNumber) {
+    public void handleMessage(Message msg, int what) {
         WeatherScene scene = (WeatherScene)msg.obj;
         pendingAnimation = scene;
         
