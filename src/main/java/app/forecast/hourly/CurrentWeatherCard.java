@@ -51,7 +51,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
     public RelativeLayout contentLayout;
     public boolean isInitialized, isAnimating;
 
-    public MessageHandler handler2 = new MessageHandler(this);
+    public MessageHandler updateTimeHandler = new MessageHandler(this);
     public long lastUpdateTime = 0;
     private static final int UPDATE_MSG = 1;
     public UiHelper scaler = getRes();
@@ -153,16 +153,16 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
         contentLayout.addView(conditionView);
         if (!WeatherActivity2.isTv) {
             conditionView.setFocusable(true);
-            StateListDrawable sld = DrawableFactory.createStateDrawable(0x50FFFFFF, View.ENABLED_STATE_SET, null, new ShapeDrawable(new RectShape()));
-            UiHelper.setBackground(conditionView, sld);
+            StateListDrawable conditionBackground = DrawableFactory.createStateDrawable(0x50FFFFFF, View.ENABLED_STATE_SET, null, new ShapeDrawable(new RectShape()));
+            UiHelper.setBackground(conditionView, conditionBackground);
             conditionView.setVisibility(more_info ? View.GONE : View.VISIBLE);
             conditionView.setOnClickListener(new ShowMoreInfoListener(this, prefs));
         }
         if (!WeatherActivity2.isTv) {
             moreInfoLayout = new RelativeLayout(getContext());
             moreInfoLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-            StateListDrawable smf = DrawableFactory.createStateDrawable(0x50FFFFFF, View.ENABLED_STATE_SET, null, new ShapeDrawable(new RectShape()));
-            UiHelper.setBackground(moreInfoLayout, smf);
+            StateListDrawable moreInfoBackground = DrawableFactory.createStateDrawable(0x50FFFFFF, View.ENABLED_STATE_SET, null, new ShapeDrawable(new RectShape()));
+            UiHelper.setBackground(moreInfoLayout, moreInfoBackground);
             RelativeLayout.LayoutParams moreInfoLP = new RelativeLayout.LayoutParams(getMoreInfoWidth(), -2);
             moreInfoLP.addRule(RelativeLayout.BELOW, temperatureView.getId());
             moreInfoLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -274,7 +274,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
         return scaler.scale(AppFlags.isLargeTablet() ? 240 : 200);
     }
 
-    private static final String dot = "\n";
+    private static final String NEWLINE = "\n";
 
     // -1 shows "updating", -2 shows "update failed", anything else is the time of the last update
     public final void showUpdateTime(long time) {
@@ -282,7 +282,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
             return;
         }
         lastUpdateTime = time;
-        handler2.removeMessages(UPDATE_MSG);
+        updateTimeHandler.removeMessages(UPDATE_MSG);
         String timeText;
         if (time == -1) {
             timeText = getResources().getString(R.string.updating);
@@ -303,7 +303,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
                 diffText = context.getString(R.string.days_ago, diff / 60 / 24);
             }
             timeText = context.getString(R.string.last_update, diffText);
-            handler2.sendEmptyMessageDelayed(UPDATE_MSG, 1000 * 60);
+            updateTimeHandler.sendEmptyMessageDelayed(UPDATE_MSG, 1000 * 60);
         }
         updateStatusView.setText(timeText);
     }
@@ -336,7 +336,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
 
     @Override
     public void onReset() {
-        handler2.removeMessages(UPDATE_MSG);
+        updateTimeHandler.removeMessages(UPDATE_MSG);
         if (updateStatusView != null) {
             updateStatusView.setText(R.string.updating);
         }
@@ -462,13 +462,13 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
                 crossFade(moreInfoLayout, conditionView);
             }
         }
-        handler2.removeMessages(UPDATE_MSG);
+        updateTimeHandler.removeMessages(UPDATE_MSG);
         if (dbItem.isStormCondition()) {
             temperatureView.setText("");
         } else {
             temperatureView.setText(NumberFormat.getInstance().format(dbItem.getCurrentTemp()) + "°");
         }
-        String txt = dbItem.getConditionName() + dot;
+        String txt = dbItem.getConditionName() + NEWLINE;
         if (dbItem.isStormCondition()) {
             conditionView.setText(txt);
         } else {
@@ -483,9 +483,9 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
                                                                              .append("° ")
                                                                              .append(hl).toString() : AppUtils.concat(txt, hl);
             SpannableString subSpan = new SpannableString(txt);
-            subSpan.setSpan(new RelativeSizeSpan(0.65f), txt.indexOf(dot), txt.length(), 0);
+            subSpan.setSpan(new RelativeSizeSpan(0.65f), txt.indexOf(NEWLINE), txt.length(), 0);
             if (dbItem.getFeelsLike() != dbItem.getCurrentTemp()) {
-                subSpan.setSpan(new ForegroundColorSpan(Color.WHITE), txt.indexOf(dot), txt.indexOf("°") + 1, 0);
+                subSpan.setSpan(new ForegroundColorSpan(Color.WHITE), txt.indexOf(NEWLINE), txt.indexOf("°") + 1, 0);
             }
             conditionView.setText(subSpan);
         }
