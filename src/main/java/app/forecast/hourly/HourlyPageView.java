@@ -48,8 +48,7 @@ public class HourlyPageView
     {
         super(container);
         UiHelper res = getRes();
-        boolean dark = darkTheme;
-        hourHeight = res.dp((AppFlags.compactLayout && !WeatherActivity2.isLargeDisplay()) || (dark && !WeatherActivity2.isLargeDisplay()) ? 50 : 60);
+        hourHeight = res.dp((AppFlags.compactLayout && !WeatherActivity2.isLargeDisplay()) || (darkTheme && !WeatherActivity2.isLargeDisplay()) ? 50 : 60);
         typeface = getActivity().getLightTypeface();
         icons = new SparseArray<>();
         timeFormat = android.text.format.DateFormat.getTimeFormat(container.getContext());
@@ -204,9 +203,7 @@ public class HourlyPageView
                         if (darkTheme)
                         {
                             UiHelper res = getRes();
-                            boolean dark = darkTheme;
-                            int offset = HourlyPageView.DEFAULT_OFFSET;
-                            int headerHeight = res.dp(getHeaderHeight(dark));
+                            int headerHeight = res.dp(getHeaderHeight(darkTheme));
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, headerHeight);
                             params.addRule(14);
                             headerView.setLayoutParams(params);
@@ -214,9 +211,7 @@ public class HourlyPageView
                         else
                         {
                             UiHelper res = getRes();
-                            boolean dark = darkTheme;
-                            int offset = HourlyPageView.DEFAULT_OFFSET;
-                            int headerHeight = res.dp(getHeaderHeight(dark));
+                            int headerHeight = res.dp(getHeaderHeight(darkTheme));
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, headerHeight);
                             params.addRule(14);
                             headerView.setLayoutParams(params);

@@ -204,7 +204,6 @@ implements ViewPager.OnPageChangeListener {
 
         this.clockTicker = new Runnable() {
             public void run() {
-                int index = HomePagerLayout.startIndex;
                 HomePagerLayout.this.updateClock();
                 if(HomePagerLayout.this.refreshHandler != null) {
                     HomePagerLayout.this.refreshHandler.postDelayed(HomePagerLayout.this.clockTicker, 60000);
