@@ -72,13 +72,13 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
         boolean more_info = prefs.getBoolean("more_info", false);
         iconView = new WeatherSwitchAnimator(getContext());
         iconView.setId(1);
-        iconView.setLayoutParams(iconLayoutParams(darkTheme));
+        iconView.setLayoutParams(iconLayoutParams(landscape));
         iconView.setPivotX(getLayoutContainer().getWidth() / 2);
         updatePivot();
         if (isTabletLayout()) {
             iconView.setScaleX(1.0f);
             iconView.setScaleY(1.0f);
-        } else if (!WeatherActivity2.isLargeDisplay() && darkTheme) {
+        } else if (!WeatherActivity2.isLargeDisplay() && landscape) {
             iconView.setScaleX(0.9f);
             iconView.setScaleY(0.9f);
         }
@@ -93,7 +93,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
         if (!isTabletLayout() && !isCompactScreen()) {
             moreInfoScroll.setPadding(0, 0, 0, scaler.scale(10));
         }
-        moreInfoScroll.setLayoutParams(moreInfoLayoutParams(darkTheme));
+        moreInfoScroll.setLayoutParams(moreInfoLayoutParams(landscape));
         addView(moreInfoScroll);
         contentLayout = new RelativeLayout(getContext());
         contentLayout.setId(988777);
@@ -349,14 +349,14 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
             @Override
             public void run() {
                 if (AppFlags.isLargeTablet() || WeatherActivity2.isLargeDisplay()) {
-                    boolean darkTheme = CurrentWeatherCard.this.darkTheme;
+                    boolean landscape = CurrentWeatherCard.this.landscape;
                     if (iconView != null && moreInfoScroll != null) {
-                        iconView.setLayoutParams(iconLayoutParams(darkTheme));
-                        moreInfoScroll.setLayoutParams(moreInfoLayoutParams(darkTheme));
+                        iconView.setLayoutParams(iconLayoutParams(landscape));
+                        moreInfoScroll.setLayoutParams(moreInfoLayoutParams(landscape));
                     }
                     updateStatusVisibility();
                 } else {
-                    applyLayoutMode(CurrentWeatherCard.this, CurrentWeatherCard.this.darkTheme);
+                    applyLayoutMode(CurrentWeatherCard.this, CurrentWeatherCard.this.landscape);
                 }
             }
         });
@@ -364,7 +364,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
 
     public final void updatePivot() {
         if (isTabletLayout()) {
-            if (darkTheme) {
+            if (landscape) {
                 iconView.setPivotX(getLayoutContainer().getWidth() / 4);
             } else {
                 iconView.setPivotX(getLayoutContainer().getWidth() / 2);
@@ -372,9 +372,9 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
         }
     }
 
-    public final RelativeLayout.LayoutParams iconLayoutParams(boolean darkTheme) {
+    public final RelativeLayout.LayoutParams iconLayoutParams(boolean landscape) {
         RelativeLayout.LayoutParams ll;
-        if (darkTheme) {
+        if (landscape) {
             if (WeatherActivity2.isLargeDisplay()) {
                 ll = new RelativeLayout.LayoutParams(-1, getAnimatorHeight());
             } else {
@@ -394,9 +394,9 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
         return ll;
     }
 
-    public final RelativeLayout.LayoutParams moreInfoLayoutParams(boolean darkTheme) {
+    public final RelativeLayout.LayoutParams moreInfoLayoutParams(boolean landscape) {
         RelativeLayout.LayoutParams ll;
-        if (darkTheme) {
+        if (landscape) {
             if (WeatherActivity2.isLargeDisplay()) {
                 ll = new RelativeLayout.LayoutParams(-1, -2);
                 ll.addRule(RelativeLayout.BELOW, iconView.getId());
@@ -539,7 +539,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
 
     public final void updateStatusVisibility() {
         if (updateStatusView != null) {
-            if (WeatherActivity2.isLargeDisplay() && !darkTheme) {
+            if (WeatherActivity2.isLargeDisplay() && !landscape) {
                 updateStatusView.setVisibility(View.GONE);
             } else {
                 updateStatusView.setVisibility(View.VISIBLE);
@@ -584,7 +584,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
         anim.start();
     }
 
-    public static void applyLayoutMode(CurrentWeatherCard currentWeather, boolean darkTheme) {
+    public static void applyLayoutMode(CurrentWeatherCard currentWeather, boolean landscape) {
         if (currentWeather.iconView == null || currentWeather.moreInfoScroll == null) {
             return;
         }
@@ -593,7 +593,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
             return;
         }
         RelativeLayout.LayoutParams iv, mi;
-        if (darkTheme) {
+        if (landscape) {
             boolean useTablet = AppFlags.isLargeTablet();
             float ivd = useTablet ? 2.0f : 1.5f;
             float mid = useTablet ? 2.0f : 2.5f;
@@ -615,7 +615,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
             }
             iv = new RelativeLayout.LayoutParams(-1, currentWeather.getAnimatorHeight());
             iv.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-            mi = currentWeather.moreInfoLayoutParams(darkTheme);
+            mi = currentWeather.moreInfoLayoutParams(landscape);
         }
         currentWeather.updatePivot();
         currentWeather.iconView.setLayoutParams(iv);

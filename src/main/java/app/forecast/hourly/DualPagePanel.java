@@ -50,15 +50,15 @@ public class DualPagePanel extends PageView {
 	}
 	
 	@Override
-	public void setDarkTheme(boolean value) {
-		darkTheme = value;
+	public void setLandscape(boolean value) {
+		landscape = value;
 		
 		if (summaryPage != null) {
-			summaryPage.darkTheme = value;
+			summaryPage.landscape = value;
 		}
 		
 		if (detailPage != null) {
-			detailPage.darkTheme = value;
+			detailPage.landscape = value;
 			detailPage.setPagePaddings(value);
 		}
 	}
@@ -218,7 +218,7 @@ public class DualPagePanel extends PageView {
 						RelativeLayout.LayoutParams detailLp =
 								(RelativeLayout.LayoutParams)detailPage.getLayoutParams();
 						
-						if (darkTheme) {
+						if (landscape) {
 							summaryLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 							summaryLp.width = getWidth()/2;
 							summaryLp.height = LayoutParams.MATCH_PARENT;

@@ -48,7 +48,7 @@ public class HourlyPageView
     {
         super(container);
         UiHelper res = getRes();
-        hourHeight = res.dp((AppFlags.compactLayout && !WeatherActivity2.isLargeDisplay()) || (darkTheme && !WeatherActivity2.isLargeDisplay()) ? 50 : 60);
+        hourHeight = res.dp((AppFlags.compactLayout && !WeatherActivity2.isLargeDisplay()) || (landscape && !WeatherActivity2.isLargeDisplay()) ? 50 : 60);
         typeface = getActivity().getLightTypeface();
         icons = new SparseArray<>();
         timeFormat = android.text.format.DateFormat.getTimeFormat(container.getContext());
@@ -63,7 +63,7 @@ public class HourlyPageView
         {
             headerView = new SunMoonPathView(getContext(), res, calendar, timeFormat);
             headerView.setId(900);
-            LayoutParams headerParams = new LayoutParams(-1, res.dp(getHeaderHeight(darkTheme)));
+            LayoutParams headerParams = new LayoutParams(-1, res.dp(getHeaderHeight(landscape)));
             headerParams.addRule(14);
             headerView.setLayoutParams(headerParams);
             addView(headerView);
@@ -140,7 +140,7 @@ public class HourlyPageView
         return (int)(contentHeight - hourHeight / 2.0F + 0.5F);
     }
 
-    public final int getHeaderHeight(boolean dark)
+    public final int getHeaderHeight(boolean landscape)
     {
         if (headerView == null) {
             return 0;
@@ -148,7 +148,7 @@ public class HourlyPageView
         if ((AppFlags.compactLayout) && (!WeatherActivity2.isLargeDisplay())) {
             return 80;
         }
-        if ((dark) && (!WeatherActivity2.isLargeDisplay())) {
+        if ((landscape) && (!WeatherActivity2.isLargeDisplay())) {
             return 80;
         }
         return 120;
@@ -200,10 +200,10 @@ public class HourlyPageView
                     @Override
                     public void run()
                     {
-                        if (darkTheme)
+                        if (landscape)
                         {
                             UiHelper res = getRes();
-                            int headerHeight = res.dp(getHeaderHeight(darkTheme));
+                            int headerHeight = res.dp(getHeaderHeight(landscape));
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, headerHeight);
                             params.addRule(14);
                             headerView.setLayoutParams(params);
@@ -211,7 +211,7 @@ public class HourlyPageView
                         else
                         {
                             UiHelper res = getRes();
-                            int headerHeight = res.dp(getHeaderHeight(darkTheme));
+                            int headerHeight = res.dp(getHeaderHeight(landscape));
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, headerHeight);
                             params.addRule(14);
                             headerView.setLayoutParams(params);

@@ -29,7 +29,7 @@ public class HourlyUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        page.contentHeight = (page.getHeight() - page.getRes().dp(page.getHeaderHeight(page.darkTheme)));
+        page.contentHeight = (page.getHeight() - page.getRes().dp(page.getHeaderHeight(page.landscape)));
         HourlyPageView page = this.page;
         DBItem dbItem = item;
         if (page.headerView != null) {

@@ -19,13 +19,13 @@ public class PageView extends RelativeLayout {
     public HomePagerLayout layoutContainer;
     public boolean active;
     public boolean animating;
-    public boolean darkTheme;
+    public boolean landscape;
     public boolean shown;
 
     public PageView(HomePagerLayout container) {
         super(container.getContext());
         layoutContainer = container;
-        darkTheme = container.isLandscape;
+        landscape = container.isLandscape;
     }
 
     public boolean isPageShown() {
@@ -81,8 +81,8 @@ public class PageView extends RelativeLayout {
         this.active = active;
     }
 
-    public void setDarkTheme(boolean dark) {
-        darkTheme = dark;
+    public void setLandscape(boolean landscape) {
+        this.landscape = landscape;
     }
 
     public void setFooterVisible(boolean visible) {

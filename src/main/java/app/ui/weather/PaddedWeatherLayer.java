@@ -10,16 +10,16 @@ import com.drabevik.swan.WeatherActivity2;
 public class PaddedWeatherLayer extends PageView {
     public PaddedWeatherLayer(HomePagerLayout parent) {
         super(parent);
-        setPagePaddings(darkTheme);
+        setPagePaddings(landscape);
     }
 
     @Override
-    public void setDarkTheme(boolean state) {
-        darkTheme = state;
+    public void setLandscape(boolean state) {
+        landscape = state;
         setPagePaddings(state);
     }
 
-    public void setPagePaddings(boolean dark) {
+    public void setPagePaddings(boolean landscape) {
         UiHelper res = getRes();
         int paddingSize = res.toPx(WeatherActivity2.isLargeDisplay() ? 15 : 10);
         
@@ -30,9 +30,9 @@ public class PaddedWeatherLayer extends PageView {
             if (width > height) {
                 height = AppFlags.screenWidth;
             }
-            if (dark && lateralPadding < height) {
+            if (landscape && lateralPadding < height) {
                 paddingSize = (height - lateralPadding) / 2;
-            } else if (!dark) {
+            } else if (!landscape) {
                 paddingSize = res.toPx(45);
             }
         }

@@ -554,8 +554,8 @@ implements ViewPager.OnPageChangeListener {
                         }
                     }
 
-                    if(page.darkTheme != this.isLandscape) {
-                        page.setDarkTheme(this.isLandscape);
+                    if(page.landscape != this.isLandscape) {
+                        page.setLandscape(this.isLandscape);
                     }
                 }
                 else {

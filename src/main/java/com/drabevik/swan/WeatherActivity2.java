@@ -728,8 +728,8 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 				weatherPager.isLandscape = landscape;
 
 				for (PageView pageView : weatherPager.pages) {
-					if (pageView.active && pageView.darkTheme != landscape) {
-						pageView.setDarkTheme(landscape);
+					if (pageView.active && pageView.landscape != landscape) {
+						pageView.setLandscape(landscape);
 					}
 				}
 
