@@ -26,7 +26,7 @@ import com.drabevik.weatherservice.db.DBItem;
 public class WidgetConfigView extends RelativeLayout {
     public boolean enabled;
     public RelativeLayout headerLayout;
-    public LocationSearchView previewView;
+    public LocationSearchView searchView;
     public TextView titleView;
     public ListView listView;
     public CheckBox showDateCheckBox;
@@ -44,11 +44,11 @@ public class WidgetConfigView extends RelativeLayout {
         params.addRule(10);
         setLayoutParams(params);
 
-        previewView = new LocationSearchView(context, helper, null, this);
-        addView(previewView);
+        searchView = new LocationSearchView(context, helper, null, this);
+        addView(searchView);
         listView = new ListView(getContext());
         params = new LayoutParams(-1, -1);
-        params.addRule(3, previewView.getId());
+        params.addRule(3, searchView.getId());
         listView.setLayoutParams(params);
 
         addView(listView);
@@ -86,16 +86,16 @@ public class WidgetConfigView extends RelativeLayout {
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                DBItem item = (DBItem) arg1.getTag();
+            public void onItemClick(AdapterView<?> parent, View view, int position, long rowId) {
+                DBItem item = (DBItem) view.getTag();
                 if (item != null) {
-                    WidgetConfigActivity wcv = activityOf(WidgetConfigView.this);
+                    WidgetConfigActivity activity = activityOf(WidgetConfigView.this);
                     int id = item.getId();
                     boolean showTime = showDateCheckBox != null && showDateCheckBox.isChecked();
                     boolean isAutoLoc = item.isAutoLocation();
-                    wcv.saved = true;
-                    int appWidgetId = wcv.appWidgetId;
-                    String providerName = wcv.providerClass.getName();
+                    activity.saved = true;
+                    int appWidgetId = activity.appWidgetId;
+                    String providerName = activity.providerClass.getName();
 
                     Bundle bundle = new Bundle();
                     bundle.putInt("w_ids", appWidgetId);
@@ -106,12 +106,12 @@ public class WidgetConfigView extends RelativeLayout {
                     // hand the widget settings to the service
                     Message msg = Message.obtain(null, 26);
                     msg.setData(bundle);
-                    wcv.serviceClient.sendRaw(msg);
+                    activity.serviceClient.sendRaw(msg);
 
-                    if (isAutoLoc && wcv.shouldRequestBackgroundLocation()) {
-                        wcv.showBackgroundLocationDialog(new WidgetConfigLocationRequestListener(wcv), new WidgetConfigFinishListener(wcv));
+                    if (isAutoLoc && activity.shouldRequestBackgroundLocation()) {
+                        activity.showBackgroundLocationDialog(new WidgetConfigLocationRequestListener(activity), new WidgetConfigFinishListener(activity));
                     } else {
-                        wcv.finishWithResult();
+                        activity.finishWithResult();
                     }
                 }
             }
@@ -129,24 +129,24 @@ public class WidgetConfigView extends RelativeLayout {
     }
 
     private void setPaddings(boolean isLandscape) {
-        UiHelper panel = this.getActivity().billingHelper;
-        int div_20 = panel.getPixels(20);
-        int contentFlags;
+        UiHelper helper = this.getActivity().billingHelper;
+        int padding = helper.getPixels(20);
+        int contentWidth;
         if (AppFlags.isLargeScreen()) {
-            contentFlags = panel.getPixels(600);
-            int maxSize = AppFlags.displayWidth;
-            int othSize = AppFlags.displayHeight;
-            if (maxSize > othSize) {
-                othSize = maxSize;
+            contentWidth = helper.getPixels(600);
+            int width = AppFlags.displayWidth;
+            int longSide = AppFlags.displayHeight;
+            if (width > longSide) {
+                longSide = width;
             }
             // center the content on wide landscape screens
             if (isLandscape) {
-                if (contentFlags < othSize) {
-                    div_20 = (othSize - contentFlags) / 2;
+                if (contentWidth < longSide) {
+                    padding = (longSide - contentWidth) / 2;
                 }
             }
         }
-        setPadding(div_20, 0, div_20, 0);
+        setPadding(padding, 0, padding, 0);
     }
 
     public void setLocations(SparseArray<DBItem> locations) {
@@ -162,7 +162,7 @@ public class WidgetConfigView extends RelativeLayout {
         }
         this.adapter.locations = copy;
         this.adapter.notifyDataSetChanged();
-        this.previewView.setLocations(copy);
+        this.searchView.setLocations(copy);
     }
 
 }

@@ -24,7 +24,7 @@ public class WidgetConfigActivity extends WeatherActivity2 {
 	public int appWidgetId;
 
 	public Class<? extends AppWidgetProvider> providerClass;
-	public AlertDialog errorDialog2;
+	public AlertDialog itemErrorDialog;
 
 	public static final int NOT_SET = 0;
 	public boolean saved;
@@ -88,14 +88,14 @@ public class WidgetConfigActivity extends WeatherActivity2 {
 				serviceClient.sendMessage(41, bundle);
 			}
 		}
-		if(errorDialog2 != null){
-			errorDialog2.dismiss();
-			errorDialog2 = null;
+		if(itemErrorDialog != null){
+			itemErrorDialog.dismiss();
+			itemErrorDialog = null;
 		}
 		if(weatherView != null && weatherView.enabled){
 			weatherView.enabled = false;
-			if(weatherView.previewView != null)
-				weatherView.previewView.hideKeyboard();
+			if(weatherView.searchView != null)
+				weatherView.searchView.hideKeyboard();
 		}
 		super.onPause();
 	}
@@ -111,8 +111,8 @@ public class WidgetConfigActivity extends WeatherActivity2 {
 
 	@Override
 	public void onDestroy() {
-		if(weatherView != null && weatherView.previewView != null){
-			LocationSearchView lsv = weatherView.previewView;
+		if(weatherView != null && weatherView.searchView != null){
+			LocationSearchView lsv = weatherView.searchView;
 			lsv.client.release();
 		}
 		super.onDestroy();
@@ -123,9 +123,9 @@ public class WidgetConfigActivity extends WeatherActivity2 {
 		super.onItemSelected(aItem);
 		if(aItem == null || !aItem.isStormCondition())
 			return;
-		if(errorDialog2 != null){
-			errorDialog2.dismiss();
-			errorDialog2 = null;
+		if(itemErrorDialog != null){
+			itemErrorDialog.dismiss();
+			itemErrorDialog = null;
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(com.android.cts.weather.R.string.error);
@@ -134,7 +134,7 @@ public class WidgetConfigActivity extends WeatherActivity2 {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {}
 		});
-		errorDialog2 = builder.show();
+		itemErrorDialog = builder.show();
 	}
 
 	@Override
