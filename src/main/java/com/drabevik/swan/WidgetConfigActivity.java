@@ -79,12 +79,11 @@ public class WidgetConfigActivity extends WeatherActivity2 {
 	public void onPause(){
 		if(!saved && appWidgetId != NOT_SET){
 			String providerName = providerClass.getName();
-			int widgetId = appWidgetId;
 			// tells the service which provider the unsaved widget belongs to
 			if(serviceClient != null){
 				Bundle bundle = new Bundle();
 				bundle.putString("w_p", providerName);
-				bundle.putInt("w_ids", widgetId);
+				bundle.putInt("w_ids", appWidgetId);
 				serviceClient.sendMessage(41, bundle);
 			}
 		}
@@ -153,9 +152,8 @@ public class WidgetConfigActivity extends WeatherActivity2 {
 		Bundle extras = getIntent().getExtras();
 		if (extras != null)
 			appWidgetId = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-		int tempWidgetId = appWidgetId;
 		Intent resultValue = new Intent();
-		resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, tempWidgetId);
+		resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		setResult(RESULT_CANCELED, resultValue);
 		if(appWidgetId == AppWidgetManager.INVALID_APPWIDGET_ID){
 			finish();
@@ -168,9 +166,8 @@ public class WidgetConfigActivity extends WeatherActivity2 {
 	}
 
 	public final void finishWithResult(){
-		int tempWidgetId = appWidgetId;
 		Intent resultValue = new Intent();
-		resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, tempWidgetId);
+		resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
 		setResult(RESULT_OK, resultValue);
 		finish();
 	}
