@@ -22,11 +22,11 @@ public class LocationSettingsClickListener implements DialogInterface.OnClickLis
         activity.errorDialog = null;
 
         switch (which) {
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 activity.startActivity(new Intent("android.settings.LOCATION_SOURCE_SETTINGS"));
                 break;
 
-            case -2:
+            case DialogInterface.BUTTON_NEGATIVE:
                 activity.resetSelection();
                 break;
         }

@@ -6,11 +6,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.SparseArray;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -57,16 +60,16 @@ public class LocationSearchView extends SearchContainer {
         textField.setBackgroundColor(0);
         textField.setLines(1);
         textField.setTextColor(-1426063361);
-        textField.setInputType(65536);
-        textField.setImeOptions(6);
+        textField.setInputType(InputType.TYPE_TEXT_FLAG_AUTO_COMPLETE);
+        textField.setImeOptions(EditorInfo.IME_ACTION_DONE);
         textField.setHint(R.string.location_autosuggest_hint_new);
         textField.setHintTextColor(872415231);
         textField.setAdapter(adapter);
         textField.setThreshold(0);
-        textField.setInputType(524288);
+        textField.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         
         if (!AppFlags.isTablet) {
-            textField.setImeOptions(33554432);
+            textField.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         }
         if (AppFlags.isTablet) {
             textField.setDropDownWidth(Math.round(((float)anchor.getWidth()) * 0.8f));
@@ -103,7 +106,7 @@ public class LocationSearchView extends SearchContainer {
                         AlertDialog.Builder alertBuilder = new AlertDialog.Builder(LocationSearchView.this.getContext());
                         alertBuilder.setTitle(R.string.error);
                         alertBuilder.setMessage(LocationSearchView.this.getContext().getString(R.string.locations_limit_warning, new Object[]{Integer.valueOf(20)}));
-                        alertBuilder.setPositiveButton(17039370, new DialogInterface.OnClickListener() {
+                        alertBuilder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
@@ -164,7 +167,7 @@ public class LocationSearchView extends SearchContainer {
         textField.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 6) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     hideKeyboard();
                     return true;
                 }
@@ -177,7 +180,7 @@ public class LocationSearchView extends SearchContainer {
         textField.setLayoutParams(textFieldParams);
         addView(textField);
         
-        spinAnimation = new RotateAnimation(0.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+        spinAnimation = new RotateAnimation(0.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         spinAnimation.setInterpolator(new LinearInterpolator());
         spinAnimation.setRepeatCount(-1);
         spinAnimation.setDuration(2000);
@@ -215,15 +218,15 @@ public class LocationSearchView extends SearchContainer {
     }
 
     public void hideKeyboard() {
-        ((InputMethodManager)getContext().getSystemService("input_method"))
+        ((InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
             .hideSoftInputFromWindow(textField.getWindowToken(), 0);
         keyboardVisible = false;
         client.disconnect();
     }
 
     public void showKeyboard() {
-        ((InputMethodManager)getContext().getSystemService("input_method"))
-            .toggleSoftInput(2, InputMethodManager.HIDE_IMPLICIT_ONLY);
+        ((InputMethodManager)getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
+            .toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
         keyboardVisible = true;
         textField.requestFocus();
     }

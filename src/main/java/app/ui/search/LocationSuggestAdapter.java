@@ -79,7 +79,7 @@ public class LocationSuggestAdapter extends ArrayAdapter implements Filterable, 
                 dialogShowing = true;
 
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getContext());
-                dialogBuilder.setIcon(17301543);
+                dialogBuilder.setIcon(android.R.drawable.ic_dialog_alert);
                 dialogBuilder.setCancelable(false);
                 dialogBuilder.setPositiveButton("OK", null);
                 dialogBuilder.setMessage(R.string.server_error);
