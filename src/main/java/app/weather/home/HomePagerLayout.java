@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.content.res.ColorStateList;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -21,6 +22,7 @@ import android.text.style.RelativeSizeSpan;
 import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
@@ -104,7 +106,7 @@ implements ViewPager.OnPageChangeListener {
 
     public HomePagerLayout(Context context) {
         super(context);
-        this.isLandscape = context.getResources().getConfiguration().orientation == 2;
+        this.isLandscape = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         this.pages = new ArrayList<>();
         this.pager = new ViewPager(context);
         if((DeviceInfo.getBrand().equalsIgnoreCase("chromium"))&&(WeatherActivity2.isLargeDisplay())) {
@@ -246,7 +248,7 @@ implements ViewPager.OnPageChangeListener {
         popup.addView(imageView);
 
         TextView messageView = new TextView(home.getContext());
-        helper.applyTextSize(messageView, 0x12);
+        helper.applyTextSize(messageView, 18);
         if(typeface != null) {
             messageView.setTypeface(typeface);
         }
@@ -267,7 +269,7 @@ implements ViewPager.OnPageChangeListener {
             okButton.setTypeface(typeface);
         }
 
-        helper.applyTextSize(okButton, 0x12);
+        helper.applyTextSize(okButton, 18);
         Drawable buttonBackground = DrawableFactory.createRoundedStateDrawable(new ColorStateList(new int[][]{ENABLED_STATE_SET}, new int[]{-5592406}), -5592406, -10526881, cornerRadius);
 
         UiHelper.setBackground(okButton, buttonBackground);
@@ -276,7 +278,7 @@ implements ViewPager.OnPageChangeListener {
         RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(-2, -2);
         buttonParams.addRule(3, imageView.getId());
         buttonParams.addRule(9);
-        buttonParams.topMargin = -helper.dpToPx(0x35);
+        buttonParams.topMargin = -helper.dpToPx(53);
         buttonParams.leftMargin = helper.dpToPx(14);
         okButton.setLayoutParams(buttonParams);
         popup.addView(okButton);
@@ -359,10 +361,10 @@ implements ViewPager.OnPageChangeListener {
 
     @Override
     public void onPageScrollStateChanged(int state) {
-        if(state == 0) {
+        if(state == ViewPager.SCROLL_STATE_IDLE) {
             this.showPage(this.getPageAt(this.pager.getCurrentItem()), false);
         }
-        else if(state == 1) {
+        else if(state == ViewPager.SCROLL_STATE_DRAGGING) {
             this.hidePage(this.getPageAt(this.pager.getCurrentItem()), false);
             if(this.hintLayout != null) {
                 if(this.lastSwipeTime != 0) {
@@ -469,10 +471,10 @@ implements ViewPager.OnPageChangeListener {
         DBItem item = header.currentItem;
         if((item != null) && (item.isStormCondition()) && (header.currentItem.getDisplayCity() == null)) {
             if(position == 0) {
-                header.refreshButton.setVisibility(0);
+                header.refreshButton.setVisibility(View.VISIBLE);
             }
             else {
-                header.refreshButton.setVisibility(8);
+                header.refreshButton.setVisibility(View.GONE);
             }
         }
 
@@ -535,9 +537,9 @@ implements ViewPager.OnPageChangeListener {
 
             LocationBarView header = this.header;
             if(mode == 2) {
-                header.locationsLabel.setVisibility(0);
+                header.locationsLabel.setVisibility(View.VISIBLE);
                 header.refreshButton.setImageDrawable(header.refreshDrawable);
-                header.refreshButton.setVisibility(0);
+                header.refreshButton.setVisibility(View.VISIBLE);
                 header.visibilityFlag = 0;
             }
 
@@ -668,9 +670,9 @@ implements ViewPager.OnPageChangeListener {
 
     public void hideOverlay() {
         if((this.overlay != null) && (!this.addLocationInHiding)) {
-            this.pager.setDescendantFocusability(0x40000);
+            this.pager.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
             this.pager.setFocusable(true);
-            this.header.setDescendantFocusability(0x40000);
+            this.header.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
             AddLocationView addLocation = this.overlay;
             if(addLocation.inputField != null) {
                 addLocation.inputField.client.cancel();
@@ -679,7 +681,7 @@ implements ViewPager.OnPageChangeListener {
             RelativeLayout container = addLocation.container;
             if(container != null) {
                 ObjectAnimator slideUp = ObjectAnimator.ofFloat(container, "translationY", new float[]{0f,
-                        -addLocation.res.dpToPx(0x38)});
+                        -addLocation.res.dpToPx(56)});
                 slideUp.addListener(new HideAnimatorListener(addLocation));
                 slideUp.setDuration(200);
                 slideUp.start();
@@ -858,9 +860,9 @@ implements ViewPager.OnPageChangeListener {
     }
 
     public void closeMenu() {
-        this.pager.setDescendantFocusability(0x40000);
+        this.pager.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         this.pager.setFocusable(true);
-        this.header.setDescendantFocusability(0x40000);
+        this.header.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         this.setPageAnimationsEnabled(true);
         if(this.menu != null) {
             this.removeView(this.menu);
@@ -924,7 +926,7 @@ implements ViewPager.OnPageChangeListener {
         SharedPreferences.Editor editor = activity.getNewVersionPrefs().edit();
         editor.putInt("background", background);
         app.prefs.PrefsUtils.save(editor, true);
-        editor = activity.getSharedPreferences("p_bg", 4).edit();
+        editor = activity.getSharedPreferences("p_bg", Context.MODE_MULTI_PROCESS).edit();
         editor.putInt("BG_P", background);
         editor.commit();
         activity.loadBackground(-1, -1);
@@ -966,9 +968,9 @@ implements ViewPager.OnPageChangeListener {
             }
 
             UiHelper helper = this.getActivity().billingHelper;
-            this.pager.setDescendantFocusability(0x60000);
+            this.pager.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             this.pager.setFocusable(false);
-            this.header.setDescendantFocusability(0x60000);
+            this.header.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             this.overlay = new AddLocationView(this, helper, this.dbItems, this);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
             this.overlay.setLayoutParams(params);
@@ -1002,10 +1004,10 @@ implements ViewPager.OnPageChangeListener {
     public final void applyFullscreenFlag() {
         if(AppFlags.screenSize <= 2) {
             if(this.isLandscape) {
-                this.getActivity().getWindow().setFlags(1024, 1024);
+                this.getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
             else {
-                this.getActivity().getWindow().clearFlags(1024);
+                this.getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
         }
     }
@@ -1028,9 +1030,9 @@ implements ViewPager.OnPageChangeListener {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
         this.menu.setLayoutParams(params);
         this.addView(this.menu);
-        this.pager.setDescendantFocusability(0x60000);
+        this.pager.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         this.pager.setFocusable(false);
-        this.header.setDescendantFocusability(0x60000);
+        this.header.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         this.setPageAnimationsEnabled(false);
         this.menuOpen = true;
         return this.menu;
@@ -1044,12 +1046,12 @@ implements ViewPager.OnPageChangeListener {
         this.clockStarted = true;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(System.currentTimeMillis());
-        int seconds = calendar.get(13);
+        int seconds = calendar.get(Calendar.SECOND);
         if(this.refreshHandler == null) {
             this.refreshHandler = new Handler();
         }
 
         // First tick lands on the next full minute
-        this.refreshHandler.postDelayed(this.clockTicker, (0x3C - seconds) * 1000);
+        this.refreshHandler.postDelayed(this.clockTicker, (60 - seconds) * 1000);
     }
 }
