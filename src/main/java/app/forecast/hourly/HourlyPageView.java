@@ -130,7 +130,7 @@ public class HourlyPageView
                 }
             });
             if (getActivity().inAppManager.subscribed) {
-                unlockOverlay.setVisibility(8);
+                unlockOverlay.setVisibility(View.GONE);
             }
         }
     }
@@ -174,9 +174,9 @@ public class HourlyPageView
     {
         if (unlockOverlay != null) {
             RelativeLayout overlay = unlockOverlay;
-            int visibility = 0;
+            int visibility = View.VISIBLE;
             if (hidden) {
-                visibility = 8;
+                visibility = View.GONE;
             }
             overlay.setVisibility(visibility);
         }

@@ -35,8 +35,8 @@ public class HourlyUpdateTask implements Runnable {
         if (page.headerView != null) {
             int sunsetHour = dbItem.getSunsetHour();
             int sunsetMinute = dbItem.getSunsetMinute();
-            page.headerView.calendar.set(11, sunsetHour);
-            page.headerView.calendar.set(12, sunsetMinute);
+            page.headerView.calendar.set(Calendar.HOUR_OF_DAY, sunsetHour);
+            page.headerView.calendar.set(Calendar.MINUTE, sunsetMinute);
 
             page.headerView.moonTempText = page.headerView.timeFormat.format(page.headerView.calendar.getTime());
             Rect bounds = new Rect();
@@ -47,8 +47,8 @@ public class HourlyUpdateTask implements Runnable {
             page.headerView.moonMargin = Math.abs(bounds.bottom - bounds.top);
             int sunriseHour = dbItem.getSunriseHour();
             int sunriseMinute = dbItem.getSunriseMinute();
-            page.headerView.calendar.set(11, sunriseHour);
-            page.headerView.calendar.set(12, sunriseMinute);
+            page.headerView.calendar.set(Calendar.HOUR_OF_DAY, sunriseHour);
+            page.headerView.calendar.set(Calendar.MINUTE, sunriseMinute);
 
             page.headerView.sunTempText = page.headerView.timeFormat.format(page.headerView.calendar.getTime());
 
@@ -65,7 +65,7 @@ public class HourlyUpdateTask implements Runnable {
         }
         int margin = (int)(page.getAllMargins() / 2.0F + 0.5F);
         ArrayList<DBHourly> hours = dbItem.getHourly();
-        int currentHour = Calendar.getInstance(new SimpleTimeZone((int) dbItem.getTimeOffset(), "bullShitTimeZone")).get(11);
+        int currentHour = Calendar.getInstance(new SimpleTimeZone((int) dbItem.getTimeOffset(), "bullShitTimeZone")).get(Calendar.HOUR_OF_DAY);
         int position = 0;
         int added = 0;
         for (DBHourly hourly : hours) {

@@ -251,7 +251,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
             post(new RevealRunnable(this, topMargin));
         }
         menuList = new LinearLayout(getContext());
-        menuList.setOrientation(1);
+        menuList.setOrientation(LinearLayout.VERTICAL);
         menuList.setLayoutParams(new ViewGroup.LayoutParams(topMargin, -2));
         menuScroll.addView(menuList);
         float r = res.dpToPx(2);

@@ -1,6 +1,7 @@
 package app.weather.settings;
 
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -77,7 +78,7 @@ public class AutoLocationPage extends SettingsPage
     this.titleView.setText(str3);
     this.autoOnView = new TextView(getContext());
     this.autoOnView.setPadding(this.res.toPx(10), 0, 0, 0);
-    this.autoOnView.setGravity(16);
+    this.autoOnView.setGravity(Gravity.CENTER_VERTICAL);
     this.autoOnView.setTypeface(this.host.getActivity().getBoldTypeface());
     this.res.setTextSize(this.autoOnView, 20);
     this.autoOnView.setText(getContext().getString(R.string.on));
@@ -87,7 +88,7 @@ public class AutoLocationPage extends SettingsPage
     this.pageList.addView(this.autoOnView);
     this.autoOffView = new TextView(getContext());
     this.autoOffView.setPadding(this.res.toPx(10), 0, 0, 0);
-    this.autoOffView.setGravity(16);
+    this.autoOffView.setGravity(Gravity.CENTER_VERTICAL);
     this.autoOffView.setTypeface(this.host.getActivity().getBoldTypeface());
     this.res.setTextSize(this.autoOffView, 20);
     this.autoOffView.setText(getContext().getString(R.string.off));

@@ -1,6 +1,7 @@
 package app.weather.settings;
 
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -39,7 +40,7 @@ public class HeaderBuilder
     page.icon.setLayoutParams(localLayoutParams1);
     localRelativeLayout1.addView(page.icon);
     page.titleView = new TextView(page.getContext());
-    page.titleView.setGravity(5);
+    page.titleView.setGravity(Gravity.RIGHT);
     page.titleView.setId(23234);
     page.titleView.setTextColor(-921103);
     page.titleView.setTypeface(page.host.getActivity().getBoldTypeface());
@@ -52,7 +53,7 @@ public class HeaderBuilder
     page.titleView.setLayoutParams(localLayoutParams2);
     localRelativeLayout1.addView(page.titleView);
     page.subtitleView = new TextView(page.getContext());
-    page.subtitleView.setGravity(5);
+    page.subtitleView.setGravity(Gravity.RIGHT);
     page.subtitleView.setTextColor(-7828852);
     page.subtitleView.setTypeface(page.host.getActivity().getBoldTypeface());
     page.res.setTextSize(page.subtitleView, 22);

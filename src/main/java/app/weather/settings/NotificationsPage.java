@@ -1,6 +1,7 @@
 package app.weather.settings;
 
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -77,7 +78,7 @@ public class NotificationsPage extends SettingsPage
     this.titleView.setText(str4);
     this.notifOnView = new TextView(getContext());
     this.notifOnView.setPadding(this.res.toPx(10), 0, 0, 0);
-    this.notifOnView.setGravity(16);
+    this.notifOnView.setGravity(Gravity.CENTER_VERTICAL);
     this.notifOnView.setTypeface(this.host.getActivity().getBoldTypeface());
     this.res.setTextSize(this.notifOnView, 20);
     this.notifOnView.setText(getContext().getString(R.string.on));
@@ -87,7 +88,7 @@ public class NotificationsPage extends SettingsPage
     this.pageList.addView(this.notifOnView);
     this.notifOffView = new TextView(getContext());
     this.notifOffView.setPadding(this.res.toPx(10), 0, 0, 0);
-    this.notifOffView.setGravity(16);
+    this.notifOffView.setGravity(Gravity.CENTER_VERTICAL);
     this.notifOffView.setTypeface(this.host.getActivity().getBoldTypeface());
     this.res.setTextSize(this.notifOffView, 20);
     this.notifOffView.setText(getContext().getString(R.string.off));
