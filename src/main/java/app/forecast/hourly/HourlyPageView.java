@@ -55,7 +55,7 @@ public class HourlyPageView
         calendar = Calendar.getInstance();
         if (!WeatherActivity2.isLargeDisplay()) {
             LayoutParams pageParams = new LayoutParams(-1, -1);
-            pageParams.addRule(10);
+            pageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             setLayoutParams(pageParams);
         }
         setClipToPadding(false);
@@ -64,14 +64,14 @@ public class HourlyPageView
             headerView = new SunMoonPathView(getContext(), res, calendar, timeFormat);
             headerView.setId(900);
             LayoutParams headerParams = new LayoutParams(-1, res.dp(getHeaderHeight(landscape)));
-            headerParams.addRule(14);
+            headerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             headerView.setLayoutParams(headerParams);
             addView(headerView);
         }
         RelativeLayout contentLayout = new RelativeLayout(getContext());
         LayoutParams contentParams = new LayoutParams(-1, -2);
         if (headerView != null) {
-            contentParams.addRule(3, headerView.getId());
+            contentParams.addRule(RelativeLayout.BELOW, headerView.getId());
         }
         contentLayout.setLayoutParams(contentParams);
         addView(contentLayout);
@@ -80,7 +80,7 @@ public class HourlyPageView
         divider.setId(8888);
         UiHelper.setBackground(divider, dividerDrawable);
         LayoutParams dividerParams = new LayoutParams(-1, AppFlags.toPixels(1));
-        dividerParams.addRule(10);
+        dividerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         divider.setLayoutParams(dividerParams);
         contentLayout.addView(divider);
         hourList = new LinearLayout(getContext());
@@ -98,11 +98,11 @@ public class HourlyPageView
         }
         EdgeShadeView edgeShadeView = new EdgeShadeView(getContext());
         LayoutParams shadeParams = new LayoutParams(-1, hourHeight);
-        shadeParams.addRule(15);
+        shadeParams.addRule(RelativeLayout.CENTER_VERTICAL);
         edgeShadeView.setLayoutParams(shadeParams);
         contentLayout.addView(edgeShadeView);
         LayoutParams scrollParams = new LayoutParams(-1, -2);
-        scrollParams.addRule(3, divider.getId());
+        scrollParams.addRule(RelativeLayout.BELOW, divider.getId());
         scrollView.setLayoutParams(scrollParams);
         contentLayout.addView(scrollView);
         scrollView.addView(hourList);
@@ -110,7 +110,7 @@ public class HourlyPageView
         if (AppFlags.liteVersion)
         {
             unlockOverlay = new RelativeLayout(getContext());
-            LayoutParams overlayParams = AppUtils.createLayoutParams(-2, -2, 13);
+            LayoutParams overlayParams = AppUtils.createLayoutParams(-2, -2, RelativeLayout.CENTER_IN_PARENT);
             unlockOverlay.setLayoutParams(overlayParams);
             int padding = getRes().dp(42);
             unlockOverlay.setPadding(padding, padding, padding, padding);
@@ -205,7 +205,7 @@ public class HourlyPageView
                             UiHelper res = getRes();
                             int headerHeight = res.dp(getHeaderHeight(landscape));
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, headerHeight);
-                            params.addRule(14);
+                            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                             headerView.setLayoutParams(params);
                         }
                         else
@@ -213,7 +213,7 @@ public class HourlyPageView
                             UiHelper res = getRes();
                             int headerHeight = res.dp(getHeaderHeight(landscape));
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, headerHeight);
-                            params.addRule(14);
+                            params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                             headerView.setLayoutParams(params);
                         }
                     }

@@ -240,7 +240,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
         {
             UiHelper.setElevation(menuScroll, res.dpToPx(15));
         }
-        android.widget.RelativeLayout.LayoutParams scrollParams = AppUtils.createLayoutParams(-2, -2, 11);
+        android.widget.RelativeLayout.LayoutParams scrollParams = AppUtils.createLayoutParams(-2, -2, RelativeLayout.ALIGN_PARENT_RIGHT);
         scrollParams.rightMargin = margin;
         scrollParams.topMargin = margin + statusHeight;
         menuScroll.setLayoutParams(scrollParams);
@@ -303,7 +303,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
                 UiHelper.setBackground(statusBarView, new ColorDrawable(-10526881));
                 statusBarView.setId(4641621);
                 android.widget.RelativeLayout.LayoutParams statusParams = new android.widget.RelativeLayout.LayoutParams(-1, container.getStatusBarHeight());
-                statusParams.addRule(10);
+                statusParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 statusBarView.setLayoutParams(statusParams);
                 if (!(AppFlags.screenSizeClass <= 2 && container.isLandscape))
                 {
@@ -313,7 +313,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
             }
             contentContainer = new RelativeLayout(getContext());
             android.widget.RelativeLayout.LayoutParams containerParams = new android.widget.RelativeLayout.LayoutParams(-1, -1);
-            containerParams.addRule(3, 4641621);
+            containerParams.addRule(RelativeLayout.BELOW, 4641621);
             contentContainer.setLayoutParams(containerParams);
             contentLayout.addView(contentContainer);
             boolean isFirstRun = PrefsUtils.getPreferences(getContext()).getBoolean("key_new_entry", false);
@@ -703,7 +703,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
                                 SideMenuView.this.isStatusBarAdded = true;
                             }
                             RelativeLayout.LayoutParams contentContainerLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-                            contentContainerLayoutParams.addRule(3, 4641621);
+                            contentContainerLayoutParams.addRule(RelativeLayout.BELOW, 4641621);
                             contentContainer.setLayoutParams(contentContainerLayoutParams);
                         }
 

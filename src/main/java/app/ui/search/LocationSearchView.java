@@ -17,6 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.common.AppFlags;
@@ -196,7 +197,7 @@ public class LocationSearchView extends SearchContainer {
         UiHelper.applyDrawable(spinner, spinnerDrawable);
         
         LayoutParams spinnerParams = new LayoutParams(-2, -2);
-        spinnerParams.addRule(11);
+        spinnerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         spinnerParams.setMargins(0, AppFlags.scaleDp(15), uiHelper.toPx(10), 0);
         spinner.setLayoutParams(spinnerParams);
         addView(spinner);

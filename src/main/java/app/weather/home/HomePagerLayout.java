@@ -158,17 +158,17 @@ implements ViewPager.OnPageChangeListener {
                 UiHelper helper = HomePagerLayout.this.getActivity().billingHelper;
                 if(HomePagerLayout.this.leftArrow != null) {
                     RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(helper.dpToPx(30), -1);
-                    leftParams.addRule(3, HomePagerLayout.this.header.getId());
+                    leftParams.addRule(RelativeLayout.BELOW, HomePagerLayout.this.header.getId());
                     leftParams.topMargin = leftParams.bottomMargin = helper.dpToPx(8);
                     leftParams.leftMargin = helper.dpToPx(5);
-                    leftParams.addRule(9);
+                    leftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     HomePagerLayout.this.leftArrow.setLayoutParams(leftParams);
                     HomePagerLayout.this.addView(HomePagerLayout.this.leftArrow);
                 }
 
                 RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(-1, -1);
-                pagerParams.addRule(3, HomePagerLayout.this.header.getId());
-                pagerParams.addRule(2, HomePagerLayout.this.bottomIndicator.getId());
+                pagerParams.addRule(RelativeLayout.BELOW, HomePagerLayout.this.header.getId());
+                pagerParams.addRule(RelativeLayout.ABOVE, HomePagerLayout.this.bottomIndicator.getId());
                 pagerParams.topMargin = pagerMargin;
                 pagerParams.bottomMargin = pagerMargin;
                 if((HomePagerLayout.this.leftArrow != null) || (HomePagerLayout.this.rightArrow != null)) {
@@ -184,10 +184,10 @@ implements ViewPager.OnPageChangeListener {
                 HomePagerLayout.this.selectPage(CurrentWeatherCard.class, false);
                 if(HomePagerLayout.this.rightArrow != null) {
                     RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(helper.dpToPx(30), -1);
-                    rightParams.addRule(3, HomePagerLayout.this.header.getId());
+                    rightParams.addRule(RelativeLayout.BELOW, HomePagerLayout.this.header.getId());
                     rightParams.topMargin = rightParams.bottomMargin = helper.dpToPx(8);
                     rightParams.rightMargin = helper.dpToPx(5);
-                    rightParams.addRule(11);
+                    rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     HomePagerLayout.this.rightArrow.setLayoutParams(rightParams);
                     HomePagerLayout.this.addView(HomePagerLayout.this.rightArrow);
                 }
@@ -243,7 +243,7 @@ implements ViewPager.OnPageChangeListener {
         imageView.setImageDrawable(popupImage);
         imageView.setId(0x639);
         RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(-2, -2);
-        imageParams.addRule(11);
+        imageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         imageView.setLayoutParams(imageParams);
         popup.addView(imageView);
 
@@ -256,8 +256,8 @@ implements ViewPager.OnPageChangeListener {
         messageView.setTextColor(-0x1000000);
         messageView.setText(home.getContext().getString(R.string.message_can_remove_ads));
         RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(-2, -2);
-        messageParams.addRule(10);
-        messageParams.addRule(9);
+        messageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        messageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         messageParams.topMargin = messageParams.leftMargin = helper.dpToPx(15);
         messageView.setLayoutParams(messageParams);
         popup.addView(messageView);
@@ -276,8 +276,8 @@ implements ViewPager.OnPageChangeListener {
 
         okButton.setText(home.getContext().getString(android.R.string.ok).toUpperCase());
         RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(-2, -2);
-        buttonParams.addRule(3, imageView.getId());
-        buttonParams.addRule(9);
+        buttonParams.addRule(RelativeLayout.BELOW, imageView.getId());
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         buttonParams.topMargin = -helper.dpToPx(53);
         buttonParams.leftMargin = helper.dpToPx(14);
         okButton.setLayoutParams(buttonParams);
@@ -297,8 +297,8 @@ implements ViewPager.OnPageChangeListener {
 
     private RelativeLayout.LayoutParams getIndicatorParams() {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
-        params.addRule(14);
-        params.addRule(12);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         if(!WeatherActivity2.isLargeDisplay()) {
             if(this.isLandscape) {
                 params.bottomMargin = AppFlags.dp(4);

@@ -41,14 +41,14 @@ public class WidgetConfigView extends RelativeLayout {
         UiHelper helper = getActivity().billingHelper;
         setBackgroundColor(-16777216);
         LayoutParams params = new LayoutParams(-1, -1);
-        params.addRule(10);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         setLayoutParams(params);
 
         searchView = new LocationSearchView(context, helper, null, this);
         addView(searchView);
         listView = new ListView(getContext());
         params = new LayoutParams(-1, -1);
-        params.addRule(3, searchView.getId());
+        params.addRule(RelativeLayout.BELOW, searchView.getId());
         listView.setLayoutParams(params);
 
         addView(listView);
@@ -75,7 +75,7 @@ public class WidgetConfigView extends RelativeLayout {
         if (showDate) {
             showDateCheckBox = new CheckBox(context);
             params = new LayoutParams(-2, -2);
-            params.addRule(3, titleView.getId());
+            params.addRule(RelativeLayout.BELOW, titleView.getId());
             showDateCheckBox.setLayoutParams(params);
             showDateCheckBox.setText(R.string.widget_show_date_time);
             showDateCheckBox.setTextColor(-1);

@@ -34,8 +34,8 @@ public class HeaderBuilder
     page.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
     page.icon.setImageDrawable(page.res.getDrawable(R.mipmap.ic_launcher));
     RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(page.res.toPx(150), page.res.toPx(150));
-    localLayoutParams1.addRule(11);
-    localLayoutParams1.addRule(15);
+    localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    localLayoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
     localLayoutParams1.rightMargin = page.res.toPx(5);
     page.icon.setLayoutParams(localLayoutParams1);
     localRelativeLayout1.addView(page.icon);
@@ -47,8 +47,8 @@ public class HeaderBuilder
     page.res.setTextSize(page.titleView, 26);
     page.titleView.setText("Settings");
     RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-    localLayoutParams2.addRule(15);
-    localLayoutParams2.addRule(0, page.icon.getId());
+    localLayoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
+    localLayoutParams2.addRule(RelativeLayout.LEFT_OF, page.icon.getId());
     localLayoutParams2.rightMargin = page.res.toPx(5);
     page.titleView.setLayoutParams(localLayoutParams2);
     localRelativeLayout1.addView(page.titleView);
@@ -59,8 +59,8 @@ public class HeaderBuilder
     page.res.setTextSize(page.subtitleView, 22);
     page.subtitleView.setText("Settings");
     RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-    localLayoutParams3.addRule(2, page.titleView.getId());
-    localLayoutParams3.addRule(0, page.icon.getId());
+    localLayoutParams3.addRule(RelativeLayout.ABOVE, page.titleView.getId());
+    localLayoutParams3.addRule(RelativeLayout.LEFT_OF, page.icon.getId());
     localLayoutParams3.rightMargin = page.res.toPx(5);
     localLayoutParams3.topMargin = page.res.toPx(10);
     page.subtitleView.setLayoutParams(localLayoutParams3);
@@ -69,7 +69,7 @@ public class HeaderBuilder
     page.dividerView = new View(page.getContext());
     UiHelper.setBackground(page.dividerView, new ColorDrawable(-14869219));
     RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-1, page.res.toPx(75));
-    localLayoutParams4.addRule(15);
+    localLayoutParams4.addRule(RelativeLayout.CENTER_VERTICAL);
     page.dividerView.setLayoutParams(localLayoutParams4);
     localRelativeLayout2.addView(page.dividerView);
     ScrollView localScrollView = new ScrollView(page.getContext());
