@@ -19,26 +19,26 @@ public class HeaderBuilder
 {
   public final SettingsPage page;
 
-  public HeaderBuilder(SettingsPage paramSettingsPage)
+  public HeaderBuilder(SettingsPage page)
   {
-    this.page = paramSettingsPage;
+    this.page = page;
   }
 
   // Builds the header in the left pane and the scrolling item list in the right pane, then fills the page
   @Override
   public void run()
   {
-    RelativeLayout localRelativeLayout1 = page.leftPane;
+    RelativeLayout leftPane = page.leftPane;
     page.icon = new ImageView(page.getContext());
     page.icon.setId(782);
     page.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
     page.icon.setImageDrawable(page.res.getDrawable(R.mipmap.ic_launcher));
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(page.res.toPx(150), page.res.toPx(150));
-    localLayoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-    localLayoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
-    localLayoutParams1.rightMargin = page.res.toPx(5);
-    page.icon.setLayoutParams(localLayoutParams1);
-    localRelativeLayout1.addView(page.icon);
+    RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(page.res.toPx(150), page.res.toPx(150));
+    iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+    iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
+    iconParams.rightMargin = page.res.toPx(5);
+    page.icon.setLayoutParams(iconParams);
+    leftPane.addView(page.icon);
     page.titleView = new TextView(page.getContext());
     page.titleView.setGravity(Gravity.RIGHT);
     page.titleView.setId(23234);
@@ -46,44 +46,44 @@ public class HeaderBuilder
     page.titleView.setTypeface(page.host.getActivity().getBoldTypeface());
     page.res.setTextSize(page.titleView, 26);
     page.titleView.setText("Settings");
-    RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
-    localLayoutParams2.addRule(RelativeLayout.CENTER_VERTICAL);
-    localLayoutParams2.addRule(RelativeLayout.LEFT_OF, page.icon.getId());
-    localLayoutParams2.rightMargin = page.res.toPx(5);
-    page.titleView.setLayoutParams(localLayoutParams2);
-    localRelativeLayout1.addView(page.titleView);
+    RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
+    titleParams.addRule(RelativeLayout.LEFT_OF, page.icon.getId());
+    titleParams.rightMargin = page.res.toPx(5);
+    page.titleView.setLayoutParams(titleParams);
+    leftPane.addView(page.titleView);
     page.subtitleView = new TextView(page.getContext());
     page.subtitleView.setGravity(Gravity.RIGHT);
     page.subtitleView.setTextColor(-7828852);
     page.subtitleView.setTypeface(page.host.getActivity().getBoldTypeface());
     page.res.setTextSize(page.subtitleView, 22);
     page.subtitleView.setText("Settings");
-    RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
-    localLayoutParams3.addRule(RelativeLayout.ABOVE, page.titleView.getId());
-    localLayoutParams3.addRule(RelativeLayout.LEFT_OF, page.icon.getId());
-    localLayoutParams3.rightMargin = page.res.toPx(5);
-    localLayoutParams3.topMargin = page.res.toPx(10);
-    page.subtitleView.setLayoutParams(localLayoutParams3);
-    localRelativeLayout1.addView(page.subtitleView);
-    RelativeLayout localRelativeLayout2 = page.rightPane;
+    RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    subtitleParams.addRule(RelativeLayout.ABOVE, page.titleView.getId());
+    subtitleParams.addRule(RelativeLayout.LEFT_OF, page.icon.getId());
+    subtitleParams.rightMargin = page.res.toPx(5);
+    subtitleParams.topMargin = page.res.toPx(10);
+    page.subtitleView.setLayoutParams(subtitleParams);
+    leftPane.addView(page.subtitleView);
+    RelativeLayout rightPane = page.rightPane;
     page.dividerView = new View(page.getContext());
     UiHelper.setBackground(page.dividerView, new ColorDrawable(-14869219));
-    RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-1, page.res.toPx(75));
-    localLayoutParams4.addRule(RelativeLayout.CENTER_VERTICAL);
-    page.dividerView.setLayoutParams(localLayoutParams4);
-    localRelativeLayout2.addView(page.dividerView);
-    ScrollView localScrollView = new ScrollView(page.getContext());
-    localScrollView.setFocusable(false);
-    localScrollView.setVerticalScrollBarEnabled(false);
-    localScrollView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-    localRelativeLayout2.addView(localScrollView);
-    int i = page.getHeight() / 2 - page.res.toPx(75) / 2;
+    RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, page.res.toPx(75));
+    dividerParams.addRule(RelativeLayout.CENTER_VERTICAL);
+    page.dividerView.setLayoutParams(dividerParams);
+    rightPane.addView(page.dividerView);
+    ScrollView scrollView = new ScrollView(page.getContext());
+    scrollView.setFocusable(false);
+    scrollView.setVerticalScrollBarEnabled(false);
+    scrollView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+    rightPane.addView(scrollView);
+    int listPadding = page.getHeight() / 2 - page.res.toPx(75) / 2;
     page.pageList = new LinearLayout(page.getContext());
     page.pageList.setOrientation(LinearLayout.VERTICAL);
-    page.pageList.setPadding(0, i, 0, i);
-    FrameLayout.LayoutParams localLayoutParams5 = new FrameLayout.LayoutParams(-1, -1);
-    page.pageList.setLayoutParams(localLayoutParams5);
-    localScrollView.addView(page.pageList);
+    page.pageList.setPadding(0, listPadding, 0, listPadding);
+    FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+    page.pageList.setLayoutParams(listParams);
+    scrollView.addView(page.pageList);
     page.populate();
   }
 }
