@@ -116,7 +116,7 @@ public class LocationListPage extends PaddedWeatherLayer {
 		}
 		
 		final UiHelper u = getRes();
-		final WeatherActivity2 a = getActivity();
+		final WeatherActivity2 activity = getActivity();
 		final boolean clear = (itemContainer.getChildCount() == 0);
 		final int count = items.size();
 		
@@ -140,16 +140,16 @@ public class LocationListPage extends PaddedWeatherLayer {
 				}
 				
 				if (!found) {
-					AnimatorSet getLayoutContainerSet = new AnimatorSet();
-					getLayoutContainerSet.setInterpolator(new AccelerateInterpolator());
+					AnimatorSet animatorSet = new AnimatorSet();
+					animatorSet.setInterpolator(new AccelerateInterpolator());
 					
 					Animator anim1 = ObjectAnimator.ofFloat(v, "scaleX", 0.0f);
 					Animator anim2 = ObjectAnimator.ofFloat(v, "scaleY", 0.0f);
-					getLayoutContainerSet.playTogether(anim1, anim2);
+					animatorSet.playTogether(anim1, anim2);
 					
-					getLayoutContainerSet.setDuration(300);
-					getLayoutContainerSet.addListener(new RemoveItemListener(this, i, u, v));
-					getLayoutContainerSet.start();
+					animatorSet.setDuration(300);
+					animatorSet.addListener(new RemoveItemListener(this, i, u, v));
+					animatorSet.start();
 					
 					break;
 				}
@@ -192,7 +192,7 @@ public class LocationListPage extends PaddedWeatherLayer {
 						continue;
 					}
 					
-					LocationItemView v = new LocationItemView(this, u, a);
+					LocationItemView v = new LocationItemView(this, u, activity);
 					v.setData(item);
 					
 					if (item.isAutoLocation()) {
@@ -210,13 +210,13 @@ public class LocationListPage extends PaddedWeatherLayer {
 			            }
 					}
 					
-		            AnimatorSet getLayoutContainerSet = new AnimatorSet();
+		            AnimatorSet animatorSet = new AnimatorSet();
 		            Animator anim1 = ObjectAnimator.ofFloat(v, "scaleX", 0.0f, 1.0f);
 		            Animator anim2 = ObjectAnimator.ofFloat(v, "scaleY", 0.0f, 1.0f);
-		            getLayoutContainerSet.playTogether(anim1, anim2);
-		            getLayoutContainerSet.setInterpolator(new OvershootInterpolator(1.5f));
-		            getLayoutContainerSet.setDuration(200);
-		            getLayoutContainerSet.start();
+		            animatorSet.playTogether(anim1, anim2);
+		            animatorSet.setInterpolator(new OvershootInterpolator(1.5f));
+		            animatorSet.setDuration(200);
+		            animatorSet.start();
 		            
 					scrollView.post(new ScrollToItemTask(this, item, v));
 				}

@@ -64,12 +64,12 @@ public class RemoveItemListener extends AnimatorListenerAdapter {
 		            
 		 
 		            if (count > 0) {		            	
-		                AnimatorSet getLayoutContainerSet = new AnimatorSet();
-		                getLayoutContainerSet.addListener(new ResetAnimationListener(panel));
-		                getLayoutContainerSet.setDuration(250);
-		                getLayoutContainerSet.setInterpolator(new DecelerateInterpolator());
-		                getLayoutContainerSet.playTogether(animators);
-		                getLayoutContainerSet.start();
+		                AnimatorSet animatorSet = new AnimatorSet();
+		                animatorSet.addListener(new ResetAnimationListener(panel));
+		                animatorSet.setDuration(250);
+		                animatorSet.setInterpolator(new DecelerateInterpolator());
+		                animatorSet.playTogether(animators);
+		                animatorSet.start();
 		            } else {
 		            	panel.removing = false;
 		            	
