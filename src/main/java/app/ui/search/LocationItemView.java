@@ -4,7 +4,6 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.res.ColorStateList;
-import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
@@ -56,9 +55,7 @@ public class LocationItemView extends LinearLayout {
 		dotTint = new ColorStateList(new int[][] { ENABLED_STATE_SET }, new int[] { 0xFF888888 });
 		float r = metrics.dp(2);
 		background = new ShapeDrawable(new RoundRectShape(new float[] {r, r, r, r, r, r, r, r }, null, null));
-		final ShapeDrawable dr = background; 
-		final Paint p = dr.getPaint();
-		p.setColor(0xAAF3FAFC);
+		background.getPaint().setColor(0xAAF3FAFC);
 
 		post(new Runnable() {
 			@Override
@@ -182,9 +179,7 @@ public class LocationItemView extends LinearLayout {
 					super.onAnimationStart(animation);
 
 					if (background != null && dotTint != null) {
-						final ShapeDrawable dr = background; 
-						final Paint p = dr.getPaint();
-						p.setColor(0xFFFFFFFF);
+						background.getPaint().setColor(0xFFFFFFFF);
 						Drawable background2 = DrawableFactory.createRipple(dotTint, 0x6681CFFF,
 							0xFFFFFFFF, background, null);
 						UiHelper.setBackground(LocationItemView.this, background2);
@@ -203,9 +198,7 @@ public class LocationItemView extends LinearLayout {
 					super.onAnimationStart(animation);
 
 					if (background != null && dotView != null && dotTint != null) {
-						final ShapeDrawable dr = background; 
-						final Paint p = dr.getPaint();
-						p.setColor(0xAAF3FAFC);
+						background.getPaint().setColor(0xAAF3FAFC);
 						Drawable background2 = DrawableFactory.createRipple(dotTint, 0x6681CFFF,
 							0xAAF3FAFC, background, null);
 						UiHelper.setBackground(LocationItemView.this, background2);

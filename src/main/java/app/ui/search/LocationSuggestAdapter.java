@@ -299,7 +299,7 @@ public class LocationSuggestAdapter extends ArrayAdapter implements Filterable, 
             view = inflater.inflate(android.R.layout.simple_dropdown_item_1line, parent, false);
         }
         TextView textView = (TextView)view;
-        textView.setText((filtered == null ? null : (LocationItem)filtered.get(position)).displayName());
+        textView.setText((filtered == null ? null : filtered.get(position)).displayName());
         return view;
     }
 }

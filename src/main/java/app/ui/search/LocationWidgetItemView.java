@@ -91,11 +91,10 @@ public class LocationWidgetItemView extends SearchContainer {
 		setTag(v);
 		labelView.setText(v.getDisplayCity() + ", " + v.getDisplayCountry());
 
-		ImageView iv = iconView;
 		int iconResource = v.isAutoLocation() ? R.drawable.refresh_location : R.drawable.widget_location_icon;
 		Drawable dr = res.getDrawable(iconResource);
 		dr.setColorFilter(new PorterDuffColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN));
-		iv.setImageDrawable(dr);
+		iconView.setImageDrawable(dr);
 		deleteView.setVisibility(v.isAutoLocation() ? View.INVISIBLE : View.VISIBLE);
 	}
 }

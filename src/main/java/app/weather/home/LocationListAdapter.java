@@ -27,7 +27,7 @@ public class LocationListAdapter extends BaseAdapter {
         int size = this.locations.size();
         int counter = 0;
         for (int i = 0; i < size; i++) {
-            DBItem item = (DBItem) this.locations.get(this.locations.keyAt(i));
+            DBItem item = this.locations.get(this.locations.keyAt(i));
             if (!item.isStormCondition()) {
                 if (counter == position) {
                     return item;
@@ -46,7 +46,7 @@ public class LocationListAdapter extends BaseAdapter {
         int size = this.locations.size();
         int counter = 0;
         for (int i = 0; i < size; i++) {
-            if (!((DBItem) this.locations.get(this.locations.keyAt(i))).isStormCondition()) {
+            if (!this.locations.get(this.locations.keyAt(i)).isStormCondition()) {
                 counter++;
             }
         }

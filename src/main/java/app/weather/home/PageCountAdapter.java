@@ -27,11 +27,9 @@ public class PageCountAdapter extends PagerAdapter {
         final Iterator<PageView> iterator = pages.iterator();
         int n = 0;
         while (iterator.hasNext()) {
-            int n2 = n;
-            if (((PageView)iterator.next()).active) {
-                n2 = n + 1;
+            if (iterator.next().active) {
+                n++;
             }
-            n = n2;
         }
         return n;
     }
