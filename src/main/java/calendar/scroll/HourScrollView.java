@@ -13,7 +13,7 @@ import ambient.overlay.SunMoonPathView;
 public class HourScrollView extends ScrollView implements View.OnTouchListener {
 	
 	public SunMoonPathView overlay;
-	public HourlyPageView calendar;
+	public HourlyPageView hourlyPage;
 	public boolean keyScrolling;
 	/** Y scroll of ScrollView. */
 	public int scrollY;
@@ -23,9 +23,9 @@ public class HourScrollView extends ScrollView implements View.OnTouchListener {
 	public boolean snapEnabled = true;
 	public ViewGroup container;
 	
-	public HourScrollView(HourlyPageView calendar, SunMoonPathView overlay, ViewGroup container) {
-		super(calendar.getContext());
-		this.calendar = calendar;
+	public HourScrollView(HourlyPageView hourlyPage, SunMoonPathView overlay, ViewGroup container) {
+		super(hourlyPage.getContext());
+		this.hourlyPage = hourlyPage;
 		this.overlay = overlay;
 		this.container = container;
 		setOnTouchListener(this);
@@ -41,8 +41,8 @@ public class HourScrollView extends ScrollView implements View.OnTouchListener {
 		snapEnabled = false;
 		touchReleased = false;
 		// calc scroll destination
-		final int to = (int) (scrollY / (float) calendar.getHourHeight() + .5f);
-		final int target = calendar.getHourHeight() * to;
+		final int to = (int) (scrollY / (float) hourlyPage.getHourHeight() + .5f);
+		final int target = hourlyPage.getHourHeight() * to;
 		post(new Runnable() {
 			@Override
 			public void run() {
@@ -58,10 +58,10 @@ public class HourScrollView extends ScrollView implements View.OnTouchListener {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_UP:
 			keyScrolling = true;
-			smoothScrollBy(0, - calendar.getHourHeight());
+			smoothScrollBy(0, - hourlyPage.getHourHeight());
 			break;
 		case KeyEvent.KEYCODE_DPAD_DOWN:
-			smoothScrollBy(0, calendar.getHourHeight());
+			smoothScrollBy(0, hourlyPage.getHourHeight());
 			keyScrolling = true;
 			break;
 		default:
@@ -76,7 +76,7 @@ public class HourScrollView extends ScrollView implements View.OnTouchListener {
 	public void onScrollChanged(int l, int y, int oldl, int oldy) {
 		super.onScrollChanged(l, y, oldl, oldy);
 		if(overlay != null){
-			float maxPathY = (float) (container.getHeight() - calendar.getAllMargins());
+			float maxPathY = (float) (container.getHeight() - hourlyPage.getAllMargins());
 			// move the overlay's point along its path in proportion to the scroll
 			PathMeasure pathMeasure = overlay.pathMeasure;
 			if(pathMeasure != null){

@@ -5,23 +5,23 @@ import android.view.KeyEvent;
 import android.widget.AutoCompleteTextView;
 
 public class SearchTextView extends AutoCompleteTextView {
-	public LocationSearchView state;
+	public LocationSearchView owner;
 
 	public SearchTextView(Context context, LocationSearchView owner) {
 		super(context);
-		this.state = owner;
+		this.owner = owner;
 	}
 
 	@Override
 	public boolean onKeyPreIme (int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-			if (state.keyboardVisible) {
-				state.hideKeyboard();
+			if (owner.keyboardVisible) {
+				owner.hideKeyboard();
 				return true;
-			} else if (state.dropDownShown) {
-				if (state.textField != null) {
-					state.textField.dismissDropDown();
-					state.dropDownShown = false;
+			} else if (owner.dropDownShown) {
+				if (owner.textField != null) {
+					owner.textField.dismissDropDown();
+					owner.dropDownShown = false;
 				}
 				return true;
 			}
