@@ -24,7 +24,7 @@ public class AppUtils {
 
     public static int scaleOffset(int w,int actualW,int expectedW,int offset){return w*actualW/expectedW + offset;}
 
-    public static int lengthWithOffset(String qtdStr,int offset){return String.valueOf(qtdStr).length() + offset;}
+    public static int lengthWithOffset(String text,int offset){return String.valueOf(text).length() + offset;}
 
     public static String concatWithCapacity(int cap,String a,String b,String c){return new StringBuilder(cap).append(a).append(b).append(c).toString();}
 
@@ -44,17 +44,17 @@ public class AppUtils {
 
     public static StringBuilder newBuilder(String s){return new StringBuilder().append(s);}
 
-    public static void addColorState(int states,StateListDrawable slD,int[] drawableResources){
-        slD.addState(drawableResources,new ColorDrawable(states));
+    public static void addColorState(int color,StateListDrawable drawable,int[] stateSet){
+        drawable.addState(stateSet,new ColorDrawable(color));
     }
 
-    public static RemoteException createRemoteException(String LogTag,Throwable e){
-        j.F2(LogTag, e);
+    public static RemoteException createRemoteException(String logTag,Throwable e){
+        j.F2(logTag, e);
         return new RemoteException();
     }
 
-    public static void applyTypeface(CurrentWeatherCard fragment,TextView mTitle) {
-        mTitle.setTypeface(fragment.getActivity().getLightTypeface());
+    public static void applyTypeface(CurrentWeatherCard card,TextView textView) {
+        textView.setTypeface(card.getActivity().getLightTypeface());
     }
 
     public static void appendWithChar(StringBuilder sb,String a,char c,String b){
@@ -70,9 +70,9 @@ public class AppUtils {
         sb.append(d);
     }
 
-    public static RelativeLayout.LayoutParams createLayoutParams(int w,int h,int verbo){
+    public static RelativeLayout.LayoutParams createLayoutParams(int w,int h,int rule){
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
-        params.addRule(verbo);return params;
+        params.addRule(rule);return params;
     }
 
     public static b_2 createAdRequest(TimeUnit t,long l,String logTag){
