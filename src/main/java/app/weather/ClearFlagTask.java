@@ -9,12 +9,12 @@ public class ClearFlagTask implements Runnable {
     /**
      * Creates a new instance.
      *
-     * @param weatherActivity2 activity
-     * @param f                flag to clear (or not)
+     * @param activity         activity
+     * @param handled          set once the consent answer has been handled
      */
-    public ClearFlagTask(WeatherActivity2 weatherActivity2, boolean[] f) {
-        this.activity = weatherActivity2;
-        this.flag = f;
+    public ClearFlagTask(WeatherActivity2 activity, boolean[] handled) {
+        this.activity = activity;
+        this.flag = handled;
     }
 
 

@@ -23,11 +23,11 @@ public class IntroAnimationListener extends AnimatorListenerAdapter {
      * Creates a new instance.
      *
      * @param owner the activity
-     * @param lay   the layout
+     * @param layout the layout
      */
-    public IntroAnimationListener(WeatherActivity2 owner, RelativeLayout lay) {
+    public IntroAnimationListener(WeatherActivity2 owner, RelativeLayout layout) {
         this.activity = owner;
-        this.layout = lay;
+        this.layout = layout;
     }
 
     @Override
@@ -42,23 +42,23 @@ public class IntroAnimationListener extends AnimatorListenerAdapter {
             activity.weatherPager.setVisibility(View.VISIBLE);
 
             if (activity.weatherPager.pages != null) {
-                PageView pager = null;
+                PageView page = null;
 
                 for (PageView view : activity.weatherPager.pages) {
                     if (view instanceof CurrentWeatherCard) {
-                        pager = view;
+                        page = view;
                         break;
                     } else if (view instanceof DualPagePanel) {
-                        pager = view;
+                        page = view;
                         break;
                     }
                 }
 
-                if (pager instanceof CurrentWeatherCard) {
-                    ((CurrentWeatherCard) pager).playEntranceAnimation();
+                if (page instanceof CurrentWeatherCard) {
+                    ((CurrentWeatherCard) page).playEntranceAnimation();
 
-                } else if (pager instanceof DualPagePanel) {
-                    DualPagePanel panel = ((DualPagePanel) pager);
+                } else if (page instanceof DualPagePanel) {
+                    DualPagePanel panel = ((DualPagePanel) page);
                     if (panel.summaryPage != null) {
                         panel.summaryPage.playEntranceAnimation();
                     }

@@ -16,9 +16,9 @@ public class PlusIconListener extends AnimatorListenerAdapter {
 		super.onAnimationEnd(animation);
 		if(owner.refreshButton != null && owner.plusDrawable != null){
 			owner.refreshButton.setImageDrawable(owner.plusDrawable);
-			ObjectAnimator anim3 = ObjectAnimator.ofFloat(owner.refreshButton, "alpha", .2f, 1);
-			anim3.setDuration(350);
-			anim3.start();
+			ObjectAnimator fadeIn = ObjectAnimator.ofFloat(owner.refreshButton, "alpha", .2f, 1);
+			fadeIn.setDuration(350);
+			fadeIn.start();
 		}
 	}
 }

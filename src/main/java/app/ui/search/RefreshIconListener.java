@@ -16,10 +16,10 @@ public class RefreshIconListener extends AnimatorListenerAdapter {
 		super.onAnimationEnd(animation);
 		if(owner.refreshDrawable != null && owner.refreshButton != null){
 			owner.refreshButton.setImageDrawable(owner.refreshDrawable);
-			ObjectAnimator anim3 = ObjectAnimator.ofFloat(owner.refreshButton, "alpha",
+			ObjectAnimator fadeIn = ObjectAnimator.ofFloat(owner.refreshButton, "alpha",
 					.2f, 1);
-			anim3.setDuration(350);
-			anim3.start();
+			fadeIn.setDuration(350);
+			fadeIn.start();
 		}
 	}
 }

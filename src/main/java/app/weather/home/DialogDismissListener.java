@@ -6,8 +6,8 @@ import android.view.View;
 public class DialogDismissListener implements View.OnClickListener {
     public final AlertDialog dialog;
 
-    public DialogDismissListener(HomePagerLayout host, AlertDialog dialog2) {
-        this.dialog = dialog2;
+    public DialogDismissListener(HomePagerLayout host, AlertDialog dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -14,8 +14,8 @@ public class PageColorListener implements ViewPager.OnPageChangeListener {
 
     public final ColorStateList colors;
 
-    public PageColorListener(HomePagerLayout host2, ColorStateList colors) {
-        this.host = host2;
+    public PageColorListener(HomePagerLayout host, ColorStateList colors) {
+        this.host = host;
         this.colors = colors;
     }
 
@@ -29,7 +29,7 @@ public class PageColorListener implements ViewPager.OnPageChangeListener {
 
     // Updates the arrow backgrounds after a page change.
     @Override
-    public void onPageSelected(int arg2) {
+    public void onPageSelected(int position) {
         this.host.post(new Runnable() {
             @Override
             public void run() {
