@@ -15,9 +15,9 @@ public class AutoLocationPage extends SettingsPage
   public TextView autoOffView;
   public TextView autoOnView;
 
-  public AutoLocationPage(SideMenuView paramSideMenuView)
+  public AutoLocationPage(SideMenuView sideMenu)
   {
-    super(paramSideMenuView);
+    super(sideMenu);
     if (this.stack != null)
       this.stack.push(this);
   }
@@ -62,7 +62,7 @@ public class AutoLocationPage extends SettingsPage
   }
 
   @Override
-  public void onPageChanged(int paramInt)
+  public void onPageChanged(int pos)
   {
   }
 
@@ -71,11 +71,11 @@ public class AutoLocationPage extends SettingsPage
   {
     if (this.icon != null)
       this.icon.setImageDrawable(this.res.getDrawable(R.drawable.settings_autolocation));
-    String str1 = getContext().getString(R.string.auto_location);
-    String str2 = str1.substring(0, str1.indexOf("\n"));
-    String str3 = str1.substring(1 + str1.indexOf("\n"));
-    this.subtitleView.setText(str2);
-    this.titleView.setText(str3);
+    String autoLocation = getContext().getString(R.string.auto_location);
+    String firstLine = autoLocation.substring(0, autoLocation.indexOf("\n"));
+    String secondLine = autoLocation.substring(1 + autoLocation.indexOf("\n"));
+    this.subtitleView.setText(firstLine);
+    this.titleView.setText(secondLine);
     this.autoOnView = new TextView(getContext());
     this.autoOnView.setPadding(this.res.toPx(10), 0, 0, 0);
     this.autoOnView.setGravity(Gravity.CENTER_VERTICAL);
@@ -83,8 +83,8 @@ public class AutoLocationPage extends SettingsPage
     this.res.setTextSize(this.autoOnView, 20);
     this.autoOnView.setText(getContext().getString(R.string.on));
     this.autoOnView.setTextColor(-921103);
-    LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, this.res.toPx(75));
-    this.autoOnView.setLayoutParams(localLayoutParams1);
+    LinearLayout.LayoutParams onParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.res.toPx(75));
+    this.autoOnView.setLayoutParams(onParams);
     this.pageList.addView(this.autoOnView);
     this.autoOffView = new TextView(getContext());
     this.autoOffView.setPadding(this.res.toPx(10), 0, 0, 0);
@@ -93,8 +93,8 @@ public class AutoLocationPage extends SettingsPage
     this.res.setTextSize(this.autoOffView, 20);
     this.autoOffView.setText(getContext().getString(R.string.off));
     this.autoOffView.setTextColor(-921103);
-    LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, this.res.toPx(75));
-    this.autoOffView.setLayoutParams(localLayoutParams2);
+    LinearLayout.LayoutParams offParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.res.toPx(75));
+    this.autoOffView.setLayoutParams(offParams);
     this.pageList.addView(this.autoOffView);
     Drawable localDrawable = this.res.getDrawable(R.drawable.tv_dot);
     this.autoEnabled = false;

@@ -15,9 +15,9 @@ public class NotificationsPage extends SettingsPage
   public TextView notifOffView;
   public TextView notifOnView;
 
-  public NotificationsPage(SideMenuView paramSideMenuView)
+  public NotificationsPage(SideMenuView sideMenu)
   {
-    super(paramSideMenuView);
+    super(sideMenu);
     if (this.stack != null)
       this.stack.push(this);
   }
@@ -61,7 +61,7 @@ public class NotificationsPage extends SettingsPage
   }
 
   @Override
-  public void onPageChanged(int paramInt)
+  public void onPageChanged(int pos)
   {
   }
 
@@ -70,12 +70,12 @@ public class NotificationsPage extends SettingsPage
   {
     if (this.icon != null)
       this.icon.setImageDrawable(this.res.getDrawable(R.drawable.settings_notifications));
-    String str1 = getContext().getString(R.string.notifications);
-    String str2 = str1 + "\n" + getContext().getString(R.string.recommendations_description);
-    String str3 = str2.substring(0, str2.indexOf("\n"));
-    String str4 = str2.substring(1 + str2.indexOf("\n"));
-    this.subtitleView.setText(str3);
-    this.titleView.setText(str4);
+    String notifications = getContext().getString(R.string.notifications);
+    String description = notifications + "\n" + getContext().getString(R.string.recommendations_description);
+    String firstLine = description.substring(0, description.indexOf("\n"));
+    String secondLine = description.substring(1 + description.indexOf("\n"));
+    this.subtitleView.setText(firstLine);
+    this.titleView.setText(secondLine);
     this.notifOnView = new TextView(getContext());
     this.notifOnView.setPadding(this.res.toPx(10), 0, 0, 0);
     this.notifOnView.setGravity(Gravity.CENTER_VERTICAL);
@@ -83,8 +83,8 @@ public class NotificationsPage extends SettingsPage
     this.res.setTextSize(this.notifOnView, 20);
     this.notifOnView.setText(getContext().getString(R.string.on));
     this.notifOnView.setTextColor(-921103);
-    LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, this.res.toPx(75));
-    this.notifOnView.setLayoutParams(localLayoutParams1);
+    LinearLayout.LayoutParams onParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.res.toPx(75));
+    this.notifOnView.setLayoutParams(onParams);
     this.pageList.addView(this.notifOnView);
     this.notifOffView = new TextView(getContext());
     this.notifOffView.setPadding(this.res.toPx(10), 0, 0, 0);
@@ -93,8 +93,8 @@ public class NotificationsPage extends SettingsPage
     this.res.setTextSize(this.notifOffView, 20);
     this.notifOffView.setText(getContext().getString(R.string.off));
     this.notifOffView.setTextColor(-921103);
-    LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, this.res.toPx(75));
-    this.notifOffView.setLayoutParams(localLayoutParams2);
+    LinearLayout.LayoutParams offParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.res.toPx(75));
+    this.notifOffView.setLayoutParams(offParams);
     this.pageList.addView(this.notifOffView);
     Drawable localDrawable = this.res.getDrawable(R.drawable.tv_dot);
     this.notifEnabled = false;

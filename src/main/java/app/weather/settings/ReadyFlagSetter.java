@@ -5,9 +5,9 @@ public class ReadyFlagSetter
 {
   public final SettingsPage page;
 
-  public ReadyFlagSetter(SettingsPage paramSettingsPage)
+  public ReadyFlagSetter(SettingsPage page)
   {
-    this.page = paramSettingsPage;
+    this.page = page;
   }
 
   @Override

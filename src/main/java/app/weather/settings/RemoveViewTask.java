@@ -5,9 +5,9 @@ public class RemoveViewTask
 {
   public final Transition transition;
 
-  public RemoveViewTask(Transition paramTransition)
+  public RemoveViewTask(Transition transition)
   {
-    this.transition = paramTransition;
+    this.transition = transition;
   }
 
   @Override

@@ -9,9 +9,9 @@ public class ThemeLoaderTask
 {
   public final ThemeSettingsPage page;
 
-  public ThemeLoaderTask(ThemeSettingsPage paramThemeSettingsPage)
+  public ThemeLoaderTask(ThemeSettingsPage page)
   {
-    this.page = paramThemeSettingsPage;
+    this.page = page;
   }
 
   @Override

@@ -8,16 +8,16 @@ public class Transition extends AnimatorListenerAdapter
   public final SettingsPage outer;
   public final SettingsMenu parent;
 
-  public Transition(SettingsPage paramSettingsPage, SettingsMenu paramSettingsMenu)
+  public Transition(SettingsPage page, SettingsMenu menu)
   {
-    this.outer = paramSettingsPage;
-    this.parent = paramSettingsMenu;
+    this.outer = page;
+    this.parent = menu;
   }
 
   @Override
-  public void onAnimationEnd(Animator paramAnimator)
+  public void onAnimationEnd(Animator animation)
   {
-    super.onAnimationEnd(paramAnimator);
+    super.onAnimationEnd(animation);
     this.outer.post(new RemoveViewTask(this));
   }
 }
