@@ -20,51 +20,51 @@ public class ThemeSettingsPage extends SettingsPage
   public String themeLabel = getContext().getString(R.string.change_theme);
   public String[] themeNames;
 
-  public ThemeSettingsPage(SideMenuView paramSideMenuView)
+  public ThemeSettingsPage(SideMenuView sideMenu)
   {
-    super(paramSideMenuView);
+    super(sideMenu);
     if (this.stack != null)
       this.stack.push(this);
   }
 
   private String[] getNames()
   {
-    int[] arrayOfInt = this.host.getPictures();
+    int[] pictures = this.host.getPictures();
     if (this.themeNames == null)
     {
-      this.themeNames = new String[arrayOfInt.length];
-      for (int i = 0; i < arrayOfInt.length; ++i)
-        this.themeNames[i] = SideMenuView.getBackgroundFile(arrayOfInt[i]);
+      this.themeNames = new String[pictures.length];
+      for (int i = 0; i < pictures.length; ++i)
+        this.themeNames[i] = SideMenuView.getBackgroundFile(pictures[i]);
     }
     return this.themeNames;
   }
 
-  public static String[] namesOf(ThemeSettingsPage paramThemeSettingsPage)
+  public static String[] namesOf(ThemeSettingsPage page)
   {
-    return paramThemeSettingsPage.getNames();
+    return page.getNames();
   }
 
   @Override
-  public void drawBitmap(Context paramContext, int paramInt, Canvas paramCanvas)
+  public void drawBitmap(Context context, int index, Canvas canvas)
   {
-    DrawableFactory.prepareCanvas(paramCanvas);
+    DrawableFactory.prepareCanvas(canvas);
   }
 
   @Override
-  public void onLoaded(Context paramContext, int paramInt, Bitmap[] paramArrayOfBitmap, Exception paramException)
+  public void onLoaded(Context context, int index, Bitmap[] bitmaps, Exception e)
   {
-    ImageView localImageView = (ImageView)this.pageList.getChildAt(paramInt);
-    if (localImageView != null)
-      localImageView.setImageBitmap(paramArrayOfBitmap[0]);
+    ImageView imageView = (ImageView)this.pageList.getChildAt(index);
+    if (imageView != null)
+      imageView.setImageBitmap(bitmaps[0]);
   }
 
   @Override
-  public void onPageChanged(int paramInt)
+  public void onPageChanged(int pos)
   {
-    String[] arrayOfString = this.host.getThemesNames();
-    int i = paramInt - 1;
-    if ((i >= 0) && (i < arrayOfString.length))
-      this.subtitleView.setText(arrayOfString[i]);
+    String[] names = this.host.getThemesNames();
+    int i = pos - 1;
+    if ((i >= 0) && (i < names.length))
+      this.subtitleView.setText(names[i]);
   }
 
   @Override
@@ -72,18 +72,18 @@ public class ThemeSettingsPage extends SettingsPage
   {
     if (this.icon != null)
       this.icon.setImageDrawable(this.res.getDrawable(R.drawable.settings_backgrounds));
-    String[] arrayOfString = this.host.getThemesNames();
-    this.subtitleView.setText(arrayOfString[0]);
+    String[] names = this.host.getThemesNames();
+    this.subtitleView.setText(names[0]);
     this.titleView.setText(this.themeLabel);
-    int[] arrayOfInt = this.host.getPictures();
-    for (int i = 0; i < arrayOfInt.length; ++i)
+    int[] pictures = this.host.getPictures();
+    for (int i = 0; i < pictures.length; ++i)
     {
-      ImageView localImageView = new ImageView(getContext());
-      localImageView.setId(ViewIds.generateId());
-      localImageView.setPadding(this.res.toPx(10), 0, 0, 0);
-      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, this.res.toPx(75));
-      localImageView.setLayoutParams(localLayoutParams);
-      this.pageList.addView(localImageView);
+      ImageView imageView = new ImageView(getContext());
+      imageView.setId(ViewIds.generateId());
+      imageView.setPadding(this.res.toPx(10), 0, 0, 0);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.res.toPx(75));
+      imageView.setLayoutParams(params);
+      this.pageList.addView(imageView);
     }
     post(new ThemeLoaderTask(this));
   }
@@ -91,12 +91,12 @@ public class ThemeSettingsPage extends SettingsPage
   @Override
   public boolean advance()
   {
-    SettingsMenu localSettingsMenu = (SettingsMenu)getParent();
-    if (localSettingsMenu != null)
+    SettingsMenu menu = (SettingsMenu)getParent();
+    if (menu != null)
     {
-      SettingsPage localSettingsPage = localSettingsMenu.themePage;
-      if (localSettingsPage != null)
-        localSettingsPage.animateOut(localSettingsMenu);
+      SettingsPage page = menu.themePage;
+      if (page != null)
+        page.animateOut(menu);
     }
     return true;
   }
@@ -105,8 +105,8 @@ public class ThemeSettingsPage extends SettingsPage
   public boolean confirm()
   {
     this.host.getContainer().setBG(this.position - 1);
-    String[] arrayOfString = this.host.getThemesNames();
-    ((SettingsMenu)getParent()).subtitleView.setText(arrayOfString[(this.position - 1)]);
+    String[] names = this.host.getThemesNames();
+    ((SettingsMenu)getParent()).subtitleView.setText(names[(this.position - 1)]);
     this.host.handleBack();
     return true;
   }
