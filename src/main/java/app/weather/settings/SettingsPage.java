@@ -38,32 +38,32 @@ public abstract class SettingsPage extends RelativeLayout
   public TextView subtitleView;
   public TextView titleView;
 
-  public SettingsPage(SideMenuView paramSideMenuView)
+  public SettingsPage(SideMenuView sideMenu)
   {
-    super(paramSideMenuView.getContext());
-    this.host = paramSideMenuView;
-    this.res = paramSideMenuView.getRes();
-    this.args = paramSideMenuView.getContainer().getConfig();
+    super(sideMenu.getContext());
+    this.host = sideMenu;
+    this.res = sideMenu.getRes();
+    this.args = sideMenu.getContainer().getConfig();
     setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-    LinearLayout localLinearLayout = new LinearLayout(getContext());
-    localLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
-    localLinearLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-    addView(localLinearLayout);
+    LinearLayout panes = new LinearLayout(getContext());
+    panes.setOrientation(LinearLayout.HORIZONTAL);
+    panes.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+    addView(panes);
     this.leftPane = new RelativeLayout(getContext());
-    LinearLayout.LayoutParams localLayoutParams1 = new LinearLayout.LayoutParams(-1, -1, 0.7F);
-    this.leftPane.setLayoutParams(localLayoutParams1);
-    localLinearLayout.addView(this.leftPane);
+    LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0.7F);
+    this.leftPane.setLayoutParams(leftParams);
+    panes.addView(this.leftPane);
     this.leftPane.setBackgroundColor(-15723240);
     this.rightPane = new RelativeLayout(getContext());
-    LinearLayout.LayoutParams localLayoutParams2 = new LinearLayout.LayoutParams(-1, -1, 1.0F);
-    this.rightPane.setLayoutParams(localLayoutParams2);
-    localLinearLayout.addView(this.rightPane);
+    LinearLayout.LayoutParams rightParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F);
+    this.rightPane.setLayoutParams(rightParams);
+    panes.addView(this.rightPane);
     this.rightPane.setBackgroundColor(-15658735);
     post(new HeaderBuilder(this));
-    this.stack = paramSideMenuView.getStack();
+    this.stack = sideMenu.getStack();
   }
 
-  public void animateOut(SettingsMenu paramSettingsMenu)
+  public void animateOut(SettingsMenu menu)
   {
     ArrayList localArrayList = new ArrayList();
     localArrayList.add(ObjectAnimator.ofFloat(this.icon, "translationX", new float[] { this.res.toPx(30) }));
@@ -75,55 +75,55 @@ public abstract class SettingsPage extends RelativeLayout
     localArrayList.add(ObjectAnimator.ofFloat(this.pageList, "translationX", new float[] { this.res.toPx(30) }));
     localArrayList.add(ObjectAnimator.ofFloat(this.pageList, "alpha", new float[] { 0.0F }));
     localArrayList.add(ObjectAnimator.ofFloat(this, "alpha", new float[] { 1.0F, 0.0F }).setDuration(200L));
-    localArrayList.add(ObjectAnimator.ofFloat(paramSettingsMenu.titleView, "translationX", new float[] { 0.0F }));
-    localArrayList.add(ObjectAnimator.ofFloat(paramSettingsMenu.subtitleView, "translationX", new float[] { 0.0F }));
-    localArrayList.add(ObjectAnimator.ofFloat(paramSettingsMenu.icon, "translationX", new float[] { 0.0F }));
-    localArrayList.add(ObjectAnimator.ofFloat(paramSettingsMenu.pageList, "translationX", new float[] { 0.0F }));
-    AnimatorSet localAnimatorSet = new AnimatorSet();
-    localAnimatorSet.setDuration(400L);
-    localAnimatorSet.playTogether(localArrayList);
-    localAnimatorSet.addListener(new Transition(this, paramSettingsMenu));
-    localAnimatorSet.start();
+    localArrayList.add(ObjectAnimator.ofFloat(menu.titleView, "translationX", new float[] { 0.0F }));
+    localArrayList.add(ObjectAnimator.ofFloat(menu.subtitleView, "translationX", new float[] { 0.0F }));
+    localArrayList.add(ObjectAnimator.ofFloat(menu.icon, "translationX", new float[] { 0.0F }));
+    localArrayList.add(ObjectAnimator.ofFloat(menu.pageList, "translationX", new float[] { 0.0F }));
+    AnimatorSet set = new AnimatorSet();
+    set.setDuration(400L);
+    set.playTogether(localArrayList);
+    set.addListener(new Transition(this, menu));
+    set.start();
   }
 
   public abstract boolean advance();
 
   public abstract boolean confirm();
 
-  public abstract void onPageChanged(int paramInt);
+  public abstract void onPageChanged(int pos);
 
   public abstract void populate();
 
   // Moves the selection one item up (-1) or down (1), unless already at that end of the list
-  public final void slideBy(final int paramInt)
+  public final void slideBy(final int step)
   {
-    if (((this.position > 1) || (paramInt != -1)) && ((this.position < this.pageList.getChildCount()) || (paramInt != 1)))
+    if (((this.position > 1) || (step != -1)) && ((this.position < this.pageList.getChildCount()) || (step != 1)))
     {
-      ObjectAnimator localObjectAnimator = ObjectAnimator.ofFloat(this.dividerView, "alpha", new float[] { 1.0F, 0.0F, 1.0F });
-      localObjectAnimator.setDuration(250L);
-      localObjectAnimator.addListener(new AnimatorListenerAdapter()
+      ObjectAnimator fade = ObjectAnimator.ofFloat(this.dividerView, "alpha", new float[] { 1.0F, 0.0F, 1.0F });
+      fade.setDuration(250L);
+      fade.addListener(new AnimatorListenerAdapter()
       {
         @Override
-        public void onAnimationEnd(Animator paramAnimator)
+        public void onAnimationEnd(Animator animation)
         {
-          super.onAnimationEnd(paramAnimator);
-          if (paramInt == 1)
+          super.onAnimationEnd(animation);
+          if (step == 1)
             SettingsPage.this.position = (1 + SettingsPage.this.position);
-          else if (paramInt == -1)
+          else if (step == -1)
             SettingsPage.this.position = (-1 + SettingsPage.this.position);
           SettingsPage.this.onPageChanged(SettingsPage.this.position);
           SettingsPage.this.animating = false;
         }
 
         @Override
-        public void onAnimationStart(Animator paramAnimator)
+        public void onAnimationStart(Animator animation)
         {
-          super.onAnimationStart(paramAnimator);
+          super.onAnimationStart(animation);
           SettingsPage.this.animating = true;
-          ((ScrollView)SettingsPage.this.pageList.getParent()).smoothScrollBy(0, SettingsPage.this.res.toPx(75) * paramInt);
+          ((ScrollView)SettingsPage.this.pageList.getParent()).smoothScrollBy(0, SettingsPage.this.res.toPx(75) * step);
         }
       });
-      localObjectAnimator.start();
+      fade.start();
     }
   }
 }
