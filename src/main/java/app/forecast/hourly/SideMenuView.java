@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
 import android.graphics.drawable.shapes.RoundRectShape;
+import android.os.Build;
 import android.os.PowerManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -297,7 +298,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
             }
             RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
             contentLayout.setLayoutParams(contentLayoutParams);
-            if (DeviceInfo.getSdkInt() >= 19)
+            if (DeviceInfo.getSdkInt() >= Build.VERSION_CODES.KITKAT)
             {
                 statusBarView = new View(getContext());
                 UiHelper.setBackground(statusBarView, new ColorDrawable(-10526881));

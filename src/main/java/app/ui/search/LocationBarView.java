@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RectShape;
+import android.os.Build;
 import android.os.Message;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -290,7 +291,7 @@ public class LocationBarView extends LinearLayout {
 		locationsLabel.setVisibility(View.GONE);
 
 		final int tmpMargin = vgLeft != null? buttonMargin/3 : buttonMargin;
-		if (sensorHelper.sensor != null && DeviceInfo.getSdkVersion() >= 14) {
+		if (sensorHelper.sensor != null && DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			tempButton = new ImageView(getContext());
 			tempButton.setFocusable(true);
 

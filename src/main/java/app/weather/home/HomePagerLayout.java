@@ -14,6 +14,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
@@ -631,7 +632,7 @@ implements ViewPager.OnPageChangeListener {
     }
 
     public int getStatusBarHeight() {
-        if((DeviceInfo.getSdkVersion() >= 19) && (this.statusBarHeight <= 0)) {
+        if((DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.KITKAT) && (this.statusBarHeight <= 0)) {
             int resourceId = this.getResources().getIdentifier("status_bar_height", "dimen", "android");
             if(resourceId > 0) {
                 this.statusBarHeight = this.getResources().getDimensionPixelSize(resourceId);

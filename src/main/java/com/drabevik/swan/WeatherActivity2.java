@@ -169,7 +169,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 	}
 
 	public static boolean isLollipopOrLater() {
-		return DeviceInfo.getSdkInt() > 20;
+		return DeviceInfo.getSdkInt() > Build.VERSION_CODES.KITKAT_WATCH;
 	}
 
 	public int bgWidth = -1;
@@ -1255,7 +1255,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 		billingHelper = new UiHelper(this, pixels);
 
-		if (DeviceInfo.getSdkInt() >= 5) {
+		if (DeviceInfo.getSdkInt() >= Build.VERSION_CODES.ECLAIR) {
 			getWindow().setFormat(PixelFormat.RGBA_8888);
 		} else {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DITHER);
@@ -1311,7 +1311,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 		menuManager.host = this;
 		menuManager.getDialog(tablet);
 
-		if (DeviceInfo.getSdkInt() >= 19) {
+		if (DeviceInfo.getSdkInt() >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 	}

@@ -6,6 +6,7 @@ import android.appwidget.AppWidgetProvider;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
@@ -51,7 +52,7 @@ public class WidgetConfigActivity extends WeatherActivity2 {
 		weatherView.setLayoutParams(layoutParams);
 		mainView.addView(weatherView);
 
-		if(DeviceInfo.sdkInt() >= 19){
+		if(DeviceInfo.sdkInt() >= Build.VERSION_CODES.KITKAT){
 			int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 			int statusBarHeight = 0;
 			if (resourceId > 0)
