@@ -5,15 +5,15 @@ import org.json.JSONObject;
 
 public class ForecastCondition {
 	public final String text;
+	public final int code;
 	public final int kind;
-	public final int level;
-	public final boolean daytime;
+	public final boolean dark;
 
-	public ForecastCondition(String text, int kind, int level, boolean daytime) {
+	public ForecastCondition(String text, int code, int kind, boolean dark) {
 		this.text = text;
+		this.code = code;
 		this.kind = kind;
-		this.level = level;
-		this.daytime = daytime;
+		this.dark = dark;
 	}
 
 	public static ForecastCondition fromJson(JSONObject json, boolean readText) throws JSONException {

@@ -63,9 +63,9 @@ public class SyncManager {
 
 		ForecastCondition condition = ForecastCondition.fromJson(jsonItem, true);
 
-		// condition kinds 20 to 23 reset the item instead of storing the forecast
+		// condition codes 20 to 23 reset the item instead of storing the forecast
 		boolean specialKind;
-		switch (condition.kind) {
+		switch (condition.code) {
 			case 20:
 			case 21:
 			case 22:
@@ -82,7 +82,7 @@ public class SyncManager {
 			return;
 		}
 
-		target.setConditionData(uniqId, condition.kind, condition.text, condition.level, condition.daytime, System.currentTimeMillis());
+		target.setConditionData(uniqId, condition.code, condition.text, condition.kind, condition.dark, System.currentTimeMillis());
 
 		if (!target.isStormCondition()) {
 			target.setTimeOffsetMinutes(jsonItem.optInt("o", 0));
@@ -131,7 +131,7 @@ public class SyncManager {
 
 				DBHourly hour = new DBHourly();
 				ForecastCondition hourCondition = ForecastCondition.fromJson(hourJson, false);
-				hour.setConditionInfo(hourCondition.kind, hourCondition.level, hourCondition.daytime);
+				hour.setConditionInfo(hourCondition.code, hourCondition.kind, hourCondition.dark);
 
 				int scale = readInt(hourJson, "s");
 
@@ -160,8 +160,8 @@ public class SyncManager {
 				int minTemp = readInt(dayJson, "l");
 				int maxTemp = readInt(dayJson, "h");
 				day.setWeeklyData(
-						dayCondition.kind, dayCondition.text, dayCondition.level,
-						dayCondition.daytime, maxTemp, minTemp, dayType, dayIndex == 0
+						dayCondition.code, dayCondition.text, dayCondition.kind,
+						dayCondition.dark, maxTemp, minTemp, dayType, dayIndex == 0
 				);
 				weeklyList.add(day);
 			}
