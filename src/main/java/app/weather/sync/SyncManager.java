@@ -94,11 +94,11 @@ public class SyncManager {
 						(float)jsonItem.getDouble("q")
 						);
 				
-				String district = jsonItem.has("a") ? jsonItem.getString("a") : "New York";
-				String city = jsonItem.has("b") ? jsonItem.getString("b") : "USA";
-				String country = jsonItem.has("r") ? jsonItem.optString("r") : "US";
+				String city = jsonItem.has("a") ? jsonItem.getString("a") : "New York";
+				String country = jsonItem.has("b") ? jsonItem.getString("b") : "USA";
+				String countryShort = jsonItem.has("r") ? jsonItem.optString("r") : "US";
 				
-				target.setCityAndCountry(district, city, country);
+				target.setCityAndCountry(city, country, countryShort);
 			}
 			
 			target.setCurrentTemp(readInt(jsonItem, "s"));
@@ -133,10 +133,10 @@ public class SyncManager {
 				ForecastCondition hourCondition = ForecastCondition.fromJson(hourJson, false);
 				hour.setConditionInfo(hourCondition.code, hourCondition.kind, hourCondition.dark);
 
-				int scale = readInt(hourJson, "s");
+				int temp = readInt(hourJson, "s");
 
 				hour.setHourTempRain(hourJson.has("h") ? hourJson.getInt("h") : 0,
-						scale,
+						temp,
 						hourJson.has("r") ? hourJson.getInt("r") : 0);
 
 				hourlyList.add(hour);
