@@ -19,21 +19,21 @@ public class RequestBuilder implements Runnable {
     public final int requestId;
     public final ArrayList items;
     public final String language;
-    public final boolean compact;
-    public final DBItem first;
+    public final boolean langChanged;
+    public final DBItem includeItem;
 
-    public RequestBuilder(SyncManager manager, int requestId, ArrayList items, String language, boolean compact, DBItem first) {
+    public RequestBuilder(SyncManager manager, int requestId, ArrayList items, String language, boolean langChanged, DBItem includeItem) {
         this.manager = manager;
         this.requestId = requestId;
         this.items = items;
         this.language = language;
-        this.compact = compact;
-        this.first = first;
+        this.langChanged = langChanged;
+        this.includeItem = includeItem;
     }
 
     @Override
     public void run() {
-        boolean includesLocation = first != null;
+        boolean includesLocation = includeItem != null;
         int itemCount = items.size();
 
         if (itemCount == 0) {
@@ -57,7 +57,7 @@ public class RequestBuilder implements Runnable {
 
             for (int index = 0; index < itemCount; index++) {
                 DBItem item = (DBItem) items.get(index);
-                String name = compact ? null : item.getDisplayCity();
+                String name = langChanged ? null : item.getDisplayCity();
 
                 if (item.hasWuId() && !item.isAutoLocation() && !item.canRequestGeoData()) {
                     String token = item.getWuId();

@@ -28,13 +28,13 @@ public class SyncHandler extends Handler {
 			manager.pendingRequests--;
 			switch (m.what) {
 			case 1:
-				Object[] data2 = (Object[])m.obj;
-				int requestId = ((Integer) data2[0]).intValue();
-				JSONArray res2 = (JSONArray) data2[1];
-				ArrayList items = (ArrayList) data2[2];
-				boolean hasAnchor = (Boolean) data2[3];
-				String lang = (String) data2[4];
-				HashMap keyMap = (HashMap) data2[5];
+				Object[] result = (Object[])m.obj;
+				int requestId = ((Integer) result[0]).intValue();
+				JSONArray responses = (JSONArray) result[1];
+				ArrayList items = (ArrayList) result[2];
+				boolean hasAnchor = (Boolean) result[3];
+				String lang = (String) result[4];
+				HashMap keyMap = (HashMap) result[5];
 				
 				if (!hasAnchor) {
 					manager.failures -= 1;
@@ -47,9 +47,9 @@ public class SyncHandler extends Handler {
 						DBItem item = (DBItem) items.get(i);
 						Integer mappedIndex = (Integer) keyMap.get(item);
 						if (mappedIndex != null) {
-							manager.applyItem(item, mappedIndex.intValue(), res2);
+							manager.applyItem(item, mappedIndex.intValue(), responses);
 						} else {
-							manager.applyItem(item, dataIndex, res2);
+							manager.applyItem(item, dataIndex, responses);
 							++dataIndex;
 						}
 					}
@@ -64,7 +64,7 @@ public class SyncHandler extends Handler {
 				}
 				
 				if (manager.listener != null) {
-					DBItem present = hasAnchor ? (DBItem) items.remove(items.size() - 1) : null;
+					DBItem includeItem = hasAnchor ? (DBItem) items.remove(items.size() - 1) : null;
 					long syncTime = manager.lastSyncTime;
 					
 					WeatherService service = (WeatherService) manager.listener;
@@ -78,15 +78,15 @@ public class SyncHandler extends Handler {
 					
 					int flags = 0;
 					
-					if (present == null) {
+					if (includeItem == null) {
 						DB.save(service, service.database);
 					} else {
-						if (present.hasData()) {
-							service.database.addItem(present);
-							if (present.isDeepLinkEnabled()) {
+						if (includeItem.hasData()) {
+							service.database.addItem(includeItem);
+							if (includeItem.isDeepLinkEnabled()) {
 								DB.save(service, service.database);
 							} else {
-								service.database.setLocationEnabled(service, present.getId(), true);
+								service.database.setLocationEnabled(service, includeItem.getId(), true);
 							}
 						} else {
 							flags |= 1;
@@ -111,7 +111,7 @@ public class SyncHandler extends Handler {
 				break;
 				
 			case 2:
-				int requestId2 = m.arg2;
+				int failedRequestId = m.arg2;
 				Object[] data = (Object[])m.obj;
 				
 				Exception exception = (Exception) data[0];
@@ -125,7 +125,7 @@ public class SyncHandler extends Handler {
 					WeatherService service = (WeatherService) manager.listener;
 					service.handler.removeMessages(2);
 					
-					if (requestId2 == service.pendingRequestId) {
+					if (failedRequestId == service.pendingRequestId) {
 						service.sendLocationStatus(true);
 					} else {
 						service.failCount += 1;
