@@ -591,22 +591,22 @@ public abstract class WidgetServiceBase extends NotificationService {
         }
     }
 	
-	public boolean isScreenOn() {
-		boolean screenOn;
+	public boolean isDozing() {
+		boolean dozing;
 		
 		if(Build.VERSION.SDK_INT >= 20){
-			screenOn = false;
+			dozing = false;
 			for(Display d : ((DisplayManager)getSystemService(Context.DISPLAY_SERVICE)).getDisplays()) {
 				if(d.getState() == Display.STATE_DOZE) {
-					screenOn = true;
+					dozing = true;
 					break;
 				}
 			}
 		} else {
-			screenOn = false;
+			dozing = false;
 		}
 		
-		return screenOn;
+		return dozing;
 	}
     
 //----------------------------------------------------------------| update

@@ -53,16 +53,16 @@ public class WeatherService extends WidgetServiceBase implements
 		if (locator == null)
 			return;
 		if (DeviceInfo.sdkInt() >= Build.VERSION_CODES.M) {
-			boolean draftFix = msg.getData() != null
+			boolean clientBusy = msg.getData() != null
 					&& msg.getData().getBoolean("ofdp", false);
-			if (draftFix) {
+			if (clientBusy) {
 				sendStatus(msg, true);
 				return;
 			} else {
 				boolean coarse = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 				boolean fine = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-				boolean backgroundLocation = coarse || fine;
-				if (!backgroundLocation) {
+				boolean locationAllowed = coarse || fine;
+				if (!locationAllowed) {
 					boolean hadAuto = isAutoLocation();
 					if(hadAuto)
 						setAutoLocation(null, false);
@@ -248,10 +248,10 @@ public class WeatherService extends WidgetServiceBase implements
 	}
 
 	public final boolean refreshWeather(DBItem includeItem, boolean force) {
-		boolean screenOn = isScreenOn();
-		if (!this.screenOn && !screenOn)
+		boolean dozing = isDozing();
+		if (!this.screenOn && !dozing)
 			return false;
-		boolean result2 = false;
+		boolean syncStarted = false;
 
 		searching = true;
 		handler.removeMessages(5);
@@ -286,10 +286,10 @@ public class WeatherService extends WidgetServiceBase implements
 				if (listener != null)
 					((WeatherService) listener).broadcastWhat(6);
 				new Thread(new RequestBuilder(updater, attempt, items, language, langChanged, includeItem)).start();
-				result2 = true;
+				syncStarted = true;
 			}
 		}
-		if (!result2 && alarm && !screenOn)
+		if (!syncStarted && alarm && !dozing)
 			return false;
 		handler.removeMessages(0);
 		long timer;
@@ -300,12 +300,12 @@ public class WeatherService extends WidgetServiceBase implements
 		}
 		if (timer <= 0)
 			timer = 1805000;
-		if (screenOn)
+		if (dozing)
 			timer = (long) (1000 * 60 * 60 * 2d);
-		if (this.screenOn || screenOn) {
+		if (this.screenOn || dozing) {
 			handler.sendEmptyMessageDelayed(0, timer);
 		}
-		return result2;
+		return syncStarted;
 	}
 
 	public final void setAutoLocation(final Message replyToMsg, boolean enableAutoLocation) {
