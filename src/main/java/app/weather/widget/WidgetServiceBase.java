@@ -216,8 +216,8 @@ public abstract class WidgetServiceBase extends NotificationService {
         WeatherService ws = (WeatherService) this;
         
         Bundle b;
-        boolean b1;
-        boolean b2;
+        boolean flag;
+        boolean saveOnly;
         switch(msg.what) {
             case 21: {
                 int itemId = msg.arg1;
@@ -258,30 +258,30 @@ public abstract class WidgetServiceBase extends NotificationService {
             }
                 
             case 20: { // this message works even if location is not enabled
-                b1 = msg.arg1 == 1; //auto location enable
-                b2 = msg.arg2 == 1; //when set, the setting is only saved
+                flag = msg.arg1 == 1; //auto location enable
+                saveOnly = msg.arg2 == 1; //when set, the setting is only saved
                 
                 //save setting
                 editor = getPrefs(ws, false).edit();
-                editor.putBoolean("caneal", b1);
+                editor.putBoolean("caneal", flag);
                 PrefsUtils.save(editor, true);
                 
-                if(!b2) ws.setAutoLocation(msg, b1);
+                if(!saveOnly) ws.setAutoLocation(msg, flag);
                 
             } break;
                 
             case 25:
-                b1 = ws.database.setActiveLocation(this, msg.arg1);
-                if(b1) {
+                flag = ws.database.setActiveLocation(this, msg.arg1);
+                if(flag) {
                     updateNotification(ws.database.getActiveItem());
                 }
                 break;
                 
             case 24:
-                b1 = msg.arg1 == 0;
+                flag = msg.arg1 == 0;
                 
                 editor = getPrefs(ws, false).edit();
-                editor.putInt(SP_FAHRENHEIT, (b1 ? 0 : 1));
+                editor.putInt(SP_FAHRENHEIT, (flag ? 0 : 1));
                 editor.commit();
                 
                 ws.updateAllWidgets(ws.database);
@@ -301,13 +301,13 @@ public abstract class WidgetServiceBase extends NotificationService {
             } break;
                 
             case 23:
-                b1 = msg.arg1 == 1;
+                flag = msg.arg1 == 1;
                 
                 editor = getPrefs(ws, false).edit();
-                editor.putBoolean(SP_NOTIFICATION_ENABLED, b1);
+                editor.putBoolean(SP_NOTIFICATION_ENABLED, flag);
                 editor.commit();
                 
-                if(b1) {
+                if(flag) {
                     updateNotification(ws.database.getActiveItem());
                 } else {
                 	cancelNotification(232346);
@@ -876,14 +876,14 @@ public abstract class WidgetServiceBase extends NotificationService {
 		}
 		boolean has = false;
 		
-		Class<? extends AppWidgetProvider> dummy = getDataProvider().getTimeWidgetProvider();
-		if(dummy == null){
+		Class<? extends AppWidgetProvider> timeProvider = getDataProvider().getTimeWidgetProvider();
+		if(timeProvider == null){
 			return false;
 		}
 		
-		ComponentName thisWidget = new ComponentName(this, dummy);
+		ComponentName thisWidget = new ComponentName(this, timeProvider);
 		int[] idArray = manager.getAppWidgetIds(thisWidget);
-		SharedPreferences sp = getPrefsFor(dummy);
+		SharedPreferences sp = getPrefsFor(timeProvider);
 		if(idArray != null && idArray.length > 0){
 			for(int appWidgetId : idArray){
 				String wuId = sp.getString(widgetKey("w_wuid_", appWidgetId), null);
@@ -958,16 +958,16 @@ public abstract class WidgetServiceBase extends NotificationService {
         	@Override
         	public void onReceive(android.content.Context context, Intent intent) {
         		WidgetRenderer dp = getDataProvider();
-        		Class<? extends AppWidgetProvider> dummy = dp.getTimeWidgetProvider();
-        		updateWidgetsOf(ws.database, dummy);
+        		Class<? extends AppWidgetProvider> timeProvider = dp.getTimeWidgetProvider();
+        		updateWidgetsOf(ws.database, timeProvider);
         	};
         };
         
         registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
         WidgetRenderer dp = getDataProvider();
-        Class<? extends AppWidgetProvider> dummy = dp.getTimeWidgetProvider();
+        Class<? extends AppWidgetProvider> timeProvider = dp.getTimeWidgetProvider();
         
-        updateWidgetsOf(ws.database, dummy);
+        updateWidgetsOf(ws.database, timeProvider);
     }
     
     public final void unregisterTimeTick() {
