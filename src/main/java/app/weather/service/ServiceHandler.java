@@ -38,23 +38,23 @@ public class ServiceHandler extends Handler {
                 service.refreshWeather(null, true);
                 break;
             case 2: {
-                int pendingUpdate = service.retryCount;
-                service.retryCount = 0;
+                int itemId = service.retryItemId;
+                service.retryItemId = 0;
                 if (service.updater.hasPendingRequests()) {
                     break;
                 }
-                boolean hasInternet2 = false;
+                boolean hasInternet = false;
                 try {
-                    ConnectivityManager cm2 = (ConnectivityManager) service.getSystemService(Context.CONNECTIVITY_SERVICE);
-                    hasInternet2 = cm2.getActiveNetworkInfo().isConnected();
+                    ConnectivityManager cm = (ConnectivityManager) service.getSystemService(Context.CONNECTIVITY_SERVICE);
+                    hasInternet = cm.getActiveNetworkInfo().isConnected();
                 } catch (Exception ignored) {}
 
-                if (!hasInternet2) {
+                if (!hasInternet) {
                     service.broadcastWhat(11);
                     break;
                 }
 
-                DBItem dbItem = service.database.getItemById(pendingUpdate);
+                DBItem dbItem = service.database.getItemById(itemId);
                 if (dbItem == null) {
                     break;
                 }

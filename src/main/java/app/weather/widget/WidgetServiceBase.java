@@ -355,7 +355,7 @@ public abstract class WidgetServiceBase extends NotificationService {
             case 43:
                 if(!ws.updater.hasPendingRequests() && !ws.refreshWeather(null, false)) {
                     ws.handler.removeMessages(2);
-                    ws.retryCount = msg.arg1;
+                    ws.retryItemId = msg.arg1;
                     ws.handler.sendEmptyMessageDelayed(2, RETRY_DELAY);
                 }
                 break;

@@ -36,7 +36,7 @@ public class WeatherService extends WidgetServiceBase implements
 	public ServiceHandler handler;
 
 	public int failCount;
-	public int retryCount;
+	public int retryItemId;
 	public boolean waitingForFix;
 	public int pendingRequestId;
 
