@@ -138,8 +138,8 @@ public class ServiceClient
 					if(mainHandler.pendingWidgetIndex != 0)
 					{
 						mainHandler.sendSelectionBundle(mainHandler.pendingWidgetIndex,
-								mainHandler.pendingWuid, mainHandler.pendingIal,
-								mainHandler.pendingPr, mainHandler.pendingDt);
+								mainHandler.pendingWuid, mainHandler.pendingIsAutoLocation,
+								mainHandler.pendingProviderName, mainHandler.pendingDataTimeVisible);
 					}
 					
 					if(mainHandler.currentQuery != null)

@@ -85,13 +85,13 @@ public class LocationActivity extends Activity implements MessageHost {
         this.onItemSelected(item);
     }
 
-    public final void sendSelectionBundle(int widgetIndex, String wuid, boolean ial, String pr, boolean dt) {
+    public final void sendSelectionBundle(int widgetIndex, String wuid, boolean isAutoLocation, String providerName, boolean dataTimeVisible) {
         Bundle bundle = new Bundle();
         bundle.putInt("w_i_", widgetIndex);
         bundle.putString("w_wuid_", wuid);
-        bundle.putBoolean("w_ial_", ial);
-        bundle.putString("w_pr_", pr);
-        bundle.putBoolean("w_dt_", dt);
+        bundle.putBoolean("w_ial_", isAutoLocation);
+        bundle.putString("w_pr_", providerName);
+        bundle.putBoolean("w_dt_", dataTimeVisible);
 
         this.serviceClient.sendMessage(44, bundle);
         this.pendingWidgetIndex = 0;
@@ -117,13 +117,13 @@ public class LocationActivity extends Activity implements MessageHost {
                     this.sendQuery(queryString);
                 } else
                 if (this.currentItem.getWuId() == null || !this.currentItem.getWuId().equals(queryString)) {
-                    int connectionsLength = this.itemsById.size();
-                    for (int index = 0; index < connectionsLength; ++index) {
-                        int currentListIndex = this.itemsById.keyAt(index);
-                        DBItem item = this.itemsById.get(currentListIndex);
+                    int itemCount = this.itemsById.size();
+                    for (int index = 0; index < itemCount; ++index) {
+                        int itemId = this.itemsById.keyAt(index);
+                        DBItem item = this.itemsById.get(itemId);
                         if (item.getWuId() != null && item.getWuId().equals(queryString)) {
                             this.fromSearch = true;
-                            this.selectItemById(currentListIndex);
+                            this.selectItemById(itemId);
                             return;
                         }
                     }
@@ -140,38 +140,38 @@ public class LocationActivity extends Activity implements MessageHost {
         if (bundle == null)
             return;
 
-        int extraInt = bundle.getInt("w_i_", 0);
-        if (extraInt == 0)
+        int widgetId = bundle.getInt("w_i_", 0);
+        if (widgetId == 0)
             return;
 
-        boolean extraBoolean = bundle.getBoolean("w_ils_", false);
-        if (extraBoolean && DeviceInfo.getSdkVersion() >= 5) {
+        boolean lockScreen = bundle.getBoolean("w_ils_", false);
+        if (lockScreen && DeviceInfo.getSdkVersion() >= 5) {
             ((WeatherActivity2)this).getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
 
-        String extraString = bundle.getString("w_wuid_");
-        int extraInt2 = bundle.getInt("w_id_");
-        boolean extraBoolean2 = bundle.getBoolean("w_ial_");
-        String extraString2 = bundle.getString("w_pr_");
-        boolean extraBoolean3 = bundle.getBoolean("w_dt_");
+        String wuId = bundle.getString("w_wuid_");
+        int locationId = bundle.getInt("w_id_");
+        boolean isAutoLocation = bundle.getBoolean("w_ial_");
+        String providerName = bundle.getString("w_pr_");
+        boolean dataTimeVisible = bundle.getBoolean("w_dt_");
 
         if (this.currentItem == null) {
-            this.pendingItemId = extraString;
-            this.pendingItemNumber = extraInt2;
-        } else if (extraString != null) {
+            this.pendingItemId = wuId;
+            this.pendingItemNumber = locationId;
+        } else if (wuId != null) {
             this.fromSearch = false;
-            this.selectItemById(extraInt2);
+            this.selectItemById(locationId);
         }
 
         if (this.settingsBundle == null || !this.serviceClient.bound) {
-            this.pendingWidgetIndex = extraInt;
-            this.pendingWuid = extraString;
-            this.pendingIal = extraBoolean2;
-            this.pendingPr = extraString2;
-            this.pendingDt = extraBoolean3;
+            this.pendingWidgetIndex = widgetId;
+            this.pendingWuid = wuId;
+            this.pendingIsAutoLocation = isAutoLocation;
+            this.pendingProviderName = providerName;
+            this.pendingDataTimeVisible = dataTimeVisible;
         } else {
-            this.sendSelectionBundle(extraInt, extraString, extraBoolean2, extraString2, extraBoolean3);
+            this.sendSelectionBundle(widgetId, wuId, isAutoLocation, providerName, dataTimeVisible);
         }
     }
 
@@ -412,16 +412,16 @@ public class LocationActivity extends Activity implements MessageHost {
 
         if(this.visibleItemsById.get(itemId) != null) {
             int visibleSize = this.visibleItemsById.size();
-            SparseArray<DBItem> newVisibleItemsById2 = new SparseArray<>(visibleSize);
+            SparseArray<DBItem> newVisibleItemsById = new SparseArray<>(visibleSize);
 
             for(int index = 0; index < visibleSize; ++index) {
-                int subKey = this.visibleItemsById.keyAt(index);
-                if(subKey != itemId) {
-                    newVisibleItemsById2.put(subKey, this.visibleItemsById.get(subKey));
+                int key = this.visibleItemsById.keyAt(index);
+                if(key != itemId) {
+                    newVisibleItemsById.put(key, this.visibleItemsById.get(key));
                 }
             }
 
-            this.setItems(newVisibleItemsById2);
+            this.setItems(newVisibleItemsById);
         }
 
         this.serviceClient.sendRaw(Message.obtain(null, 21, itemId, 0));
@@ -592,9 +592,9 @@ public class LocationActivity extends Activity implements MessageHost {
     public boolean transitioning;
     public boolean isActive;
     public String pendingWuid;
-    public boolean pendingIal;
-    public String pendingPr;
-    public boolean pendingDt;
+    public boolean pendingIsAutoLocation;
+    public String pendingProviderName;
+    public boolean pendingDataTimeVisible;
     public boolean fromSearch;
     public boolean resumed;
     public Bundle settingsBundle;
