@@ -106,10 +106,10 @@ public class ServiceClient
 								}
 								if(sp.unitsRow != null)
 								{
-									boolean newC = mainHandler.settingsBundle.getBoolean("use_fh");
+									boolean useFahrenheit = mainHandler.settingsBundle.getBoolean("use_fh");
 									TemperatureLabel units = sp.unitsRow;
-									if (units.fahrenheitSelected != newC) {
-										units.selectUnit(newC, 275L);
+									if (units.fahrenheitSelected != useFahrenheit) {
+										units.selectUnit(useFahrenheit, 275L);
 									}
 								}
 								
@@ -382,9 +382,9 @@ public class ServiceClient
                         	}
 
 	                        final Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-	                        final boolean hasGPS = DeviceInfo.canResolve(weatherActivity, intent);
+	                        final boolean hasLocationSettings = DeviceInfo.canResolve(weatherActivity, intent);
 	                        
-	                        if(!hasGPS)
+	                        if(!hasLocationSettings)
 	                        {
 	                            weatherActivity.resetSelection();
 	                        }
@@ -446,7 +446,7 @@ public class ServiceClient
 
 					if(mainHandler.isIdle() && mainHandler.isActive == false)
 					{
-						boolean showGPS = (msg.arg1 == 1) ? true : false;
+						boolean allProvidersEnabled = (msg.arg1 == 1) ? true : false;
 
                         final WeatherActivity2 weatherActivity = (WeatherActivity2)mainHandler;
 
@@ -454,7 +454,7 @@ public class ServiceClient
                         item.setConditionData(null, 23, weatherActivity.getString(R.string.location_error_obtain), 1, false, 0L);
                         weatherActivity.onItemSelected(item);			                    
                         
-                		if(!showGPS)
+                		if(!allProvidersEnabled)
                 		{
                 			if(weatherActivity.errorDialog != null)
                 			{
@@ -490,9 +490,9 @@ public class ServiceClient
 
 				case 10:
 				{
-					boolean hasGPS = (msg.arg1 == 1) ? true : false;
+					boolean failed = (msg.arg1 == 1) ? true : false;
 					
-					if(hasGPS)
+					if(failed)
 					{
 						if(mainHandler.currentQuery != null)
 						{
@@ -508,24 +508,24 @@ public class ServiceClient
 								else
 								{
 
-			                        mainHandler.setAutoLocationVisible(hasGPS);
+			                        mainHandler.showLocationError(failed);
 								}
 								
 							}
 							else
 							{
 
-		                        mainHandler.setAutoLocationVisible(hasGPS);
+		                        mainHandler.showLocationError(failed);
 							}
 						}
 						else
 						{
-	                        mainHandler.setAutoLocationVisible(hasGPS);
+	                        mainHandler.showLocationError(failed);
 						}
 					}
 					else
 					{
-	                    mainHandler.setAutoLocationVisible(hasGPS);
+	                    mainHandler.showLocationError(failed);
 					}
 							    	
 				}

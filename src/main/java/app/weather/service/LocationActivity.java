@@ -571,7 +571,7 @@ public class LocationActivity extends Activity implements MessageHost {
         throw null;
     }
 
-    public void setAutoLocationVisible(boolean visible) {
+    public void showLocationError(boolean failed) {
         throw null;
     }
 

@@ -1317,7 +1317,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 	}
 
 	@Override
-	public void setAutoLocationVisible(boolean visible) {
+	public void showLocationError(boolean visible) {
 		dismissDialog();
 
 		if (visible) {

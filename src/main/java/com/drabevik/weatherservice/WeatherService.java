@@ -216,10 +216,10 @@ public class WeatherService extends WidgetServiceBase implements
 			broadcast(msg);
 	}
 
-	public final void sendLocationStatus(boolean backgroundLocationError) {
+	public final void sendLocationStatus(boolean failed) {
 		int what = 10;
 		broadcast(Message.obtain(null, what,
-				backgroundLocationError ? 1 : 0, 0));
+				failed ? 1 : 0, 0));
 	}
 
 	public final void startLocating() {
