@@ -14,10 +14,10 @@ public class IncomingHandler extends Handler {
 	/**
 	 * Creates a new instance for the given service client.
 	 *
-	 * @param service client to forward messages to
+	 * @param client client to forward messages to
 	 */
-	public IncomingHandler(ServiceClient service) {
-		this.owner = new WeakReference<>(service);
+	public IncomingHandler(ServiceClient client) {
+		this.owner = new WeakReference<>(client);
 	}
 
 	@Override

@@ -126,23 +126,23 @@ public class NotificationService extends Service {
 				showNotification(entry.id, entry.notification, false);
 
 			} else if (stopForegroundMethod != null) {
-				Object[] objArr = new Object[1];
-				objArr[0] = Boolean.TRUE;
+				Object[] args = new Object[1];
+				args[0] = Boolean.TRUE;
 
 				try {
-					stopForegroundMethod.invoke(this, objArr);
+					stopForegroundMethod.invoke(this, args);
 				} catch (InvocationTargetException ignore) {
 
 				} catch (IllegalAccessException ignore) {
 				}
 			} else {
-				Object[] objArr = new Object[1];
-				objArr[0] = Boolean.FALSE;
+				Object[] args = new Object[1];
+				args[0] = Boolean.FALSE;
 				try {
-					setForegroundMethod.invoke(this, objArr);
-				} catch (InvocationTargetException e3) {
+					setForegroundMethod.invoke(this, args);
+				} catch (InvocationTargetException ignore) {
 
-				} catch (IllegalAccessException e4) {
+				} catch (IllegalAccessException ignore) {
 				}
 			}
 		}

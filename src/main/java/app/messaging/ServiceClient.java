@@ -34,7 +34,7 @@ import java.util.Locale;
 
 public class ServiceClient
 {
-	public final MessageHost handler;
+	public final MessageHost host;
 	public Intent serviceIntent;
 	
 	
@@ -49,19 +49,19 @@ public class ServiceClient
     }
     
 	
-	public ServiceClient(final Intent svc, final MessageHost hndl)
+	public ServiceClient(final Intent serviceIntent, final MessageHost host)
 	{
-		this.serviceIntent = svc;
-		this.handler = hndl;
+		this.serviceIntent = serviceIntent;
+		this.host = host;
 	}
 
 
 	
 	public void dispatchMessage(final Message msg)
 	{
-		if(this.handler != null)
+		if(this.host != null)
 		{
-			final LocationActivity mainHandler = (LocationActivity)this.handler;
+			final LocationActivity mainHandler = (LocationActivity)this.host;
 			
 
 			mainHandler.onUpdateFinished();

@@ -19,9 +19,9 @@ public class ServiceConnector implements ServiceConnection {
 	public Messenger serviceMessenger;
 	public Bundle bundle;
 
-	public ServiceConnector(ServiceClient service, Bundle connectionArgs) {
-		this.owner = new WeakReference<>(service);
-		this.replyMessenger = new Messenger(new IncomingHandler(service));
+	public ServiceConnector(ServiceClient client, Bundle connectionArgs) {
+		this.owner = new WeakReference<>(client);
+		this.replyMessenger = new Messenger(new IncomingHandler(client));
 		this.bundle = connectionArgs;
 	}
 
@@ -46,8 +46,8 @@ public class ServiceConnector implements ServiceConnection {
 		if (client != null) {
 			client.bound = true;
 
-			if (client.handler != null) {
-				client.handler.onServiceConnected();
+			if (client.host != null) {
+				client.host.onServiceConnected();
 			}
 		}
 	}
@@ -61,8 +61,8 @@ public class ServiceConnector implements ServiceConnection {
 			client.bound = false;
 			client.connection = null;
 
-			if (client.handler != null) {
-				client.handler.onServiceDisconnected();
+			if (client.host != null) {
+				client.host.onServiceDisconnected();
 			}
 		}
 	}

@@ -7,11 +7,11 @@ import java.lang.ref.WeakReference;
 
 public class WeakHandler extends Handler
 {
-	public WeakReference<NotificationService> activityRef;
+	public WeakReference<NotificationService> serviceRef;
 	
-	public WeakHandler(NotificationService activity)
+	public WeakHandler(NotificationService service)
 	{
-		this.activityRef = new WeakReference<NotificationService>(activity);
+		this.serviceRef = new WeakReference<NotificationService>(service);
 	}
 	
 	
@@ -19,8 +19,8 @@ public class WeakHandler extends Handler
 	public void handleMessage(final Message msg)
 	{
 		
-		final NotificationService activity = this.activityRef.get();
-		if(activity != null)
+		final NotificationService service = this.serviceRef.get();
+		if(service != null)
 		{
 			switch(msg.what)
 			{
@@ -28,20 +28,20 @@ public class WeakHandler extends Handler
 				// a client registers
 				case -1:
 				{
-					activity.addClient(msg);
+					service.addClient(msg);
 				}
 				break;
 			
 				// a client unregisters
 				case -2:
 				{
-					activity.removeClient(msg);
+					service.removeClient(msg);
 				}
 				break;
 				
 				default:
 				{
-					activity.onClientMessage(msg);
+					service.onClientMessage(msg);
 				}
 				break;
 			
