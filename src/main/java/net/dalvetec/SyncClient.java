@@ -24,7 +24,7 @@ public class SyncClient implements MessageHandler.HandlerCallback {
 	public static final String HOST_NAME = "sync.server.example";
 	public static final int HOST_PORT = 4421;
 	
-	public volatile boolean connected;
+	public volatile boolean firstPacket;
 	public volatile Socket socket;
 	public volatile Thread workerThread;
 	
@@ -35,20 +35,20 @@ public class SyncClient implements MessageHandler.HandlerCallback {
 	
 	public final MessageHandler handler = new MessageHandler(this);
 	static final int MSG_DISCONNECT = 1;
-	private static final int MSG_ERROR = 2;
+	private static final int MSG_RESULT = 2;
 	public final LinkedBlockingQueue<Request> queue = new LinkedBlockingQueue<Request>();
 	public MessageDigest md5;
 	
 	@Override
-	public void handleMessage(Message msg, int errorMsg) {
+	public void handleMessage(Message msg, int what) {
 		switch (msg.what) {
 		case MSG_DISCONNECT:
 			disconnect();
 			return;
 			
-		case MSG_ERROR:
-			Request obj = (Request) msg.obj;
-			obj.callback.onResult(obj.result, obj.error);
+		case MSG_RESULT:
+			Request request = (Request) msg.obj;
+			request.callback.onResult(request.result, request.error);
 		}
 	}
 	
@@ -138,22 +138,22 @@ public class SyncClient implements MessageHandler.HandlerCallback {
 				socket.connect(socketAddress, connectTimeout);
 				socket.setKeepAlive(false);
 				socket.setSoTimeout(readTimeout);
-				connected = true;
+				firstPacket = true;
 			}
 			
 			OutputStream out = socket.getOutputStream();
 			InputStream in = socket.getInputStream();
 			
-			Request r = new Request(connected ? type : (byte) (type + 1), str, null);
+			Request r = new Request(firstPacket ? type : (byte) (type + 1), str, null);
 			
 			try {
-				writePacket(out, r, connected, zip);
+				writePacket(out, r, firstPacket, zip);
 			} catch (Exception e) {
 				retry = true;
 				throw e;
 			}
 			
-			connected = false;
+			firstPacket = false;
 			return readResponse(in, null);
 		} catch (Exception e) {
 			// ignore
@@ -183,7 +183,7 @@ public class SyncClient implements MessageHandler.HandlerCallback {
 	public final void deliver(Request r, String result, Exception error){
 		r.result = result;
 		r.error = error;
-		Message m = Message.obtain(null, MSG_ERROR, r);
+		Message m = Message.obtain(null, MSG_RESULT, r);
 		handler.sendMessage(m);
 	}
 	
@@ -193,23 +193,23 @@ public class SyncClient implements MessageHandler.HandlerCallback {
 	 * 
 	 * @param type message type
 	 */
-	public void sendRecord(byte type, String source, String countersource, String v) {
+	public void sendRecord(byte type, String language, String query, String value) {
 		if (socket == null) return;
-		byte[] srcB = source.getBytes();
-		byte[] counterSrcB = countersource.getBytes();
-		byte[] vb = v.getBytes();
-		if (srcB.length > 256 || counterSrcB.length > 256 || vb.length > 255) return; // not strictly handled
-		byte[] b = new byte[1 + 1 + srcB.length + 1 + counterSrcB.length + 1 + vb.length];
+		byte[] languageBytes = language.getBytes();
+		byte[] queryBytes = query.getBytes();
+		byte[] valueBytes = value.getBytes();
+		if (languageBytes.length > 256 || queryBytes.length > 256 || valueBytes.length > 255) return; // not strictly handled
+		byte[] b = new byte[1 + 1 + languageBytes.length + 1 + queryBytes.length + 1 + valueBytes.length];
 		int off = 0;
 		b[off++] = type;
-		b[off++] = (byte) srcB.length;
-		System.arraycopy(srcB, 0, b, off, srcB.length);
-		off += srcB.length;
-		b[off++] = (byte) counterSrcB.length;
-		System.arraycopy(counterSrcB, 0, b, off, counterSrcB.length);
-		off += counterSrcB.length;
-		b[off++] = (byte) vb.length;
-		System.arraycopy(vb, 0, b, off, vb.length);
+		b[off++] = (byte) languageBytes.length;
+		System.arraycopy(languageBytes, 0, b, off, languageBytes.length);
+		off += languageBytes.length;
+		b[off++] = (byte) queryBytes.length;
+		System.arraycopy(queryBytes, 0, b, off, queryBytes.length);
+		off += queryBytes.length;
+		b[off++] = (byte) valueBytes.length;
+		System.arraycopy(valueBytes, 0, b, off, valueBytes.length);
 		
 		try {
 			socket.getOutputStream().write(b);
@@ -220,22 +220,22 @@ public class SyncClient implements MessageHandler.HandlerCallback {
 	
 	public final void writePacket(OutputStream out, Request r, boolean includeSignature, boolean zip) throws IOException {
 		// payload length is written as 2 bytes
-		byte[] str = null;
+		byte[] body = null;
 		int len;
 		boolean zipped;
 		
 		try {
-			str = r.payload.getBytes("UTF-8");
-			if (str.length > 110 && zip) {
+			body = r.payload.getBytes("UTF-8");
+			if (body.length > 110 && zip) {
 				ByteArrayOutputStream zipData = new ByteArrayOutputStream();
 				GZIPOutputStream zipResult = new GZIPOutputStream(zipData);
-				zipResult.write(str, 0, str.length);
+				zipResult.write(body, 0, body.length);
 				zipResult.close();
-				str = zipData.toByteArray();
+				body = zipData.toByteArray();
 				len = zipData.size();
 				zipped = true;
 			} else {
-				len = str.length;
+				len = body.length;
 				zipped = false;
 			}
 		} catch (Exception e) {
@@ -251,7 +251,7 @@ public class SyncClient implements MessageHandler.HandlerCallback {
 			off++;
 			
 			md5.reset();
-			md5.update(str, 0, str.length);
+			md5.update(body, 0, body.length);
 			byte[] digest = md5.digest();
 			b[off++] = digest[4 % digest.length]; // off = 1
 			b[off] = digest[16 % digest.length]; // off = 2
@@ -268,7 +268,7 @@ public class SyncClient implements MessageHandler.HandlerCallback {
 			b[off++] = (byte) len; // off = 6
 			b[off++] = (byte) (len >> 8); // off = 7 
 			
-			System.arraycopy(str, 0, b, off, len);
+			System.arraycopy(body, 0, b, off, len);
 			
 			out.write(b);
 		} else {
@@ -277,7 +277,7 @@ public class SyncClient implements MessageHandler.HandlerCallback {
 			b[off++] = r.type;
 			b[off++] = (byte) len;
 			b[off++] = (byte) (len >> 8);
-			System.arraycopy(str, 0, b, off, len);
+			System.arraycopy(body, 0, b, off, len);
 			out.write(b);
 		}
 	}
