@@ -107,7 +107,7 @@ public class ProviderTracker extends MessageReceiver implements LocationListener
         if (pendingIntent != null) {
             locationManager.removeUpdates(pendingIntent);
         } else {
-            locationManager.removeUpdates((LocationListener) this);
+            locationManager.removeUpdates(this);
         }
 
         updateSchedule(false);
@@ -137,7 +137,7 @@ public class ProviderTracker extends MessageReceiver implements LocationListener
             if (pendingIntent != null) {
                 locationManager.removeUpdates(pendingIntent);
             } else {
-                locationManager.removeUpdates((LocationListener) this);
+                locationManager.removeUpdates(this);
             }
             requestUpdates();
         }
