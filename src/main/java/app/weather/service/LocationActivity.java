@@ -38,7 +38,7 @@ public class LocationActivity extends Activity implements MessageHost {
     public boolean permissionDialogShown;
 
     public void requestBackgroundLocation() {
-        if (Build.VERSION.SDK_INT < 30)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
             return;
 
         this.requestPermissions(
@@ -224,7 +224,7 @@ public class LocationActivity extends Activity implements MessageHost {
     public boolean hasAllLocationPermissions() {
         for(String permission : this.requiredPermissions) {
             if(!permission.equals(Manifest.permission.ACCESS_BACKGROUND_LOCATION) &&
-                    this.checkSelfPermission(permission) != 0) {
+                    this.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -232,7 +232,7 @@ public class LocationActivity extends Activity implements MessageHost {
     }
 
     public boolean shouldRequestBackgroundLocation() {
-        if(Build.VERSION.SDK_INT < 30 || WeatherActivity2.isCarMode)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R || WeatherActivity2.isCarMode)
             return false;
 
         if(((WeatherActivity2)this).getNewVersionPrefs().getBoolean("bwa_ask_bglp", false))
@@ -243,7 +243,7 @@ public class LocationActivity extends Activity implements MessageHost {
         PrefsUtils.apply(editor, true);
 
         return this.hasAllLocationPermissions() &&
-                this.checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) != 0;
+                this.checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED;
     }
 
     public final void sendQuery(String query) {
@@ -268,13 +268,13 @@ public class LocationActivity extends Activity implements MessageHost {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        if(Build.VERSION.SDK_INT >= 30) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             this.requiredPermissions = new String[] {
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION
             };
         }
-        else if(Build.VERSION.SDK_INT == 29) {
+        else if(Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             this.requiredPermissions = new String[] {
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION,
@@ -297,7 +297,7 @@ public class LocationActivity extends Activity implements MessageHost {
         this.rootLayout.setLayoutParams(layoutParams);
         this.setContentView(this.rootLayout);
 
-        if(Build.VERSION.SDK_INT >= 20) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             this.rootLayout.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
@@ -461,7 +461,7 @@ public class LocationActivity extends Activity implements MessageHost {
                     }
                 }
         );
-        if(Build.VERSION.SDK_INT < 29) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             alert.setNegativeButton(
                     ((WeatherActivity2)this).getString(R.string.alert_ls_disabled_but_stop),
                     new DialogInterface.OnClickListener() {
@@ -561,7 +561,7 @@ public class LocationActivity extends Activity implements MessageHost {
     }
 
     public void requestLocationPermission() {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return;
 
         this.requestPermissions(this.requiredPermissions, 1337);

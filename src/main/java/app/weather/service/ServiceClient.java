@@ -3,6 +3,7 @@ package app.weather.service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
@@ -46,9 +47,9 @@ public class ServiceClient extends app.messaging.ServiceClient {
         SharedPreferences prefs = WidgetServiceBase.getPrefs(context, true);
         if (prefs.getBoolean("auto_start", false)) {
             int sdkVersion = Build.VERSION.SDK_INT;
-            if (sdkVersion >= 26) {
-                if (sdkVersion < 28 ||
-                    context.checkSelfPermission("android.permission.FOREGROUND_SERVICE") == 0) {
+            if (sdkVersion >= Build.VERSION_CODES.O) {
+                if (sdkVersion < Build.VERSION_CODES.P ||
+                    context.checkSelfPermission("android.permission.FOREGROUND_SERVICE") == PackageManager.PERMISSION_GRANTED) {
                     Intent foregroundIntent = WidgetServiceBase.createServiceIntent(context, true);
                     context.startForegroundService(foregroundIntent);
                 }

@@ -76,7 +76,7 @@ public abstract class WidgetServiceBase extends NotificationService {
         WeatherService ws = (WeatherService) this;
         
         // cancel a pending wakeup alarm
-		if(Build.VERSION.SDK_INT >= 26)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			((AlarmManager)ws.getSystemService(Context.ALARM_SERVICE)).cancel(
 					PendingIntent.getBroadcast(ws, 1, new Intent(ws, WakeupReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
 		
@@ -151,7 +151,7 @@ public abstract class WidgetServiceBase extends NotificationService {
         super.onCreate();
         AppFlags.init(this);
         
-        if(Build.VERSION.SDK_INT >= 20){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH){
             boolean screenIsOn = false;
             for(Display d : ((DisplayManager)getSystemService(Context.DISPLAY_SERVICE)).getDisplays()) {
                 if(d.getState() != Display.STATE_OFF) {
@@ -529,7 +529,7 @@ public abstract class WidgetServiceBase extends NotificationService {
 					editor.putBoolean("auto_start", true);
 					editor.commit();
 					//keep the service running for widgets and the notification
-					if(Build.VERSION.SDK_INT >= 26) {
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						startForegroundService(createServiceIntent(this, true));
 					} else {
 						startService(createServiceIntent(this, false));
@@ -594,7 +594,7 @@ public abstract class WidgetServiceBase extends NotificationService {
 	public boolean isDozing() {
 		boolean dozing;
 		
-		if(Build.VERSION.SDK_INT >= 20){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH){
 			dozing = false;
 			for(Display d : ((DisplayManager)getSystemService(Context.DISPLAY_SERVICE)).getDisplays()) {
 				if(d.getState() == Display.STATE_DOZE) {
@@ -913,7 +913,7 @@ public abstract class WidgetServiceBase extends NotificationService {
 	
 	public Notification foregroundNotification;
 	public final void startForegroundIfNeeded(){
-		if(Build.VERSION.SDK_INT >= 26 && foregroundNotification == null){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && foregroundNotification == null){
 			foregroundNotification = getDataProvider().createForegroundNotification(this);
 			if(foregroundNotification != null) {
 				try {
@@ -995,7 +995,7 @@ public abstract class WidgetServiceBase extends NotificationService {
     
     public final void scheduleWakeup(){
     	//refresh data even after service killed
-		if(Build.VERSION.SDK_INT >= 26 && initialized && hasWidgets() && ((((WeatherService)this).database.getActiveItem() == null) || !isNotificationEnabled())){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && initialized && hasWidgets() && ((((WeatherService)this).database.getActiveItem() == null) || !isNotificationEnabled())){
 			PendingIntent p = PendingIntent.getBroadcast(this, 1, new Intent(this, WakeupReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager alarmManager = getSystemService(AlarmManager.class);
 			

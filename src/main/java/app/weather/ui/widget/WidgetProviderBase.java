@@ -22,7 +22,7 @@ public class WidgetProviderBase extends AppWidgetProvider {
 	}
 
 	public final void startService(Context context, int action, int[] appWidgetIds) {
-		boolean fg = Build.VERSION.SDK_INT >= 26;
+		boolean fg = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
 		Intent intent = WidgetServiceBase.createServiceIntent(context, fg);
 		intent.putExtra("w_act", action);
 		intent.putExtra("w_p", getClass().getName());
