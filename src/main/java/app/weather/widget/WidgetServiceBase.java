@@ -869,7 +869,7 @@ public abstract class WidgetServiceBase extends NotificationService {
 		return has;
 	}
 	
-	public boolean hasPendingUpdate() {
+	public boolean hasTimeWidgets() {
 		AppWidgetManager manager = AppWidgetManager.getInstance(this);
 		if(manager == null) {
 			return false;
@@ -979,7 +979,7 @@ public abstract class WidgetServiceBase extends NotificationService {
     }
     
     public void updateTickRegistration(){
-    	if(hasPendingUpdate()){
+    	if(hasTimeWidgets()){
     		if(screenOn){
     			registerTimeTick();
     		}
@@ -1001,7 +1001,7 @@ public abstract class WidgetServiceBase extends NotificationService {
 			
 			long period;
 			
-			if(hasPendingUpdate()){
+			if(hasTimeWidgets()){
 				//25 sec while time widgets are shown
 				period = 25000;
 			}else{
