@@ -178,13 +178,13 @@ public class ServiceClient
 					boolean alreadySelected = false;
 					
 					
-					if(mainHandler.pendingItemId != null || mainHandler.currentQuery != null)
+					if(mainHandler.pendingSelectionWuId != null || mainHandler.currentQuery != null)
 					{
 						for(final DBItem item : items)
 						{
 
-							found = (mainHandler.pendingItemId != null) ? (item.getId() ==
-									mainHandler.pendingItemNumber) :
+							found = (mainHandler.pendingSelectionWuId != null) ? (item.getId() ==
+									mainHandler.pendingSelectionId) :
 										(mainHandler.currentQuery.equals(item.getWuId()));
 							if(found)
 							{
@@ -203,8 +203,8 @@ public class ServiceClient
 						
 						if(found)
 						{
-							if(mainHandler.pendingItemId != null &&
-									item.getId() == mainHandler.pendingItemNumber)
+							if(mainHandler.pendingSelectionWuId != null &&
+									item.getId() == mainHandler.pendingSelectionId)
 							{
 								mainHandler.userSelected = true;
 								item.setActive(true);
@@ -266,7 +266,7 @@ public class ServiceClient
 					}
 					
 					
-					mainHandler.pendingItemId = null;
+					mainHandler.pendingSelectionWuId = null;
 					
 					
 					if(mainHandler.currentQuery != null)

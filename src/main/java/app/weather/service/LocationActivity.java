@@ -47,7 +47,7 @@ public class LocationActivity extends Activity implements MessageHost {
     }
 
     public final void selectItemById(int id) {
-        this.pendingItemId = null;
+        this.pendingSelectionWuId = null;
         if (id == this.currentItem.getId())
             return;
 
@@ -157,8 +157,8 @@ public class LocationActivity extends Activity implements MessageHost {
         boolean dataTimeVisible = bundle.getBoolean("w_dt_");
 
         if (this.currentItem == null) {
-            this.pendingItemId = wuId;
-            this.pendingItemNumber = locationId;
+            this.pendingSelectionWuId = wuId;
+            this.pendingSelectionId = locationId;
         } else if (wuId != null) {
             this.fromSearch = false;
             this.selectItemById(locationId);
@@ -588,7 +588,7 @@ public class LocationActivity extends Activity implements MessageHost {
     public boolean updating;
     public SparseArray<DBItem> visibleItemsById;
     public DBItem currentItem;
-    public int pendingItemNumber;
+    public int pendingSelectionId;
     public boolean transitioning;
     public boolean isActive;
     public String pendingWuid;
@@ -602,7 +602,7 @@ public class LocationActivity extends Activity implements MessageHost {
     public boolean serviceBindPending;
     public boolean userSelected;
     public SparseArray<DBItem> itemsById;
-    public String pendingItemId;
+    public String pendingSelectionWuId;
     public boolean loadPending;
     public boolean dataChanged;
 }
