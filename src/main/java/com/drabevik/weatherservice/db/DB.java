@@ -272,12 +272,12 @@ public class DB implements Serializable {
 	 * @return code 1 if successfully added, 2 if already existing and enabled (= duplicate), 3 if no location with this wuId was found
 	 */
 	public int addLocationByWuId(Context context, String wuId) {
-		DBItem ai = null;
+		DBItem copy = null;
 		
 		for(DBItem i : locations) {
 			if(wuId.equals(i.getWuId())) {
 				if(i.isAutoLocation()) {
-					ai = new DBItem(++lastId, i);
+					copy = new DBItem(++lastId, i);
 				} else if(!i.isEnabled()) {
 					setLocationEnabled(context, i.getId(), true);
 					return 1;
@@ -285,9 +285,9 @@ public class DB implements Serializable {
 			}
 		}
 
-		if(ai != null) {
-			locations.add(ai);
-			setLocationEnabled(context, ai.getId(), true);
+		if(copy != null) {
+			locations.add(copy);
+			setLocationEnabled(context, copy.getId(), true);
 			return 1;
 		} else return 3;
 	}

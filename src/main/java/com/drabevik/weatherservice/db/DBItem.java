@@ -242,9 +242,9 @@ public class DBItem implements Serializable, Parcelable {
         isAutoLocation = autoLocation;
     }
 
-    public void setDeepLinkEnabled(boolean dlE) {
+    public void setDeepLinkEnabled(boolean enabled) {
         lastChange = System.currentTimeMillis();
-        isDeepLinkEnabled = dlE;
+        isDeepLinkEnabled = enabled;
     }
 
     public String getDisplayCity() {
