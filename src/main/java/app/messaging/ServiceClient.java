@@ -99,10 +99,10 @@ public class ServiceClient
 							SettingsPanel sp = activity.weatherPager.menu.picturesPanel;
 							if(sp != null)
 							{
-								CompoundButton notButton = (CompoundButton) sp.findViewById(1014);
-								if(notButton != null)
+								CompoundButton notificationButton = (CompoundButton) sp.findViewById(1014);
+								if(notificationButton != null)
 								{
-									notButton.setChecked(mainHandler.settingsBundle.getBoolean("use_not"));
+									notificationButton.setChecked(mainHandler.settingsBundle.getBoolean("use_not"));
 								}
 								if(sp.unitsRow != null)
 								{
@@ -167,7 +167,7 @@ public class ServiceClient
 					
 
 					boolean dataChanged = false;
-					boolean autoDetectedLocationChanged = false;
+					boolean currentItemChanged = false;
 
 					boolean doSelection = true;
 					SparseArray<DBItem> newById = new SparseArray<DBItem>();
@@ -227,16 +227,16 @@ public class ServiceClient
 							newById.put(item.getId(), item);
 							
 							
-							DBItem testItem = null;
+							DBItem shownItem = null;
 							
 							if(mainHandler.visibleItemsById != null)
 							{
-								testItem = mainHandler.visibleItemsById.get(item.getId(), null);
+								shownItem = mainHandler.visibleItemsById.get(item.getId(), null);
 							}
 							
-							if(testItem == null ||
-									testItem.getLastUpdated() != item.getLastUpdated() ||
-									testItem.isInFahrenheit() != item.isInFahrenheit() )
+							if(shownItem == null ||
+									shownItem.getLastUpdated() != item.getLastUpdated() ||
+									shownItem.isInFahrenheit() != item.isInFahrenheit() )
 							{
 								dataChanged = true;
 							}
@@ -258,7 +258,7 @@ public class ServiceClient
 						if(mainHandler.currentItem.getLastUpdated() != item.getLastUpdated() ||
 								mainHandler.currentItem.isInFahrenheit() != item.isInFahrenheit() )
 						{
-							autoDetectedLocationChanged = true;
+							currentItemChanged = true;
 						}
 						mainHandler.currentItem = item;
 						alreadySelected = true;
@@ -278,7 +278,7 @@ public class ServiceClient
 							
 							mainHandler.currentItem = newSelection;
 
-							autoDetectedLocationChanged = true;
+							currentItemChanged = true;
 						}
 						else
 						{
@@ -309,14 +309,14 @@ public class ServiceClient
 					{
 						
 						mainHandler.currentItem = newSelection;
-						autoDetectedLocationChanged = true;
+						currentItemChanged = true;
 					}
 
 					
 					if(doSelection)
 					{
 						
-						if(autoDetectedLocationChanged || newSelection == null)
+						if(currentItemChanged || newSelection == null)
 						{
 							mainHandler.onItemSelected(newSelection == null &&
 									!mainHandler.userSelected ? null : mainHandler.currentItem);
@@ -562,20 +562,20 @@ public class ServiceClient
 	public void startServiceWithExtras(final Context context, final Bundle extras)
 	{
 		
-		final Intent mServiceIntent = this.serviceIntent.replaceExtras(extras);
+		final Intent intent = this.serviceIntent.replaceExtras(extras);
 		
 		
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
-			mServiceIntent.putExtra("ikfsf", true);
+			intent.putExtra("ikfsf", true);
 
-			context.startForegroundService(mServiceIntent);
+			context.startForegroundService(intent);
 		}
 		else
 		{
-			mServiceIntent.putExtra("ikfsf", false);
+			intent.putExtra("ikfsf", false);
 
-			context.startService(mServiceIntent);
+			context.startService(intent);
 		}
 	}
 	
