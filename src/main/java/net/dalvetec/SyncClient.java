@@ -86,15 +86,15 @@ public class SyncClient implements MessageHandler.HandlerCallback {
 		byte[] b = new byte[20480];
 		
 		readFully(in, b, 2);
-		short i = (short) ((0xff & b[0]) << 8 | (0xff & b[1]));
-		if (i < 1 || i > b.length)
-			throw new IOException("Data not in range: " + i);
+		short length = (short) ((0xff & b[0]) << 8 | (0xff & b[1]));
+		if (length < 1 || length > b.length)
+			throw new IOException("Data not in range: " + length);
 		readFully(in, b, 1);
 		boolean zip = b[0] == 1;
-		readFully(in, b, i);
+		readFully(in, b, length);
 		String data;
 		if (zip) {
-			GZIPInputStream zipIns = new GZIPInputStream(new ByteArrayInputStream(b, 0, i));
+			GZIPInputStream zipIns = new GZIPInputStream(new ByteArrayInputStream(b, 0, length));
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[1024];
 			int len;
@@ -103,7 +103,7 @@ public class SyncClient implements MessageHandler.HandlerCallback {
 			}
 			data = new String(out.toByteArray(), 0, out.size(), "UTF-8");
 		} else {
-			data = new String(b, 0, i, "UTF-8");
+			data = new String(b, 0, length, "UTF-8");
 		}
 		
 		if (r != null) {
