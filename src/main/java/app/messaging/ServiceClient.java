@@ -135,9 +135,9 @@ public class ServiceClient
 					
 
 					
-					if(mainHandler.pendingWidgetIndex != 0)
+					if(mainHandler.pendingWidgetId != 0)
 					{
-						mainHandler.sendSelectionBundle(mainHandler.pendingWidgetIndex,
+						mainHandler.sendSelectionBundle(mainHandler.pendingWidgetId,
 								mainHandler.pendingWuid, mainHandler.pendingIsAutoLocation,
 								mainHandler.pendingProviderName, mainHandler.pendingDataTimeVisible);
 					}

@@ -34,7 +34,7 @@ import com.drabevik.weatherservice.db.DBItem;
 public class LocationActivity extends Activity implements MessageHost {
 
     public String[] requiredPermissions;
-    public int pendingWidgetIndex = 0;
+    public int pendingWidgetId = 0;
     public boolean permissionDialogShown;
 
     public void requestBackgroundLocation() {
@@ -85,16 +85,16 @@ public class LocationActivity extends Activity implements MessageHost {
         this.onItemSelected(item);
     }
 
-    public final void sendSelectionBundle(int widgetIndex, String wuid, boolean isAutoLocation, String providerName, boolean dataTimeVisible) {
+    public final void sendSelectionBundle(int widgetId, String wuid, boolean isAutoLocation, String providerName, boolean dataTimeVisible) {
         Bundle bundle = new Bundle();
-        bundle.putInt("w_i_", widgetIndex);
+        bundle.putInt("w_i_", widgetId);
         bundle.putString("w_wuid_", wuid);
         bundle.putBoolean("w_ial_", isAutoLocation);
         bundle.putString("w_pr_", providerName);
         bundle.putBoolean("w_dt_", dataTimeVisible);
 
         this.serviceClient.sendMessage(44, bundle);
-        this.pendingWidgetIndex = 0;
+        this.pendingWidgetId = 0;
     }
 
     public final void handleIntent(Intent startIntent) {
@@ -165,7 +165,7 @@ public class LocationActivity extends Activity implements MessageHost {
         }
 
         if (this.settingsBundle == null || !this.serviceClient.bound) {
-            this.pendingWidgetIndex = widgetId;
+            this.pendingWidgetId = widgetId;
             this.pendingWuid = wuId;
             this.pendingIsAutoLocation = isAutoLocation;
             this.pendingProviderName = providerName;
