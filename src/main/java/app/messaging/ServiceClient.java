@@ -21,7 +21,7 @@ import app.weather.LocationSettingsClickListener;
 import app.weather.LocationSettingsOkListener;
 import app.weather.home.HomePagerLayout;
 import app.weather.service.LocationActivity;
-import app.weather.service.LocationRefreshTask;
+import app.weather.service.BannerStartTask;
 import ambient.overlay.SettingsPanel;
 import ambient.overlay.TemperatureLabel;
 
@@ -327,7 +327,7 @@ public class ServiceClient
 						if(!mainHandler.scheduled && mainHandler.itemsById.size() > 0)
 						{
 							mainHandler.scheduled = true;
-							mainHandler.bottomLayout.postDelayed(new LocationRefreshTask(mainHandler), 
+							mainHandler.bottomLayout.postDelayed(new BannerStartTask(mainHandler), 
 									1000);
 						}
 					}

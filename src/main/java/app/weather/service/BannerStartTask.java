@@ -4,11 +4,11 @@ import android.widget.RelativeLayout;
 
 import com.drabevik.swan.WeatherActivity2;
 
-public class LocationRefreshTask implements Runnable {
+public class BannerStartTask implements Runnable {
 
     public final LocationActivity activity;
 
-    public LocationRefreshTask(LocationActivity activity) {
+    public BannerStartTask(LocationActivity activity) {
         this.activity = activity;
     }
 
