@@ -37,7 +37,7 @@ public class SyncHandler extends Handler {
 				HashMap keyMap = (HashMap) result[5];
 				
 				if (!hasAnchor) {
-					manager.failures -= 1;
+					manager.pendingRefreshes -= 1;
 				}
 				
 				try {
@@ -57,7 +57,7 @@ public class SyncHandler extends Handler {
 					// the error message counts this request off again
 					manager.pendingRequests++;
 					if (!hasAnchor) {
-						manager.failures += 1;
+						manager.pendingRefreshes += 1;
 					}
 					manager.sendError(requestId, 56, e, hasAnchor);
 					return;
@@ -118,7 +118,7 @@ public class SyncHandler extends Handler {
 				boolean hadAnchor = (Boolean) data[1];
 				
 				if (!hadAnchor) {
-					manager.failures -= 1;
+					manager.pendingRefreshes -= 1;
 				}
 				
 				if (manager.listener != null) {

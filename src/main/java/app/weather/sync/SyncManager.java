@@ -19,7 +19,7 @@ public class SyncManager {
 	}
 	
 	public final SyncClient client;
-	public int failures;
+	public int pendingRefreshes;
 	public int attempt = 1;
 	public int pendingRequests;
 	public long lastSyncTime;

@@ -281,7 +281,7 @@ public class WeatherService extends WidgetServiceBase implements
 			if (items.size() != 0) {
 				updater.pendingRequests++;
 				if (includeItem == null)
-					updater.failures++;
+					updater.pendingRefreshes++;
 				SyncManager.SyncListener listener = updater.listener;
 				if (listener != null)
 					((WeatherService) listener).broadcastWhat(6);
