@@ -65,13 +65,13 @@ public class ServiceHandler extends Handler {
                 break;
             }
             case 5:
-                if (service.searching) {
+                if (service.refreshStarted) {
                     break;
                 }
                 service.refreshWeather(null, false);
                 break;
             case 10:
-                if (service.searching || !service.isRefreshDue()) {
+                if (service.refreshStarted || !service.isRefreshDue()) {
                     break;
                 }
                 service.refreshWeather(null, false);

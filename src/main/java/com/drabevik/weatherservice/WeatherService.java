@@ -29,7 +29,7 @@ import java.util.Locale;
 public class WeatherService extends WidgetServiceBase implements
 		LocationFinder.Callback, SyncManager.SyncListener {
 
-	public boolean searching;
+	public boolean refreshStarted;
 	public boolean retryEnabled = true;
 	public Location lastLocation;
 	public LocationFinder locator;
@@ -253,7 +253,7 @@ public class WeatherService extends WidgetServiceBase implements
 			return false;
 		boolean syncStarted = false;
 
-		searching = true;
+		refreshStarted = true;
 		handler.removeMessages(5);
 		handler.removeMessages(10);
 
