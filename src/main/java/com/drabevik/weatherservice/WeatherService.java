@@ -217,8 +217,7 @@ public class WeatherService extends WidgetServiceBase implements
 	}
 
 	public final void sendLocationStatus(boolean failed) {
-		int what = 10;
-		broadcast(Message.obtain(null, what,
+		broadcast(Message.obtain(null, 10,
 				failed ? 1 : 0, 0));
 	}
 
