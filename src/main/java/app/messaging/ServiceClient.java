@@ -61,10 +61,10 @@ public class ServiceClient
 	{
 		if(this.host != null)
 		{
-			final LocationActivity mainHandler = (LocationActivity)this.host;
+			final LocationActivity hostActivity = (LocationActivity)this.host;
 			
 
-			mainHandler.onUpdateFinished();
+			hostActivity.onUpdateFinished();
 			
 			switch(msg.what)
 			{
@@ -72,7 +72,7 @@ public class ServiceClient
 				// settings bundle from the service
 				case 2:
 				{
-					WeatherActivity2 activity = (WeatherActivity2)mainHandler;
+					WeatherActivity2 activity = (WeatherActivity2)hostActivity;
 					SharedPreferences newVersionPrefs = activity.getNewVersionPrefs();
 					String savedLanguage = newVersionPrefs.getString("bwa_lang", null);
 					boolean hasLanguagePref = savedLanguage != null;
@@ -82,17 +82,17 @@ public class ServiceClient
 						editor.putString("bwa_lang", currentLanguage);
 						PrefsUtils.save(editor, true);
 						if (hasLanguagePref) {
-							mainHandler.serviceClient.sendMessage(42, null);
+							hostActivity.serviceClient.sendMessage(42, null);
 						}
 					}
 					
 					
 					
-					mainHandler.settingsBundle = msg.getData();
+					hostActivity.settingsBundle = msg.getData();
 
 					if(activity.weatherPager != null)
 					{
-						activity.weatherPager.config = mainHandler.settingsBundle;
+						activity.weatherPager.config = hostActivity.settingsBundle;
 						
 						if(activity.weatherPager.menu != null)
 						{
@@ -102,11 +102,11 @@ public class ServiceClient
 								CompoundButton notificationButton = (CompoundButton) sp.findViewById(1014);
 								if(notificationButton != null)
 								{
-									notificationButton.setChecked(mainHandler.settingsBundle.getBoolean("use_not"));
+									notificationButton.setChecked(hostActivity.settingsBundle.getBoolean("use_not"));
 								}
 								if(sp.unitsRow != null)
 								{
-									boolean useFahrenheit = mainHandler.settingsBundle.getBoolean("use_fh");
+									boolean useFahrenheit = hostActivity.settingsBundle.getBoolean("use_fh");
 									TemperatureLabel units = sp.unitsRow;
 									if (units.fahrenheitSelected != useFahrenheit) {
 										units.selectUnit(useFahrenheit, 275L);
@@ -116,9 +116,9 @@ public class ServiceClient
 							    
 							    CompoundButton autoButton = (CompoundButton) sp.findViewById(1016);
 							    
-							    if(mainHandler.settingsBundle.getBoolean("pr_av"))
+							    if(hostActivity.settingsBundle.getBoolean("pr_av"))
 							    {
-								    autoButton.setChecked(mainHandler.settingsBundle.getBoolean("use_auto"));
+								    autoButton.setChecked(hostActivity.settingsBundle.getBoolean("use_auto"));
 							    }
 							    else
 							    {
@@ -129,22 +129,22 @@ public class ServiceClient
 
 					    for(final PageView pageView : activity.weatherPager.pages)
 					    {
-					    	pageView.restoreState(mainHandler.settingsBundle);
+					    	pageView.restoreState(hostActivity.settingsBundle);
 					    }
 					}
 					
 
 					
-					if(mainHandler.pendingWidgetId != 0)
+					if(hostActivity.pendingWidgetId != 0)
 					{
-						mainHandler.sendSelectionBundle(mainHandler.pendingWidgetId,
-								mainHandler.pendingWuid, mainHandler.pendingIsAutoLocation,
-								mainHandler.pendingProviderName, mainHandler.pendingDataTimeVisible);
+						hostActivity.sendSelectionBundle(hostActivity.pendingWidgetId,
+								hostActivity.pendingWuid, hostActivity.pendingIsAutoLocation,
+								hostActivity.pendingProviderName, hostActivity.pendingDataTimeVisible);
 					}
 					
-					if(mainHandler.currentQuery != null)
+					if(hostActivity.currentQuery != null)
 					{
-						mainHandler.sendQuery(mainHandler.currentQuery);
+						hostActivity.sendQuery(hostActivity.currentQuery);
 					}
 				}
 				break;
@@ -153,17 +153,17 @@ public class ServiceClient
 				// forecast data for all locations
 				case 3:
 				{
-					mainHandler.isActive = true;
-					mainHandler.loadPending = false;
+					hostActivity.isActive = true;
+					hostActivity.loadPending = false;
 					
 					final Bundle bundle = msg.getData();
-					bundle.setClassLoader(mainHandler.getClassLoader());
+					bundle.setClassLoader(hostActivity.getClassLoader());
 					
 					final ArrayList<DBItem> items = bundle.getParcelableArrayList("data");
 					
 
 
-					mainHandler.itemsById.clear();
+					hostActivity.itemsById.clear();
 					
 
 					boolean dataChanged = false;
@@ -178,14 +178,14 @@ public class ServiceClient
 					boolean alreadySelected = false;
 					
 					
-					if(mainHandler.pendingSelectionWuId != null || mainHandler.currentQuery != null)
+					if(hostActivity.pendingSelectionWuId != null || hostActivity.currentQuery != null)
 					{
 						for(final DBItem item : items)
 						{
 
-							found = (mainHandler.pendingSelectionWuId != null) ? (item.getId() ==
-									mainHandler.pendingSelectionId) :
-										(mainHandler.currentQuery.equals(item.getWuId()));
+							found = (hostActivity.pendingSelectionWuId != null) ? (item.getId() ==
+									hostActivity.pendingSelectionId) :
+										(hostActivity.currentQuery.equals(item.getWuId()));
 							if(found)
 							{
 								break;
@@ -198,21 +198,21 @@ public class ServiceClient
 					for(final DBItem item : items)
 					{
 
-						mainHandler.itemsById.put(item.getId(), item);
+						hostActivity.itemsById.put(item.getId(), item);
 						
 						
 						if(found)
 						{
-							if(mainHandler.pendingSelectionWuId != null &&
-									item.getId() == mainHandler.pendingSelectionId)
+							if(hostActivity.pendingSelectionWuId != null &&
+									item.getId() == hostActivity.pendingSelectionId)
 							{
-								mainHandler.userSelected = true;
+								hostActivity.userSelected = true;
 								item.setActive(true);
 							}
-							else if(mainHandler.currentQuery != null &&
-									mainHandler.currentQuery.equals(item.getWuId()))
+							else if(hostActivity.currentQuery != null &&
+									hostActivity.currentQuery.equals(item.getWuId()))
 							{
-								mainHandler.userSelected = true;
+								hostActivity.userSelected = true;
 								item.setActive(true);
 							}
 							else
@@ -229,9 +229,9 @@ public class ServiceClient
 							
 							DBItem shownItem = null;
 							
-							if(mainHandler.visibleItemsById != null)
+							if(hostActivity.visibleItemsById != null)
 							{
-								shownItem = mainHandler.visibleItemsById.get(item.getId(), null);
+								shownItem = hostActivity.visibleItemsById.get(item.getId(), null);
 							}
 							
 							if(shownItem == null ||
@@ -249,34 +249,34 @@ public class ServiceClient
 							newSelection = item;
 						}
 
-						if(mainHandler.currentItem == null || mainHandler.currentItem.getId() !=
+						if(hostActivity.currentItem == null || hostActivity.currentItem.getId() !=
 								item.getId())
 						{
 							continue;
 						}
 						
-						if(mainHandler.currentItem.getLastUpdated() != item.getLastUpdated() ||
-								mainHandler.currentItem.isInFahrenheit() != item.isInFahrenheit() )
+						if(hostActivity.currentItem.getLastUpdated() != item.getLastUpdated() ||
+								hostActivity.currentItem.isInFahrenheit() != item.isInFahrenheit() )
 						{
 							currentItemChanged = true;
 						}
-						mainHandler.currentItem = item;
+						hostActivity.currentItem = item;
 						alreadySelected = true;
 
 					}
 					
 					
-					mainHandler.pendingSelectionWuId = null;
+					hostActivity.pendingSelectionWuId = null;
 					
 					
-					if(mainHandler.currentQuery != null)
+					if(hostActivity.currentQuery != null)
 					{
 						if(found)
 						{
-							mainHandler.currentQuery = null;
-							mainHandler.fromSearch = true;
+							hostActivity.currentQuery = null;
+							hostActivity.fromSearch = true;
 							
-							mainHandler.currentItem = newSelection;
+							hostActivity.currentItem = newSelection;
 
 							currentItemChanged = true;
 						}
@@ -288,27 +288,27 @@ public class ServiceClient
 					}
 					
 					
-					if(mainHandler.visibleItemsById == null || mainHandler.visibleItemsById.size() !=
+					if(hostActivity.visibleItemsById == null || hostActivity.visibleItemsById.size() !=
 							newById.size())
 					{
 						dataChanged = true;
 					}
 					
-					mainHandler.visibleItemsById = newById;
+					hostActivity.visibleItemsById = newById;
 					
 
 					
 					if(dataChanged)
 					{
-						mainHandler.setItems(newById);
+						hostActivity.setItems(newById);
 					}
 
-					if(!alreadySelected || (!mainHandler.userSelected &&
-							mainHandler.currentItem != null && newSelection != null &&
-							newSelection.getId() != mainHandler.currentItem.getId()))
+					if(!alreadySelected || (!hostActivity.userSelected &&
+							hostActivity.currentItem != null && newSelection != null &&
+							newSelection.getId() != hostActivity.currentItem.getId()))
 					{
 						
-						mainHandler.currentItem = newSelection;
+						hostActivity.currentItem = newSelection;
 						currentItemChanged = true;
 					}
 
@@ -318,16 +318,16 @@ public class ServiceClient
 						
 						if(currentItemChanged || newSelection == null)
 						{
-							mainHandler.onItemSelected(newSelection == null &&
-									!mainHandler.userSelected ? null : mainHandler.currentItem);
+							hostActivity.onItemSelected(newSelection == null &&
+									!hostActivity.userSelected ? null : hostActivity.currentItem);
 						}
-						mainHandler.hideProgress(false);
+						hostActivity.hideProgress(false);
 						
 						
-						if(!mainHandler.scheduled && mainHandler.itemsById.size() > 0)
+						if(!hostActivity.scheduled && hostActivity.itemsById.size() > 0)
 						{
-							mainHandler.scheduled = true;
-							mainHandler.bottomLayout.postDelayed(new BannerStartTask(mainHandler), 
+							hostActivity.scheduled = true;
+							hostActivity.bottomLayout.postDelayed(new BannerStartTask(hostActivity), 
 									1000);
 						}
 					}
@@ -340,9 +340,9 @@ public class ServiceClient
 				case 6:
 				{
 					
-					if(mainHandler.isActive)
+					if(hostActivity.isActive)
 					{
-						mainHandler.onForecastStarted();
+						hostActivity.onForecastStarted();
 					}
 					
 				}
@@ -351,11 +351,11 @@ public class ServiceClient
 				case 11:
 				{
 
-					mainHandler.hideProgress(true);
+					hostActivity.hideProgress(true);
 					
-					if(!mainHandler.isActive)
+					if(!hostActivity.isActive)
 					{
-                        final WeatherActivity2 weatherActivity = (WeatherActivity2)mainHandler;
+                        final WeatherActivity2 weatherActivity = (WeatherActivity2)hostActivity;
                         
                         final DBItem item = new DBItem(0);
                         item.setConditionData(null, 21, null, 1, false, 0L);
@@ -369,9 +369,9 @@ public class ServiceClient
 				// location services are switched off
 				case 5:
 				{
-					if(mainHandler.isIdle())
+					if(hostActivity.isIdle())
 					{
-                        final WeatherActivity2 weatherActivity = (WeatherActivity2)mainHandler;
+                        final WeatherActivity2 weatherActivity = (WeatherActivity2)hostActivity;
                         
                         if(weatherActivity.resumed2)
                         {
@@ -411,10 +411,10 @@ public class ServiceClient
 				
 				case 7:
 				{
-					if(mainHandler.isIdle() && mainHandler.currentItem == null)
+					if(hostActivity.isIdle() && hostActivity.currentItem == null)
 					{
 
-                        final WeatherActivity2 weatherActivity = (WeatherActivity2)mainHandler;
+                        final WeatherActivity2 weatherActivity = (WeatherActivity2)hostActivity;
                         
                         
 	                    
@@ -444,11 +444,11 @@ public class ServiceClient
 				case 8:
 				{
 
-					if(mainHandler.isIdle() && mainHandler.isActive == false)
+					if(hostActivity.isIdle() && hostActivity.isActive == false)
 					{
 						boolean allProvidersEnabled = (msg.arg1 == 1) ? true : false;
 
-                        final WeatherActivity2 weatherActivity = (WeatherActivity2)mainHandler;
+                        final WeatherActivity2 weatherActivity = (WeatherActivity2)hostActivity;
 
                         final DBItem item = new DBItem(0);
                         item.setConditionData(null, 23, weatherActivity.getString(R.string.location_error_obtain), 1, false, 0L);
@@ -480,7 +480,7 @@ public class ServiceClient
 				case 9:
 				{
 					// the location to add is already stored
-					final WeatherActivity2 weatherActivity = (WeatherActivity2)mainHandler;
+					final WeatherActivity2 weatherActivity = (WeatherActivity2)hostActivity;
 					weatherActivity.dismissDialog();
 					weatherActivity.showErrorDialog(true);
 				}
@@ -494,38 +494,38 @@ public class ServiceClient
 					
 					if(failed)
 					{
-						if(mainHandler.currentQuery != null)
+						if(hostActivity.currentQuery != null)
 						{
-							if(!mainHandler.isIdle())
+							if(!hostActivity.isIdle())
 							{
-								mainHandler.queryPending = false;
-								mainHandler.pendingRefresh++;
+								hostActivity.queryPending = false;
+								hostActivity.pendingRefresh++;
 								
-								if(mainHandler.pendingRefresh < 3)
+								if(hostActivity.pendingRefresh < 3)
 								{
-									mainHandler.sendQuery(mainHandler.currentQuery);
+									hostActivity.sendQuery(hostActivity.currentQuery);
 								}
 								else
 								{
 
-			                        mainHandler.showLocationError(failed);
+			                        hostActivity.showLocationError(failed);
 								}
 								
 							}
 							else
 							{
 
-		                        mainHandler.showLocationError(failed);
+		                        hostActivity.showLocationError(failed);
 							}
 						}
 						else
 						{
-	                        mainHandler.showLocationError(failed);
+	                        hostActivity.showLocationError(failed);
 						}
 					}
 					else
 					{
-	                    mainHandler.showLocationError(failed);
+	                    hostActivity.showLocationError(failed);
 					}
 							    	
 				}
@@ -535,12 +535,12 @@ public class ServiceClient
 
 				case 4:
 				{
-                    final WeatherActivity2 weatherActivity = (WeatherActivity2)mainHandler;
+                    final WeatherActivity2 weatherActivity = (WeatherActivity2)hostActivity;
                     SharedPreferences.Editor editor = weatherActivity.getNewVersionPrefs().edit();
                     editor.putBoolean("bwa_has_autolocation", false);
                     PrefsUtils.save(editor, true);
 
-                    mainHandler.setUseAutoLocation(false);
+                    hostActivity.setUseAutoLocation(false);
 				}
 				break;
 				
@@ -548,7 +548,7 @@ public class ServiceClient
 				
 				case 12:
 				{
-					mainHandler.requestLocationPermission();
+					hostActivity.requestLocationPermission();
 				}
 				break;
 				
