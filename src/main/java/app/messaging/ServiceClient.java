@@ -21,7 +21,7 @@ import app.weather.LocationSettingsClickListener;
 import app.weather.LocationSettingsOkListener;
 import app.weather.home.HomePagerLayout;
 import app.weather.service.LocationActivity;
-import app.weather.service.LocationRefreshTask;
+import app.weather.service.BannerStartTask;
 import ambient.overlay.SettingsPanel;
 import ambient.overlay.TemperatureLabel;
 
@@ -34,7 +34,7 @@ import java.util.Locale;
 
 public class ServiceClient
 {
-	public final MessageHost handler;
+	public final MessageHost host;
 	public Intent serviceIntent;
 	
 	
@@ -49,22 +49,22 @@ public class ServiceClient
     }
     
 	
-	public ServiceClient(final Intent svc, final MessageHost hndl)
+	public ServiceClient(final Intent serviceIntent, final MessageHost host)
 	{
-		this.serviceIntent = svc;
-		this.handler = hndl;
+		this.serviceIntent = serviceIntent;
+		this.host = host;
 	}
 
 
 	
 	public void dispatchMessage(final Message msg)
 	{
-		if(this.handler != null)
+		if(this.host != null)
 		{
-			final LocationActivity mainHandler = (LocationActivity)this.handler;
+			final LocationActivity hostActivity = (LocationActivity)this.host;
 			
 
-			mainHandler.onUpdateFinished();
+			hostActivity.onUpdateFinished();
 			
 			switch(msg.what)
 			{
@@ -72,7 +72,7 @@ public class ServiceClient
 				// settings bundle from the service
 				case 2:
 				{
-					WeatherActivity2 activity = (WeatherActivity2)mainHandler;
+					WeatherActivity2 activity = (WeatherActivity2)hostActivity;
 					SharedPreferences newVersionPrefs = activity.getNewVersionPrefs();
 					String savedLanguage = newVersionPrefs.getString("bwa_lang", null);
 					boolean hasLanguagePref = savedLanguage != null;
@@ -82,43 +82,43 @@ public class ServiceClient
 						editor.putString("bwa_lang", currentLanguage);
 						PrefsUtils.save(editor, true);
 						if (hasLanguagePref) {
-							mainHandler.serviceClient.sendMessage(42, null);
+							hostActivity.serviceClient.sendMessage(42, null);
 						}
 					}
 					
 					
 					
-					mainHandler.settingsBundle = msg.getData();
+					hostActivity.settingsBundle = msg.getData();
 
 					if(activity.weatherPager != null)
 					{
-						activity.weatherPager.config = mainHandler.settingsBundle;
+						activity.weatherPager.config = hostActivity.settingsBundle;
 						
 						if(activity.weatherPager.menu != null)
 						{
 							SettingsPanel sp = activity.weatherPager.menu.picturesPanel;
 							if(sp != null)
 							{
-								CompoundButton notButton = (CompoundButton) sp.findViewById(1014);
-								if(notButton != null)
+								CompoundButton notificationButton = (CompoundButton) sp.findViewById(1014);
+								if(notificationButton != null)
 								{
-									notButton.setChecked(mainHandler.settingsBundle.getBoolean("use_not"));
+									notificationButton.setChecked(hostActivity.settingsBundle.getBoolean("use_not"));
 								}
 								if(sp.unitsRow != null)
 								{
-									boolean newC = mainHandler.settingsBundle.getBoolean("use_fh");
+									boolean useFahrenheit = hostActivity.settingsBundle.getBoolean("use_fh");
 									TemperatureLabel units = sp.unitsRow;
-									if (units.fahrenheitSelected != newC) {
-										units.selectUnit(newC, 275L);
+									if (units.fahrenheitSelected != useFahrenheit) {
+										units.selectUnit(useFahrenheit, 275L);
 									}
 								}
 								
 							    
 							    CompoundButton autoButton = (CompoundButton) sp.findViewById(1016);
 							    
-							    if(mainHandler.settingsBundle.getBoolean("pr_av"))
+							    if(hostActivity.settingsBundle.getBoolean("pr_av"))
 							    {
-								    autoButton.setChecked(mainHandler.settingsBundle.getBoolean("use_auto"));
+								    autoButton.setChecked(hostActivity.settingsBundle.getBoolean("use_auto"));
 							    }
 							    else
 							    {
@@ -129,22 +129,22 @@ public class ServiceClient
 
 					    for(final PageView pageView : activity.weatherPager.pages)
 					    {
-					    	pageView.restoreState(mainHandler.settingsBundle);
+					    	pageView.restoreState(hostActivity.settingsBundle);
 					    }
 					}
 					
 
 					
-					if(mainHandler.pendingWidgetIndex != 0)
+					if(hostActivity.pendingWidgetId != 0)
 					{
-						mainHandler.sendSelectionBundle(mainHandler.pendingWidgetIndex,
-								mainHandler.pendingWuid, mainHandler.pendingIal,
-								mainHandler.pendingPr, mainHandler.pendingDt);
+						hostActivity.sendSelectionBundle(hostActivity.pendingWidgetId,
+								hostActivity.pendingWuid, hostActivity.pendingIsAutoLocation,
+								hostActivity.pendingProviderName, hostActivity.pendingDataTimeVisible);
 					}
 					
-					if(mainHandler.currentQuery != null)
+					if(hostActivity.currentQuery != null)
 					{
-						mainHandler.sendQuery(mainHandler.currentQuery);
+						hostActivity.sendQuery(hostActivity.currentQuery);
 					}
 				}
 				break;
@@ -153,21 +153,21 @@ public class ServiceClient
 				// forecast data for all locations
 				case 3:
 				{
-					mainHandler.isActive = true;
-					mainHandler.loadPending = false;
+					hostActivity.isActive = true;
+					hostActivity.loadPending = false;
 					
 					final Bundle bundle = msg.getData();
-					bundle.setClassLoader(mainHandler.getClassLoader());
+					bundle.setClassLoader(hostActivity.getClassLoader());
 					
 					final ArrayList<DBItem> items = bundle.getParcelableArrayList("data");
 					
 
 
-					mainHandler.itemsById.clear();
+					hostActivity.itemsById.clear();
 					
 
 					boolean dataChanged = false;
-					boolean autoDetectedLocationChanged = false;
+					boolean currentItemChanged = false;
 
 					boolean doSelection = true;
 					SparseArray<DBItem> newById = new SparseArray<DBItem>();
@@ -178,14 +178,14 @@ public class ServiceClient
 					boolean alreadySelected = false;
 					
 					
-					if(mainHandler.pendingItemId != null || mainHandler.currentQuery != null)
+					if(hostActivity.pendingSelectionWuId != null || hostActivity.currentQuery != null)
 					{
 						for(final DBItem item : items)
 						{
 
-							found = (mainHandler.pendingItemId != null) ? (item.getId() ==
-									mainHandler.pendingItemNumber) :
-										(mainHandler.currentQuery.equals(item.getWuId()));
+							found = (hostActivity.pendingSelectionWuId != null) ? (item.getId() ==
+									hostActivity.pendingSelectionId) :
+										(hostActivity.currentQuery.equals(item.getWuId()));
 							if(found)
 							{
 								break;
@@ -198,21 +198,21 @@ public class ServiceClient
 					for(final DBItem item : items)
 					{
 
-						mainHandler.itemsById.put(item.getId(), item);
+						hostActivity.itemsById.put(item.getId(), item);
 						
 						
 						if(found)
 						{
-							if(mainHandler.pendingItemId != null &&
-									item.getId() == mainHandler.pendingItemNumber)
+							if(hostActivity.pendingSelectionWuId != null &&
+									item.getId() == hostActivity.pendingSelectionId)
 							{
-								mainHandler.userSelected = true;
+								hostActivity.userSelected = true;
 								item.setActive(true);
 							}
-							else if(mainHandler.currentQuery != null &&
-									mainHandler.currentQuery.equals(item.getWuId()))
+							else if(hostActivity.currentQuery != null &&
+									hostActivity.currentQuery.equals(item.getWuId()))
 							{
-								mainHandler.userSelected = true;
+								hostActivity.userSelected = true;
 								item.setActive(true);
 							}
 							else
@@ -227,16 +227,16 @@ public class ServiceClient
 							newById.put(item.getId(), item);
 							
 							
-							DBItem testItem = null;
+							DBItem shownItem = null;
 							
-							if(mainHandler.visibleItemsById != null)
+							if(hostActivity.visibleItemsById != null)
 							{
-								testItem = mainHandler.visibleItemsById.get(item.getId(), null);
+								shownItem = hostActivity.visibleItemsById.get(item.getId(), null);
 							}
 							
-							if(testItem == null ||
-									testItem.getLastUpdated() != item.getLastUpdated() ||
-									testItem.isInFahrenheit() != item.isInFahrenheit() )
+							if(shownItem == null ||
+									shownItem.getLastUpdated() != item.getLastUpdated() ||
+									shownItem.isInFahrenheit() != item.isInFahrenheit() )
 							{
 								dataChanged = true;
 							}
@@ -249,36 +249,36 @@ public class ServiceClient
 							newSelection = item;
 						}
 
-						if(mainHandler.currentItem == null || mainHandler.currentItem.getId() !=
+						if(hostActivity.currentItem == null || hostActivity.currentItem.getId() !=
 								item.getId())
 						{
 							continue;
 						}
 						
-						if(mainHandler.currentItem.getLastUpdated() != item.getLastUpdated() ||
-								mainHandler.currentItem.isInFahrenheit() != item.isInFahrenheit() )
+						if(hostActivity.currentItem.getLastUpdated() != item.getLastUpdated() ||
+								hostActivity.currentItem.isInFahrenheit() != item.isInFahrenheit() )
 						{
-							autoDetectedLocationChanged = true;
+							currentItemChanged = true;
 						}
-						mainHandler.currentItem = item;
+						hostActivity.currentItem = item;
 						alreadySelected = true;
 
 					}
 					
 					
-					mainHandler.pendingItemId = null;
+					hostActivity.pendingSelectionWuId = null;
 					
 					
-					if(mainHandler.currentQuery != null)
+					if(hostActivity.currentQuery != null)
 					{
 						if(found)
 						{
-							mainHandler.currentQuery = null;
-							mainHandler.fromSearch = true;
+							hostActivity.currentQuery = null;
+							hostActivity.fromSearch = true;
 							
-							mainHandler.currentItem = newSelection;
+							hostActivity.currentItem = newSelection;
 
-							autoDetectedLocationChanged = true;
+							currentItemChanged = true;
 						}
 						else
 						{
@@ -288,46 +288,46 @@ public class ServiceClient
 					}
 					
 					
-					if(mainHandler.visibleItemsById == null || mainHandler.visibleItemsById.size() !=
+					if(hostActivity.visibleItemsById == null || hostActivity.visibleItemsById.size() !=
 							newById.size())
 					{
 						dataChanged = true;
 					}
 					
-					mainHandler.visibleItemsById = newById;
+					hostActivity.visibleItemsById = newById;
 					
 
 					
 					if(dataChanged)
 					{
-						mainHandler.setItems(newById);
+						hostActivity.setItems(newById);
 					}
 
-					if(!alreadySelected || (!mainHandler.userSelected &&
-							mainHandler.currentItem != null && newSelection != null &&
-							newSelection.getId() != mainHandler.currentItem.getId()))
+					if(!alreadySelected || (!hostActivity.userSelected &&
+							hostActivity.currentItem != null && newSelection != null &&
+							newSelection.getId() != hostActivity.currentItem.getId()))
 					{
 						
-						mainHandler.currentItem = newSelection;
-						autoDetectedLocationChanged = true;
+						hostActivity.currentItem = newSelection;
+						currentItemChanged = true;
 					}
 
 					
 					if(doSelection)
 					{
 						
-						if(autoDetectedLocationChanged || newSelection == null)
+						if(currentItemChanged || newSelection == null)
 						{
-							mainHandler.onItemSelected(newSelection == null &&
-									!mainHandler.userSelected ? null : mainHandler.currentItem);
+							hostActivity.onItemSelected(newSelection == null &&
+									!hostActivity.userSelected ? null : hostActivity.currentItem);
 						}
-						mainHandler.hideProgress(false);
+						hostActivity.hideProgress(false);
 						
 						
-						if(!mainHandler.scheduled && mainHandler.itemsById.size() > 0)
+						if(!hostActivity.scheduled && hostActivity.itemsById.size() > 0)
 						{
-							mainHandler.scheduled = true;
-							mainHandler.bottomLayout.postDelayed(new LocationRefreshTask(mainHandler), 
+							hostActivity.scheduled = true;
+							hostActivity.bottomLayout.postDelayed(new BannerStartTask(hostActivity), 
 									1000);
 						}
 					}
@@ -340,9 +340,9 @@ public class ServiceClient
 				case 6:
 				{
 					
-					if(mainHandler.isActive)
+					if(hostActivity.isActive)
 					{
-						mainHandler.onForecastStarted();
+						hostActivity.onForecastStarted();
 					}
 					
 				}
@@ -351,11 +351,11 @@ public class ServiceClient
 				case 11:
 				{
 
-					mainHandler.hideProgress(true);
+					hostActivity.hideProgress(true);
 					
-					if(!mainHandler.isActive)
+					if(!hostActivity.isActive)
 					{
-                        final WeatherActivity2 weatherActivity = (WeatherActivity2)mainHandler;
+                        final WeatherActivity2 weatherActivity = (WeatherActivity2)hostActivity;
                         
                         final DBItem item = new DBItem(0);
                         item.setConditionData(null, 21, null, 1, false, 0L);
@@ -369,9 +369,9 @@ public class ServiceClient
 				// location services are switched off
 				case 5:
 				{
-					if(mainHandler.isIdle())
+					if(hostActivity.isIdle())
 					{
-                        final WeatherActivity2 weatherActivity = (WeatherActivity2)mainHandler;
+                        final WeatherActivity2 weatherActivity = (WeatherActivity2)hostActivity;
                         
                         if(weatherActivity.screenResumed)
                         {
@@ -382,9 +382,9 @@ public class ServiceClient
                         	}
 
 	                        final Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
-	                        final boolean hasGPS = DeviceInfo.canResolve(weatherActivity, intent);
+	                        final boolean hasLocationSettings = DeviceInfo.canResolve(weatherActivity, intent);
 	                        
-	                        if(!hasGPS)
+	                        if(!hasLocationSettings)
 	                        {
 	                            weatherActivity.resetSelection();
 	                        }
@@ -411,10 +411,10 @@ public class ServiceClient
 				
 				case 7:
 				{
-					if(mainHandler.isIdle() && mainHandler.currentItem == null)
+					if(hostActivity.isIdle() && hostActivity.currentItem == null)
 					{
 
-                        final WeatherActivity2 weatherActivity = (WeatherActivity2)mainHandler;
+                        final WeatherActivity2 weatherActivity = (WeatherActivity2)hostActivity;
                         
                         
 	                    
@@ -444,17 +444,17 @@ public class ServiceClient
 				case 8:
 				{
 
-					if(mainHandler.isIdle() && mainHandler.isActive == false)
+					if(hostActivity.isIdle() && hostActivity.isActive == false)
 					{
-						boolean showGPS = (msg.arg1 == 1) ? true : false;
+						boolean allProvidersEnabled = (msg.arg1 == 1) ? true : false;
 
-                        final WeatherActivity2 weatherActivity = (WeatherActivity2)mainHandler;
+                        final WeatherActivity2 weatherActivity = (WeatherActivity2)hostActivity;
 
                         final DBItem item = new DBItem(0);
                         item.setConditionData(null, 23, weatherActivity.getString(R.string.location_error_obtain), 1, false, 0L);
                         weatherActivity.onItemSelected(item);			                    
                         
-                		if(!showGPS)
+                		if(!allProvidersEnabled)
                 		{
                 			if(weatherActivity.errorDialog != null)
                 			{
@@ -480,7 +480,7 @@ public class ServiceClient
 				case 9:
 				{
 					// the location to add is already stored
-					final WeatherActivity2 weatherActivity = (WeatherActivity2)mainHandler;
+					final WeatherActivity2 weatherActivity = (WeatherActivity2)hostActivity;
 					weatherActivity.dismissDialog();
 					weatherActivity.showErrorDialog(true);
 				}
@@ -490,42 +490,42 @@ public class ServiceClient
 
 				case 10:
 				{
-					boolean hasGPS = (msg.arg1 == 1) ? true : false;
+					boolean failed = (msg.arg1 == 1) ? true : false;
 					
-					if(hasGPS)
+					if(failed)
 					{
-						if(mainHandler.currentQuery != null)
+						if(hostActivity.currentQuery != null)
 						{
-							if(!mainHandler.isIdle())
+							if(!hostActivity.isIdle())
 							{
-								mainHandler.queryPending = false;
-								mainHandler.pendingRefresh++;
+								hostActivity.queryPending = false;
+								hostActivity.pendingRefresh++;
 								
-								if(mainHandler.pendingRefresh < 3)
+								if(hostActivity.pendingRefresh < 3)
 								{
-									mainHandler.sendQuery(mainHandler.currentQuery);
+									hostActivity.sendQuery(hostActivity.currentQuery);
 								}
 								else
 								{
 
-			                        mainHandler.setAutoLocationVisible(hasGPS);
+			                        hostActivity.showLocationError(failed);
 								}
 								
 							}
 							else
 							{
 
-		                        mainHandler.setAutoLocationVisible(hasGPS);
+		                        hostActivity.showLocationError(failed);
 							}
 						}
 						else
 						{
-	                        mainHandler.setAutoLocationVisible(hasGPS);
+	                        hostActivity.showLocationError(failed);
 						}
 					}
 					else
 					{
-	                    mainHandler.setAutoLocationVisible(hasGPS);
+	                    hostActivity.showLocationError(failed);
 					}
 							    	
 				}
@@ -535,12 +535,12 @@ public class ServiceClient
 
 				case 4:
 				{
-                    final WeatherActivity2 weatherActivity = (WeatherActivity2)mainHandler;
+                    final WeatherActivity2 weatherActivity = (WeatherActivity2)hostActivity;
                     SharedPreferences.Editor editor = weatherActivity.getNewVersionPrefs().edit();
                     editor.putBoolean("bwa_has_autolocation", false);
                     PrefsUtils.save(editor, true);
 
-                    mainHandler.setUseAutoLocation(false);
+                    hostActivity.setUseAutoLocation(false);
 				}
 				break;
 				
@@ -548,7 +548,7 @@ public class ServiceClient
 				
 				case 12:
 				{
-					mainHandler.requestLocationPermission();
+					hostActivity.requestLocationPermission();
 				}
 				break;
 				
@@ -562,20 +562,20 @@ public class ServiceClient
 	public void startServiceWithExtras(final Context context, final Bundle extras)
 	{
 		
-		final Intent mServiceIntent = this.serviceIntent.replaceExtras(extras);
+		final Intent intent = this.serviceIntent.replaceExtras(extras);
 		
 		
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 		{
-			mServiceIntent.putExtra("ikfsf", true);
+			intent.putExtra("ikfsf", true);
 
-			context.startForegroundService(mServiceIntent);
+			context.startForegroundService(intent);
 		}
 		else
 		{
-			mServiceIntent.putExtra("ikfsf", false);
+			intent.putExtra("ikfsf", false);
 
-			context.startService(mServiceIntent);
+			context.startService(intent);
 		}
 	}
 	

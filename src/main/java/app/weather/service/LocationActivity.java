@@ -34,11 +34,11 @@ import com.drabevik.weatherservice.db.DBItem;
 public class LocationActivity extends Activity implements MessageHost {
 
     public String[] requiredPermissions;
-    public int pendingWidgetIndex = 0;
+    public int pendingWidgetId = 0;
     public boolean permissionDialogShown;
 
     public void requestBackgroundLocation() {
-        if (Build.VERSION.SDK_INT < 30)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R)
             return;
 
         this.requestPermissions(
@@ -47,7 +47,7 @@ public class LocationActivity extends Activity implements MessageHost {
     }
 
     public final void selectItemById(int id) {
-        this.pendingItemId = null;
+        this.pendingSelectionWuId = null;
         if (id == this.currentItem.getId())
             return;
 
@@ -85,16 +85,16 @@ public class LocationActivity extends Activity implements MessageHost {
         this.onItemSelected(item);
     }
 
-    public final void sendSelectionBundle(int widgetIndex, String wuid, boolean ial, String pr, boolean dt) {
+    public final void sendSelectionBundle(int widgetId, String wuid, boolean isAutoLocation, String providerName, boolean dataTimeVisible) {
         Bundle bundle = new Bundle();
-        bundle.putInt("w_i_", widgetIndex);
+        bundle.putInt("w_i_", widgetId);
         bundle.putString("w_wuid_", wuid);
-        bundle.putBoolean("w_ial_", ial);
-        bundle.putString("w_pr_", pr);
-        bundle.putBoolean("w_dt_", dt);
+        bundle.putBoolean("w_ial_", isAutoLocation);
+        bundle.putString("w_pr_", providerName);
+        bundle.putBoolean("w_dt_", dataTimeVisible);
 
         this.serviceClient.sendMessage(44, bundle);
-        this.pendingWidgetIndex = 0;
+        this.pendingWidgetId = 0;
     }
 
     public final void handleIntent(Intent startIntent) {
@@ -117,13 +117,13 @@ public class LocationActivity extends Activity implements MessageHost {
                     this.sendQuery(queryString);
                 } else
                 if (this.currentItem.getWuId() == null || !this.currentItem.getWuId().equals(queryString)) {
-                    int connectionsLength = this.itemsById.size();
-                    for (int index = 0; index < connectionsLength; ++index) {
-                        int currentListIndex = this.itemsById.keyAt(index);
-                        DBItem item = this.itemsById.get(currentListIndex);
+                    int itemCount = this.itemsById.size();
+                    for (int index = 0; index < itemCount; ++index) {
+                        int itemId = this.itemsById.keyAt(index);
+                        DBItem item = this.itemsById.get(itemId);
                         if (item.getWuId() != null && item.getWuId().equals(queryString)) {
                             this.fromSearch = true;
-                            this.selectItemById(currentListIndex);
+                            this.selectItemById(itemId);
                             return;
                         }
                     }
@@ -140,38 +140,38 @@ public class LocationActivity extends Activity implements MessageHost {
         if (bundle == null)
             return;
 
-        int extraInt = bundle.getInt("w_i_", 0);
-        if (extraInt == 0)
+        int widgetId = bundle.getInt("w_i_", 0);
+        if (widgetId == 0)
             return;
 
-        boolean extraBoolean = bundle.getBoolean("w_ils_", false);
-        if (extraBoolean && DeviceInfo.getSdkVersion() >= 5) {
+        boolean lockScreen = bundle.getBoolean("w_ils_", false);
+        if (lockScreen && DeviceInfo.getSdkVersion() >= 5) {
             ((WeatherActivity2)this).getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
 
-        String extraString = bundle.getString("w_wuid_");
-        int extraInt2 = bundle.getInt("w_id_");
-        boolean extraBoolean2 = bundle.getBoolean("w_ial_");
-        String extraString2 = bundle.getString("w_pr_");
-        boolean extraBoolean3 = bundle.getBoolean("w_dt_");
+        String wuId = bundle.getString("w_wuid_");
+        int locationId = bundle.getInt("w_id_");
+        boolean isAutoLocation = bundle.getBoolean("w_ial_");
+        String providerName = bundle.getString("w_pr_");
+        boolean dataTimeVisible = bundle.getBoolean("w_dt_");
 
         if (this.currentItem == null) {
-            this.pendingItemId = extraString;
-            this.pendingItemNumber = extraInt2;
-        } else if (extraString != null) {
+            this.pendingSelectionWuId = wuId;
+            this.pendingSelectionId = locationId;
+        } else if (wuId != null) {
             this.fromSearch = false;
-            this.selectItemById(extraInt2);
+            this.selectItemById(locationId);
         }
 
         if (this.settingsBundle == null || !this.serviceClient.bound) {
-            this.pendingWidgetIndex = extraInt;
-            this.pendingWuid = extraString;
-            this.pendingIal = extraBoolean2;
-            this.pendingPr = extraString2;
-            this.pendingDt = extraBoolean3;
+            this.pendingWidgetId = widgetId;
+            this.pendingWuid = wuId;
+            this.pendingIsAutoLocation = isAutoLocation;
+            this.pendingProviderName = providerName;
+            this.pendingDataTimeVisible = dataTimeVisible;
         } else {
-            this.sendSelectionBundle(extraInt, extraString, extraBoolean2, extraString2, extraBoolean3);
+            this.sendSelectionBundle(widgetId, wuId, isAutoLocation, providerName, dataTimeVisible);
         }
     }
 
@@ -224,7 +224,7 @@ public class LocationActivity extends Activity implements MessageHost {
     public boolean hasAllLocationPermissions() {
         for(String permission : this.requiredPermissions) {
             if(!permission.equals(Manifest.permission.ACCESS_BACKGROUND_LOCATION) &&
-                    this.checkSelfPermission(permission) != 0) {
+                    this.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }
@@ -232,7 +232,7 @@ public class LocationActivity extends Activity implements MessageHost {
     }
 
     public boolean shouldRequestBackgroundLocation() {
-        if(Build.VERSION.SDK_INT < 30 || WeatherActivity2.isTv)
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.R || WeatherActivity2.isTv)
             return false;
 
         if(((WeatherActivity2)this).getNewVersionPrefs().getBoolean("bwa_ask_bglp", false))
@@ -243,7 +243,7 @@ public class LocationActivity extends Activity implements MessageHost {
         PrefsUtils.apply(editor, true);
 
         return this.hasAllLocationPermissions() &&
-                this.checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) != 0;
+                this.checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED;
     }
 
     public final void sendQuery(String query) {
@@ -268,13 +268,13 @@ public class LocationActivity extends Activity implements MessageHost {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        if(Build.VERSION.SDK_INT >= 30) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             this.requiredPermissions = new String[] {
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION
             };
         }
-        else if(Build.VERSION.SDK_INT == 29) {
+        else if(Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             this.requiredPermissions = new String[] {
                     Manifest.permission.ACCESS_COARSE_LOCATION,
                     Manifest.permission.ACCESS_FINE_LOCATION,
@@ -297,7 +297,7 @@ public class LocationActivity extends Activity implements MessageHost {
         this.rootLayout.setLayoutParams(layoutParams);
         this.setContentView(this.rootLayout);
 
-        if(Build.VERSION.SDK_INT >= 20) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             this.rootLayout.setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
                 @Override
                 public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
@@ -412,16 +412,16 @@ public class LocationActivity extends Activity implements MessageHost {
 
         if(this.visibleItemsById.get(itemId) != null) {
             int visibleSize = this.visibleItemsById.size();
-            SparseArray<DBItem> newVisibleItemsById2 = new SparseArray<>(visibleSize);
+            SparseArray<DBItem> newVisibleItemsById = new SparseArray<>(visibleSize);
 
             for(int index = 0; index < visibleSize; ++index) {
-                int subKey = this.visibleItemsById.keyAt(index);
-                if(subKey != itemId) {
-                    newVisibleItemsById2.put(subKey, this.visibleItemsById.get(subKey));
+                int key = this.visibleItemsById.keyAt(index);
+                if(key != itemId) {
+                    newVisibleItemsById.put(key, this.visibleItemsById.get(key));
                 }
             }
 
-            this.setItems(newVisibleItemsById2);
+            this.setItems(newVisibleItemsById);
         }
 
         this.serviceClient.sendRaw(Message.obtain(null, 21, itemId, 0));
@@ -461,7 +461,7 @@ public class LocationActivity extends Activity implements MessageHost {
                     }
                 }
         );
-        if(Build.VERSION.SDK_INT < 29) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             alert.setNegativeButton(
                     ((WeatherActivity2)this).getString(R.string.alert_ls_disabled_but_stop),
                     new DialogInterface.OnClickListener() {
@@ -561,7 +561,7 @@ public class LocationActivity extends Activity implements MessageHost {
     }
 
     public void requestLocationPermission() {
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return;
 
         this.requestPermissions(this.requiredPermissions, 1337);
@@ -571,7 +571,7 @@ public class LocationActivity extends Activity implements MessageHost {
         throw null;
     }
 
-    public void setAutoLocationVisible(boolean visible) {
+    public void showLocationError(boolean failed) {
         throw null;
     }
 
@@ -588,13 +588,13 @@ public class LocationActivity extends Activity implements MessageHost {
     public boolean updating;
     public SparseArray<DBItem> visibleItemsById;
     public DBItem currentItem;
-    public int pendingItemNumber;
+    public int pendingSelectionId;
     public boolean transitioning;
     public boolean isActive;
     public String pendingWuid;
-    public boolean pendingIal;
-    public String pendingPr;
-    public boolean pendingDt;
+    public boolean pendingIsAutoLocation;
+    public String pendingProviderName;
+    public boolean pendingDataTimeVisible;
     public boolean fromSearch;
     public boolean resumed;
     public Bundle settingsBundle;
@@ -602,7 +602,7 @@ public class LocationActivity extends Activity implements MessageHost {
     public boolean serviceBindPending;
     public boolean userSelected;
     public SparseArray<DBItem> itemsById;
-    public String pendingItemId;
+    public String pendingSelectionWuId;
     public boolean loadPending;
     public boolean dataChanged;
 }

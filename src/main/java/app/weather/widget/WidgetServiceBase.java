@@ -76,7 +76,7 @@ public abstract class WidgetServiceBase extends NotificationService {
         WeatherService ws = (WeatherService) this;
         
         // cancel a pending wakeup alarm
-		if(Build.VERSION.SDK_INT >= 26)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			((AlarmManager)ws.getSystemService(Context.ALARM_SERVICE)).cancel(
 					PendingIntent.getBroadcast(ws, 1, new Intent(ws, WakeupReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT));
 		
@@ -151,7 +151,7 @@ public abstract class WidgetServiceBase extends NotificationService {
         super.onCreate();
         AppFlags.init(this);
         
-        if(Build.VERSION.SDK_INT >= 20){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH){
             boolean screenIsOn = false;
             for(Display d : ((DisplayManager)getSystemService(Context.DISPLAY_SERVICE)).getDisplays()) {
                 if(d.getState() != Display.STATE_OFF) {
@@ -216,8 +216,8 @@ public abstract class WidgetServiceBase extends NotificationService {
         WeatherService ws = (WeatherService) this;
         
         Bundle b;
-        boolean b1;
-        boolean b2;
+        boolean flag;
+        boolean saveOnly;
         switch(msg.what) {
             case 21: {
                 int itemId = msg.arg1;
@@ -258,30 +258,30 @@ public abstract class WidgetServiceBase extends NotificationService {
             }
                 
             case 20: { // this message works even if location is not enabled
-                b1 = msg.arg1 == 1; //auto location enable
-                b2 = msg.arg2 == 1; //when set, the setting is only saved
+                flag = msg.arg1 == 1; //auto location enable
+                saveOnly = msg.arg2 == 1; //when set, the setting is only saved
                 
                 //save setting
                 editor = getPrefs(ws, false).edit();
-                editor.putBoolean("caneal", b1);
+                editor.putBoolean("caneal", flag);
                 PrefsUtils.save(editor, true);
                 
-                if(!b2) ws.setAutoLocation(msg, b1);
+                if(!saveOnly) ws.setAutoLocation(msg, flag);
                 
             } break;
                 
             case 25:
-                b1 = ws.database.setActiveLocation(this, msg.arg1);
-                if(b1) {
+                flag = ws.database.setActiveLocation(this, msg.arg1);
+                if(flag) {
                     updateNotification(ws.database.getActiveItem());
                 }
                 break;
                 
             case 24:
-                b1 = msg.arg1 == 0;
+                flag = msg.arg1 == 0;
                 
                 editor = getPrefs(ws, false).edit();
-                editor.putInt(SP_FAHRENHEIT, (b1 ? 0 : 1));
+                editor.putInt(SP_FAHRENHEIT, (flag ? 0 : 1));
                 editor.commit();
                 
                 ws.updateAllWidgets(ws.database);
@@ -301,13 +301,13 @@ public abstract class WidgetServiceBase extends NotificationService {
             } break;
                 
             case 23:
-                b1 = msg.arg1 == 1;
+                flag = msg.arg1 == 1;
                 
                 editor = getPrefs(ws, false).edit();
-                editor.putBoolean(SP_NOTIFICATION_ENABLED, b1);
+                editor.putBoolean(SP_NOTIFICATION_ENABLED, flag);
                 editor.commit();
                 
-                if(b1) {
+                if(flag) {
                     updateNotification(ws.database.getActiveItem());
                 } else {
                 	cancelNotification(232346);
@@ -355,7 +355,7 @@ public abstract class WidgetServiceBase extends NotificationService {
             case 43:
                 if(!ws.updater.hasPendingRequests() && !ws.refreshWeather(null, false)) {
                     ws.handler.removeMessages(2);
-                    ws.retryCount = msg.arg1;
+                    ws.retryItemId = msg.arg1;
                     ws.handler.sendEmptyMessageDelayed(2, RETRY_DELAY);
                 }
                 break;
@@ -529,7 +529,7 @@ public abstract class WidgetServiceBase extends NotificationService {
 					editor.putBoolean("auto_start", true);
 					editor.commit();
 					//keep the service running for widgets and the notification
-					if(Build.VERSION.SDK_INT >= 26) {
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 						startForegroundService(createServiceIntent(this, true));
 					} else {
 						startService(createServiceIntent(this, false));
@@ -591,22 +591,22 @@ public abstract class WidgetServiceBase extends NotificationService {
         }
     }
 	
-	public boolean isScreenOn() {
-		boolean screenOn;
+	public boolean isDozing() {
+		boolean dozing;
 		
-		if(Build.VERSION.SDK_INT >= 20){
-			screenOn = false;
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH){
+			dozing = false;
 			for(Display d : ((DisplayManager)getSystemService(Context.DISPLAY_SERVICE)).getDisplays()) {
 				if(d.getState() == Display.STATE_DOZE) {
-					screenOn = true;
+					dozing = true;
 					break;
 				}
 			}
 		} else {
-			screenOn = false;
+			dozing = false;
 		}
 		
-		return screenOn;
+		return dozing;
 	}
     
 //----------------------------------------------------------------| update
@@ -869,21 +869,21 @@ public abstract class WidgetServiceBase extends NotificationService {
 		return has;
 	}
 	
-	public boolean hasPendingUpdate() {
+	public boolean hasTimeWidgets() {
 		AppWidgetManager manager = AppWidgetManager.getInstance(this);
 		if(manager == null) {
 			return false;
 		}
 		boolean has = false;
 		
-		Class<? extends AppWidgetProvider> dummy = getDataProvider().getTimeWidgetProvider();
-		if(dummy == null){
+		Class<? extends AppWidgetProvider> timeProvider = getDataProvider().getTimeWidgetProvider();
+		if(timeProvider == null){
 			return false;
 		}
 		
-		ComponentName thisWidget = new ComponentName(this, dummy);
+		ComponentName thisWidget = new ComponentName(this, timeProvider);
 		int[] idArray = manager.getAppWidgetIds(thisWidget);
-		SharedPreferences sp = getPrefsFor(dummy);
+		SharedPreferences sp = getPrefsFor(timeProvider);
 		if(idArray != null && idArray.length > 0){
 			for(int appWidgetId : idArray){
 				String wuId = sp.getString(widgetKey("w_wuid_", appWidgetId), null);
@@ -913,7 +913,7 @@ public abstract class WidgetServiceBase extends NotificationService {
 	
 	public Notification foregroundNotification;
 	public final void startForegroundIfNeeded(){
-		if(Build.VERSION.SDK_INT >= 26 && foregroundNotification == null){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && foregroundNotification == null){
 			foregroundNotification = getDataProvider().createForegroundNotification(this);
 			if(foregroundNotification != null) {
 				try {
@@ -958,16 +958,16 @@ public abstract class WidgetServiceBase extends NotificationService {
         	@Override
         	public void onReceive(android.content.Context context, Intent intent) {
         		WidgetRenderer dp = getDataProvider();
-        		Class<? extends AppWidgetProvider> dummy = dp.getTimeWidgetProvider();
-        		updateWidgetsOf(ws.database, dummy);
+        		Class<? extends AppWidgetProvider> timeProvider = dp.getTimeWidgetProvider();
+        		updateWidgetsOf(ws.database, timeProvider);
         	};
         };
         
         registerReceiver(timeTickReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
         WidgetRenderer dp = getDataProvider();
-        Class<? extends AppWidgetProvider> dummy = dp.getTimeWidgetProvider();
+        Class<? extends AppWidgetProvider> timeProvider = dp.getTimeWidgetProvider();
         
-        updateWidgetsOf(ws.database, dummy);
+        updateWidgetsOf(ws.database, timeProvider);
     }
     
     public final void unregisterTimeTick() {
@@ -979,7 +979,7 @@ public abstract class WidgetServiceBase extends NotificationService {
     }
     
     public void updateTickRegistration(){
-    	if(hasPendingUpdate()){
+    	if(hasTimeWidgets()){
     		if(screenOn){
     			registerTimeTick();
     		}
@@ -995,13 +995,13 @@ public abstract class WidgetServiceBase extends NotificationService {
     
     public final void scheduleWakeup(){
     	//refresh data even after service killed
-		if(Build.VERSION.SDK_INT >= 26 && initialized && hasWidgets() && ((((WeatherService)this).database.getActiveItem() == null) || !isNotificationEnabled())){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && initialized && hasWidgets() && ((((WeatherService)this).database.getActiveItem() == null) || !isNotificationEnabled())){
 			PendingIntent p = PendingIntent.getBroadcast(this, 1, new Intent(this, WakeupReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
 			AlarmManager alarmManager = getSystemService(AlarmManager.class);
 			
 			long period;
 			
-			if(hasPendingUpdate()){
+			if(hasTimeWidgets()){
 				//25 sec while time widgets are shown
 				period = 25000;
 			}else{

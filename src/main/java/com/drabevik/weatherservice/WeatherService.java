@@ -29,14 +29,14 @@ import java.util.Locale;
 public class WeatherService extends WidgetServiceBase implements
 		LocationFinder.Callback, SyncManager.SyncListener {
 
-	public boolean searching;
+	public boolean refreshStarted;
 	public boolean retryEnabled = true;
 	public Location lastLocation;
 	public LocationFinder locator;
 	public ServiceHandler handler;
 
 	public int failCount;
-	public int retryCount;
+	public int retryItemId;
 	public boolean waitingForFix;
 	public int pendingRequestId;
 
@@ -53,16 +53,16 @@ public class WeatherService extends WidgetServiceBase implements
 		if (locator == null)
 			return;
 		if (DeviceInfo.sdkInt() >= Build.VERSION_CODES.M) {
-			boolean draftFix = msg.getData() != null
+			boolean clientBusy = msg.getData() != null
 					&& msg.getData().getBoolean("ofdp", false);
-			if (draftFix) {
+			if (clientBusy) {
 				sendStatus(msg, true);
 				return;
 			} else {
 				boolean coarse = checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED;
 				boolean fine = checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
-				boolean backgroundLocation = coarse || fine;
-				if (!backgroundLocation) {
+				boolean locationAllowed = coarse || fine;
+				if (!locationAllowed) {
 					boolean hadAuto = isAutoLocation();
 					if(hadAuto)
 						setAutoLocation(null, false);
@@ -216,10 +216,9 @@ public class WeatherService extends WidgetServiceBase implements
 			broadcast(msg);
 	}
 
-	public final void sendLocationStatus(boolean backgroundLocationError) {
-		int what = 10;
-		broadcast(Message.obtain(null, what,
-				backgroundLocationError ? 1 : 0, 0));
+	public final void sendLocationStatus(boolean failed) {
+		broadcast(Message.obtain(null, 10,
+				failed ? 1 : 0, 0));
 	}
 
 	public final void startLocating() {
@@ -248,12 +247,12 @@ public class WeatherService extends WidgetServiceBase implements
 	}
 
 	public final boolean refreshWeather(DBItem includeItem, boolean force) {
-		boolean screenOn = isScreenOn();
-		if (!this.screenOn && !screenOn)
+		boolean dozing = isDozing();
+		if (!this.screenOn && !dozing)
 			return false;
-		boolean result2 = false;
+		boolean syncStarted = false;
 
-		searching = true;
+		refreshStarted = true;
 		handler.removeMessages(5);
 		handler.removeMessages(10);
 
@@ -281,15 +280,15 @@ public class WeatherService extends WidgetServiceBase implements
 			if (items.size() != 0) {
 				updater.pendingRequests++;
 				if (includeItem == null)
-					updater.failures++;
+					updater.pendingRefreshes++;
 				SyncManager.SyncListener listener = updater.listener;
 				if (listener != null)
 					((WeatherService) listener).broadcastWhat(6);
 				new Thread(new RequestBuilder(updater, attempt, items, language, langChanged, includeItem)).start();
-				result2 = true;
+				syncStarted = true;
 			}
 		}
-		if (!result2 && alarm && !screenOn)
+		if (!syncStarted && alarm && !dozing)
 			return false;
 		handler.removeMessages(0);
 		long timer;
@@ -300,12 +299,12 @@ public class WeatherService extends WidgetServiceBase implements
 		}
 		if (timer <= 0)
 			timer = 1805000;
-		if (screenOn)
+		if (dozing)
 			timer = (long) (1000 * 60 * 60 * 2d);
-		if (this.screenOn || screenOn) {
+		if (this.screenOn || dozing) {
 			handler.sendEmptyMessageDelayed(0, timer);
 		}
-		return result2;
+		return syncStarted;
 	}
 
 	public final void setAutoLocation(final Message replyToMsg, boolean enableAutoLocation) {
