@@ -12,9 +12,9 @@ public class HttpRequest {
 	public int readTimeout;
 	public URL url;
 	public HttpURLConnection connection;
-	public final BillingStore params;
+	public final RequestParams params;
 
-	public HttpRequest(URL url, BillingStore params) {
+	public HttpRequest(URL url, RequestParams params) {
 		this.url = url;
 		this.params = params;
 	}

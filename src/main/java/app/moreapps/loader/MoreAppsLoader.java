@@ -15,7 +15,7 @@ import app.moreapps.MoreAppsManager;
 import app.moreapps.MoreAppsView;
 import app.moreapps.OverlayController;
 import app.moreapps.OverlayHolder;
-import app.net.BillingStore;
+import app.net.RequestParams;
 import app.net.HttpRequest;
 import app.prefs.PrefsUtils;
 import app.util.AppUtils;
@@ -266,7 +266,7 @@ state = 6 -> Non-critical error.
 						fetch = false;
 						if (!loadNew && listShown) db = readDatabase(context);
 						handler.sendEmptyMessage(1);
-						BillingStore r = new BillingStore();
+						RequestParams r = new RequestParams();
 						addLocale(null, r);
 						if (appI > 0){
 							r.put("t", Integer.toString(appI));
@@ -622,12 +622,12 @@ state = 6 -> Non-critical error.
 		}
 		handler.sendEmptyMessage(3);
 
-		BillingStore store = new BillingStore();
-		store.put("i", "1");
+		RequestParams params = new RequestParams();
+		params.put("i", "1");
 		if (market != 1)
-			store.put("m", Integer.toString(market));
+			params.put("m", Integer.toString(market));
 		if (density != 240)
-			store.put("p", Integer.toString(density));
+			params.put("p", Integer.toString(density));
 		StringBuilder requestBuilder = new StringBuilder();
 		for (String s : noImagesEntries){
 			if (isFirst) isFirst = false;
@@ -635,8 +635,8 @@ state = 6 -> Non-critical error.
 			requestBuilder.append(s);
 		}
 
-		store.put("a", requestBuilder.toString());
-		signRequest(store);
+		params.put("a", requestBuilder.toString());
+		signRequest(params);
 
 		URL url;
 		try {
@@ -645,7 +645,7 @@ state = 6 -> Non-critical error.
 			sendError(8, (Exception) e2);
 			return;
 		}
-		HttpRequest req = new HttpRequest(url, store);
+		HttpRequest req = new HttpRequest(url, params);
 		req.connectTimeout = 25000;
 		req.readTimeout = 25000;
 
@@ -741,7 +741,7 @@ state = 6 -> Non-critical error.
 		handler.sendEmptyMessage(4);
 	}
 
-	public final void signRequest(BillingStore r){
+	public final void signRequest(RequestParams r){
 		ArrayList<String[]> list = r.params;
 		Collections.sort(list, new StringArrayComparator());
 		String sss = "";
@@ -763,7 +763,7 @@ state = 6 -> Non-critical error.
 		r.put("d", res.substring(8, 11));
 	}
 
-	public final void addLocale(DB db, BillingStore r){
+	public final void addLocale(DB db, RequestParams r){
 		Locale locale = Locale.getDefault();
 		String lang = locale.getLanguage();
 		String country = locale.getCountry();
