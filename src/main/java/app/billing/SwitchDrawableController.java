@@ -3,9 +3,9 @@ package app.billing;
 import app.drawables.DrawableController;
 import app.main.graphics.drawable.SwitchDrawable;
 
-public class PurchaseBridge extends DrawableController {
+public class SwitchDrawableController extends DrawableController {
 	
-	public PurchaseBridge (SwitchDrawable dr) {
+	public SwitchDrawableController (SwitchDrawable dr) {
 		super(dr);
 	}
 }
