@@ -12,7 +12,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 
 import app.common.UiHelper;
-import app.billing.ActivityTimer;
+import app.billing.PausableInterstitialManager;
 import app.forecast.hourly.ScaleInListener;
 import app.forecast.hourly.ScaleInRunnable;
 import app.forecast.hourly.SideMenuView;
@@ -95,10 +95,10 @@ public class OverlayController implements View.OnClickListener {
                     ctrl.saveLastShown(0);
                 } else if (now - lastWarned > 1800000) {
                     WeatherActivity2 activity = (WeatherActivity2) ctrl.host;
-                    ActivityTimer t = activity.interstitialManager;
+                    PausableInterstitialManager t = activity.interstitialManager;
                     if (t != null) {
                         activity.destroyed = false;
-                        if (t.activityVisible) {
+                        if (t.paused) {
                             ((WeatherActivity2) t.listener).onPauseCleanup();
                         } else {
                             t.load(false);

@@ -67,8 +67,8 @@ import app.weather.ClearFlagTask;
 import app.weather.ConsentInfoListener;
 import app.weather.IntroAnimationListener;
 import app.weather.PressureSensorHelper;
-import app.billing.ActivityTimer;
-import app.billing.PausableTimer;
+import app.billing.PausableInterstitialManager;
+import app.billing.PausableBannerView;
 import app.billing.SubscriptionManager;
 import app.weather.home.AnimationStarter;
 import app.weather.home.HomePagerLayout;
@@ -128,7 +128,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 	public boolean resumed2;
 
-	public PausableTimer pausableTimer;
+	public PausableBannerView pausableTimer;
 	public HomePagerLayout weatherPager;
 	public AlertDialog locationDialog;
 	public MediaSession mediaSession;
@@ -137,7 +137,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 	public SubscriptionManager inAppManager;
 
-	public ActivityTimer interstitialManager;
+	public PausableInterstitialManager interstitialManager;
 	public boolean consentRequested;
 	public boolean consentRequired;
 
@@ -264,7 +264,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 		}
 
 		if (interstitialManager != null) {
-			interstitialManager.activityVisible = visible;
+			interstitialManager.paused = visible;
 		}
 
 		if (weatherPager != null) {
@@ -1184,7 +1184,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 	@Override
 	public void attachPanel(RelativeLayout panel) {
-		pausableTimer = new PausableTimer(this, AdUnits.BANNER_UNIT);
+		pausableTimer = new PausableBannerView(this, AdUnits.BANNER_UNIT);
 		pausableTimer.setPaused(inAppManager.subscribed, isPortraitMode());
 
 		boolean hasAds = !pausableTimer.paused && pausableTimer.hasAds;
@@ -1277,17 +1277,17 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 			});
 		}
 
-		interstitialManager = new ActivityTimer(this, AdUnits.INTERSTITIAL_UNIT, this);
-		interstitialManager.activityVisible = inAppManager.subscribed;
+		interstitialManager = new PausableInterstitialManager(this, AdUnits.INTERSTITIAL_UNIT, this);
+		interstitialManager.paused = inAppManager.subscribed;
 
-		boolean hasAds = !interstitialManager.activityVisible && interstitialManager.enabled;
+		boolean hasAds = !interstitialManager.paused && interstitialManager.enabled;
 
 		if (hasAds) {
 			if (consentSet) {
 				interstitialManager.onActivityStateChanged(this, consentNpa);
 			}
 		} else {
-			ActivityTimer timer = interstitialManager;
+			PausableInterstitialManager timer = interstitialManager;
 			if (timer.enabled) {
 				InterstitialAd provider;
 				if (timer.enabled && !timer.stopped) {

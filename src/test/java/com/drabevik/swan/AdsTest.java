@@ -12,8 +12,8 @@ import android.view.View;
 
 import ads.mediation.BannerHandler;
 
-import app.billing.ActivityTimer;
-import app.billing.PausableTimer;
+import app.billing.PausableInterstitialManager;
+import app.billing.PausableBannerView;
 
 import c.a.a.a.d;
 import c.c.b.b.a.f.c_2;
@@ -65,7 +65,7 @@ public class AdsTest extends ScreenTestBase {
 		settle();
 	}
 
-	static Bundle npaExtras(PausableTimer banner) {
+	static Bundle npaExtras(PausableBannerView banner) {
 		return ((Admob) banner.adView).adView.request.a.a.b.getBundle(AdMobAdapter.class.getName());
 	}
 
@@ -73,7 +73,7 @@ public class AdsTest extends ScreenTestBase {
 	public void bannerShowsAfterConsentAndHidesWhileAPanelIsOpen() throws Exception {
 		store(LONDON);
 		WeatherActivity2 a = start();
-		PausableTimer banner = a.pausableTimer;
+		PausableBannerView banner = a.pausableTimer;
 		assertTrue(a.consentSet);
 		assertSame(a.bottomLayout, banner.getParent());
 		Admob admob = (Admob) banner.adView;
@@ -96,7 +96,7 @@ public class AdsTest extends ScreenTestBase {
 	public void bannerRefreshLoadsTheNextAd() throws Exception {
 		store(LONDON);
 		WeatherActivity2 a = start();
-		PausableTimer banner = a.pausableTimer;
+		PausableBannerView banner = a.pausableTimer;
 		Admob old = (Admob) banner.adView;
 		banner.startRefresh(60000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
@@ -120,7 +120,7 @@ public class AdsTest extends ScreenTestBase {
 	public void interstitialOnOurAppsNotAgainWithin30Minutes() throws Exception {
 		store(LONDON);
 		WeatherActivity2 a = start();
-		ActivityTimer t = a.interstitialManager;
+		PausableInterstitialManager t = a.interstitialManager;
 		AdmobInt admob = (AdmobInt) t.getAdapter(t.adUnits[0]);
 		SharedPreferences prefs = a.getSharedPreferences("com.drabevik.maui", 0);
 		menuItem(a, 2); // the first open only stores a time
@@ -160,7 +160,7 @@ public class AdsTest extends ScreenTestBase {
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("subscr", false));
 		back(a);
 		assertTrue(a.pausableTimer.shown);
-		assertFalse(a.interstitialManager.activityVisible);
+		assertFalse(a.interstitialManager.paused);
 	}
 
 	@Test
@@ -175,7 +175,7 @@ public class AdsTest extends ScreenTestBase {
 		a.getSharedPreferences("com.drabevik.maui", 0).edit().putLong("com.drabevik.maui.lt", 1).commit();
 		menuItem(a, 2);
 		assertNull(a.weatherPager.menu.findViewById(5));
-		ActivityTimer t = a.interstitialManager;
+		PausableInterstitialManager t = a.interstitialManager;
 		assertNull(((AdmobInt) t.getAdapter(t.adUnits[0])).interstitialAd);
 	}
 

@@ -4,21 +4,22 @@ import android.content.Context;
 import android.os.Message;
 
 import ads.mediation.AdUnit;
+import ads.mediation.InterstitialHandler;
 import ads.mediation.InterstitialManager;
 
 import com.drabevik.swan.WeatherActivity2;
 
-public class ActivityTimer extends InterstitialManager {
-	public boolean activityVisible;
+public class PausableInterstitialManager extends InterstitialManager {
+	public boolean paused;
 	
 	
-	public ActivityTimer (Context c, AdUnit[] units, Listener listener) {
+	public PausableInterstitialManager (Context c, AdUnit[] units, Listener listener) {
 		super(c, units, listener);
 	}
 	
 	@Override
 	public void loadAd() {
-		if (activityVisible) {
+		if (paused) {
 			((WeatherActivity2)listener).onPauseCleanup();
 		} else {
 			load(false);
@@ -27,7 +28,7 @@ public class ActivityTimer extends InterstitialManager {
 	
 	@Override
 	public void notifyLoaded(boolean success) {
-		if (activityVisible) return;
-		handler.sendMessage(Message.obtain(null, 1, success ? 1 : 0, 0));
+		if (paused) return;
+		handler.sendMessage(Message.obtain(null, InterstitialHandler.ACTION_LOADED, success ? 1 : 0, 0));
 	}
 }

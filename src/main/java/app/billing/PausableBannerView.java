@@ -5,12 +5,12 @@ import android.content.Context;
 import ads.mediation.AdUnit;
 import ads.mediation.BannerAdView;
 
-public class PausableTimer extends BannerAdView {
+public class PausableBannerView extends BannerAdView {
 	public boolean paused, scheduled;
 	public long delay;
 	
 	
-	public PausableTimer(Context context, AdUnit[] units) {
+	public PausableBannerView(Context context, AdUnit[] units) {
 		super(context, units);
 	}
 	
