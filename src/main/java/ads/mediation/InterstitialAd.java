@@ -6,7 +6,7 @@ import android.os.Message;
 public abstract class InterstitialAd {
 	public final InterstitialManager manager;
 	public final AdUnit adUnit;
-	public boolean foreground;
+	public boolean consentNPA;
 	
 	public InterstitialAd(AdUnit unit, InterstitialManager network) {
 		adUnit = unit;
@@ -17,8 +17,8 @@ public abstract class InterstitialAd {
 	public abstract boolean isReady(Activity activity);
 	public void cleanup() {}
 	
-	public void onForegroundChanged(Activity activity, boolean foreground) {
-		this.foreground = foreground;
+	public void setConsentNPA(Activity activity, boolean consentNPA) {
+		this.consentNPA = consentNPA;
 	}
 	public abstract void show(Activity activity);
 	

@@ -20,8 +20,8 @@ public class InterstitialManager {
 	public AdUnit[] adUnits;
 	public int adIndex;
 	public SparseArray<InterstitialAd> adCache;
-	public boolean foreground;
-	public boolean resumed;
+	public boolean consentNPA;
+	public boolean consentSet;
 	public boolean pendingLoad;
 	public boolean loading;
 	public boolean adReady;
@@ -106,17 +106,17 @@ public class InterstitialManager {
 		load(false);
 	}
 	
-	public void load(boolean nextGen) {
-		if(!nextGen && (!enabled || loading || stopped || pendingShow)) return;
+	public void load(boolean force) {
+		if(!force && (!enabled || loading || stopped || pendingShow)) return;
 		loading = true;
-		if(resumed && !adUnits[adIndex].disabled && !adReady) {
+		if(consentSet && !adUnits[adIndex].disabled && !adReady) {
 			InterstitialAd ad = getAdapter(adUnits[adIndex]);
 			if(ad != null && ad.isReady(activity)) {
-				ad.onForegroundChanged(activity, foreground);
+				ad.setConsentNPA(activity, consentNPA);
 				ad.load(activity);
 			} else onAdResult(false);
 		} else {
-			if(!resumed) pendingLoad = true;
+			if(!consentSet) pendingLoad = true;
 			onAdResult(false);
 		}
 	}
@@ -131,15 +131,15 @@ public class InterstitialManager {
 		if(success) {
 			pendingShow = true;
 			WeatherActivity2 weatherActivity = (WeatherActivity2)listener;
-			InterstitialManager moreApps = weatherActivity.interstitialManager;
-			if(moreApps != null && weatherActivity.resumed2) {
-				if(!moreApps.adReady && moreApps.enabled && !moreApps.stopped && moreApps.pendingShow) {
-					moreApps.getAdapter(moreApps.adUnits[moreApps.adIndex]).show(moreApps.activity);
-					moreApps.pendingShow = false;
-					moreApps.adIndex = 0;
+			InterstitialManager manager = weatherActivity.interstitialManager;
+			if(manager != null && weatherActivity.resumed2) {
+				if(!manager.adReady && manager.enabled && !manager.stopped && manager.pendingShow) {
+					manager.getAdapter(manager.adUnits[manager.adIndex]).show(manager.activity);
+					manager.pendingShow = false;
+					manager.adIndex = 0;
 				}
-				MoreAppsManager timer = weatherActivity.menuManager;
-				if(timer != null) timer.saveLastShown(System.currentTimeMillis());
+				MoreAppsManager menuManager = weatherActivity.menuManager;
+				if(menuManager != null) menuManager.saveLastShown(System.currentTimeMillis());
 			}
 		} else {
 			boolean fireResult = false;
@@ -158,18 +158,18 @@ public class InterstitialManager {
 		}
 	}
 	
-	public void onActivityStateChanged(Activity activity, boolean fg) {
-		boolean changed = foreground != fg;
-		foreground = fg;
-		if((changed || !resumed) && enabled) {
+	public void setConsentNPA(Activity activity, boolean npa) {
+		boolean changed = consentNPA != npa;
+		consentNPA = npa;
+		if((changed || !consentSet) && enabled) {
 			for(AdUnit unit : adUnits) {
 				if(unit.disabled) continue;
 				InterstitialAd ad = getAdapter(unit);
-				if(ad != null && ad.isReady(activity)) ad.onForegroundChanged(activity, fg);
+				if(ad != null && ad.isReady(activity)) ad.setConsentNPA(activity, npa);
 			}
 		}
-		if(!resumed) {
-			resumed = true;
+		if(!consentSet) {
+			consentSet = true;
 			if(pendingLoad) {
 				pendingLoad = false;
 				load(true);

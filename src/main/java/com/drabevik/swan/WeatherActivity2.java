@@ -164,7 +164,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 		InterstitialManager interstitial = activity.interstitialManager;
 		if (interstitial != null) {
-			interstitial.onActivityStateChanged(activity, npa);
+			interstitial.setConsentNPA(activity, npa);
 		}
 	}
 
@@ -1284,7 +1284,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 		if (hasAds) {
 			if (consentSet) {
-				interstitialManager.onActivityStateChanged(this, consentNpa);
+				interstitialManager.setConsentNPA(this, consentNpa);
 			}
 		} else {
 			PausableInterstitialManager timer = interstitialManager;

@@ -124,7 +124,7 @@ public class AdmobReward extends InterstitialAd
     builder.d.add("48FA0C4144080D02FCF47B04928753A2");
     builder.d.add("234A2301FB7E6AB461F07CE386C7FBE0");
 
-    if(foreground)
+    if(consentNPA)
      {
       Bundle extras = new Bundle();
 

@@ -89,9 +89,9 @@ public class AppLovinInt extends InterstitialAd
    }
 
   @Override
-  public void onForegroundChanged(Activity activity, boolean nonPersonalized)
+  public void setConsentNPA(Activity activity, boolean nonPersonalized)
    {
-    this.foreground = nonPersonalized;
+    this.consentNPA = nonPersonalized;
     AppLovinPrivacySettings.setHasUserConsent(!nonPersonalized, activity);
    }
  }

@@ -64,9 +64,9 @@ public class AppLovinReward extends InterstitialAd implements AppLovinAdLoadList
    }
 
   @Override
-  public void onForegroundChanged(Activity activity, boolean nonPersonalized)
+  public void setConsentNPA(Activity activity, boolean nonPersonalized)
    {
-    this.foreground = nonPersonalized;
+    this.consentNPA = nonPersonalized;
     AppLovinPrivacySettings.setHasUserConsent(!nonPersonalized, activity);
    }
 

@@ -198,7 +198,7 @@ public class AdsTest extends ScreenTestBase {
 		assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.consentStatus); // the form was shown and answered
 		assertTrue(a.pausableTimer.shown);
 		assertEquals("1", npaExtras(a.pausableTimer).getString("npa"));
-		assertTrue(a.interstitialManager.foreground);
+		assertTrue(a.interstitialManager.consentNPA);
 		// the next start uses the stored answer without the form
 		ConsentForm.answer = ConsentStatus.PERSONALIZED;
 		a = start();
