@@ -35,8 +35,8 @@ public abstract class AdNetworkView extends FrameLayout {
 	public abstract boolean isAvailable();
 	public void release() {}
 	public void pause() {}
-	// Sets wrap-content layout params for the view
-	public void applyLayoutParams(boolean consentNPA){
+	// Loads the ad (each network overrides it); here it only sets wrap-content layout params
+	public void loadAd(boolean consentNPA){
 		setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 	}
 	public final void destroy() {

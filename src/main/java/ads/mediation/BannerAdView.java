@@ -137,7 +137,6 @@ public class BannerAdView extends FrameLayout {
 		if(!adViewAdded) {
 			adViewAdded = true;
 			hideView(adView);
-			final int h = getHeight();
 			addView(adView);
 		}
 		
@@ -209,7 +208,7 @@ public class BannerAdView extends FrameLayout {
 				loadNextAd();
 			} else if(!adLoading) {
 				adLoading = true;
-				adView.applyLayoutParams(consentNPA);
+				adView.loadAd(consentNPA);
 			}
 		}
 	}

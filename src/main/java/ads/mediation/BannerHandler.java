@@ -10,7 +10,7 @@ public class BannerHandler extends Handler {
 	public static final int ACTION_REFRESH = 2;
 	public static final int ACTION_LOADED = 1;
 	public static final int ACTION_FAILED = 3;
-	public final static int ACTION_INACTIVE = 4;
+	public final static int ACTION_READY = 4;
 	
 	public final WeakReference<BannerAdView> bannerView;
 	
@@ -39,7 +39,7 @@ public class BannerHandler extends Handler {
 				
 				if(view.running && !view.adLoading) {
 					view.adLoading = true;
-					adView.applyLayoutParams(view.consentNPA);
+					adView.loadAd(view.consentNPA);
 				}
 			}
 			
@@ -52,7 +52,7 @@ public class BannerHandler extends Handler {
 				if(view.running) view.loadNextAd();
 			}
 			break;
-		case ACTION_INACTIVE:
+		case ACTION_READY:
 			view.ready = true;
 			if(view.running) {
 				view.showAd();

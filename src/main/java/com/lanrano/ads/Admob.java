@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import ads.mediation.AdNetworkView;
 import ads.mediation.AdUnit;
+import ads.mediation.BannerHandler;
 
 import c.c.b.a.a.b_2;
 import c.c.b.a.a.d;
@@ -45,7 +46,7 @@ public class Admob extends AdNetworkView
    }
 
   @Override
-  public void applyLayoutParams(boolean nonPersonalized)
+  public void loadAd(boolean nonPersonalized)
    {
     setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
     checkInitialized();
@@ -66,7 +67,7 @@ public class Admob extends AdNetworkView
          if(!resultSent)
           {
            resultSent = true;
-           handler.sendEmptyMessage(3);
+           handler.sendEmptyMessage(BannerHandler.ACTION_FAILED);
           }
         }
 
@@ -76,7 +77,7 @@ public class Admob extends AdNetworkView
          if(!resultSent)
           {
            resultSent = true;
-           handler.sendEmptyMessage(4);
+           handler.sendEmptyMessage(BannerHandler.ACTION_READY);
           }
         }
       });
@@ -104,7 +105,7 @@ public class Admob extends AdNetworkView
       if(!resultSent)
        {
         resultSent = true;
-        handler.sendEmptyMessage(3);
+        handler.sendEmptyMessage(BannerHandler.ACTION_FAILED);
        }
      }
    }
