@@ -113,9 +113,9 @@ state = 6 -> Non-critical error.
 		this.handler = new StoreHandler(this);
 	}
 
-	public final void reportError(boolean innerReq, int errorCode, Exception e){
+	public final void reportError(boolean wifiOnly, int errorCode, Exception e){
 		if (db != null && db.entries.size() > 0){
-			fetchImages(innerReq, true);
+			fetchImages(wifiOnly, true);
 		}else{
 			Message m = Message.obtain();
 			m.what = 5;
@@ -179,9 +179,9 @@ state = 6 -> Non-critical error.
 
 			if (owner != null){
 				ArrayList<MAEntry> list = (ArrayList<MAEntry>) obj;
-				MoreAppsManager.Host entryListener = ((MoreAppsManager) owner).host;
-				if (entryListener != null){
-					WeatherActivity2 activity = (WeatherActivity2) entryListener;
+				MoreAppsManager.Host host = ((MoreAppsManager) owner).host;
+				if (host != null){
+					WeatherActivity2 activity = (WeatherActivity2) host;
 					SharedPreferences.Editor editor = PrefsUtils.getPrefs(activity).edit();
 					editor.putBoolean("key_new_entry", true);
 					PrefsUtils.save(editor, true);
@@ -327,9 +327,9 @@ state = 6 -> Non-critical error.
 									sPack[k] = null;
 							}
 							String name = key.append(join(sPack, ".")).toString();
-							long r_pack_val = e.modified;
-							if (r_pack_val == e.imageModified)
-								pack = Long.toString(r_pack_val);
+							long modified = e.modified;
+							if (modified == e.imageModified)
+								pack = Long.toString(modified);
 							else pack = e.modified + "," + e.imageModified;
 							r.put(name, pack);
 						}
@@ -350,7 +350,7 @@ state = 6 -> Non-critical error.
 							hr.readTimeout = 25000;
 							HttpURLConnection hu = null;
 							InputStream in = null;
-							String pydta = null;
+							String response = null;
 
 							try {
 								hu = (HttpURLConnection) url.openConnection();
@@ -368,7 +368,7 @@ state = 6 -> Non-critical error.
 										payload.append(buffer, 0, lenght);
 									}while (true);
 									isr.close();
-									pydta = payload.toString();
+									response = payload.toString();
 								}else{
 									in.close();
 								}
@@ -379,16 +379,16 @@ state = 6 -> Non-critical error.
 									hu.disconnect();
 							}
 
-							if (pydta == null){
+							if (response == null){
 								reportError(wifiOnly, 16, null);
 								break;
 							}
 
 							JSONObject source;
 							try {
-								source = new JSONObject(pydta);
+								source = new JSONObject(response);
 							}catch (JSONException json){
-								reportError(wifiOnly, 32, (Exception)json);
+								reportError(wifiOnly, 32, json);
 								break;
 							}
 
@@ -479,14 +479,14 @@ state = 6 -> Non-critical error.
 										p_split = null;
 
 
-										Iterator<MAEntry> r_background = db.entries.iterator();
+										Iterator<MAEntry> entriesIt = db.entries.iterator();
 										MAEntry entry;
 										for (;;) {
-											if (!r_background.hasNext()) {
+											if (!entriesIt.hasNext()) {
 												entry = null;
 												break;
 											}
-											entry = r_background.next();
+											entry = entriesIt.next();
 											if (entry.pack.equals(pack))
 												break;
 										}
@@ -560,7 +560,7 @@ state = 6 -> Non-critical error.
 								fetchImages(wifiOnly, true);
 							}catch (JSONException json){
 								db = null;
-								reportError(wifiOnly, 56, (Exception) json);
+								reportError(wifiOnly, 56, json);
 							}
 						}while (false);
 
@@ -571,9 +571,9 @@ state = 6 -> Non-critical error.
 		}).start();
 	}
 
-	public final void fetchImages(boolean nLevel, boolean ba){
+	public final void fetchImages(boolean wifiOnly, boolean showList){
 		if (context == null) return;
-		if (ba){
+		if (showList){
 			handler.removeMessages(1);
 			handler.sendEmptyMessage(2);
 		}
@@ -597,7 +597,7 @@ state = 6 -> Non-critical error.
 			handler.sendEmptyMessage(4);
 			return;
 		}
-		if (nLevel){
+		if (wifiOnly){
 			boolean wifi = false;
 			Context c = context;
 			if (c != null){
@@ -607,7 +607,7 @@ state = 6 -> Non-critical error.
 					NetworkInfo ni = cm.getActiveNetworkInfo();
 					if (ni != null) {
 						int type = ni.getType();
-						if (type == ConnectivityManager.TYPE_WIFI || type == 9)
+						if (type == ConnectivityManager.TYPE_WIFI || type == ConnectivityManager.TYPE_ETHERNET)
 							wifi = true;
 
 					}
@@ -642,7 +642,7 @@ state = 6 -> Non-critical error.
 		try {
 			url = new URL(MoreAppsLoader.this.url);
 		} catch (MalformedURLException e2) {
-			sendError(8, (Exception) e2);
+			sendError(8, e2);
 			return;
 		}
 		HttpRequest req = new HttpRequest(url, params);
@@ -744,17 +744,17 @@ state = 6 -> Non-critical error.
 	public final void signRequest(RequestParams r){
 		ArrayList<String[]> list = r.params;
 		Collections.sort(list, new StringArrayComparator());
-		String sss = "";
+		String toSign = "";
 		for (String[] arr : list){
-			sss += arr[1];
+			toSign += arr[1];
 		}
 
-		sss += "SIGNING_SALT";
+		toSign += "SIGNING_SALT";
 		String res = null;
 		try {
 			MessageDigest messageDigest = null;
 			messageDigest = MessageDigest.getInstance("MD5");
-			messageDigest.update(sss.getBytes(), 0, sss.length());
+			messageDigest.update(toSign.getBytes(), 0, toSign.length());
 			BigInteger i = new BigInteger(1, messageDigest.digest());
 			res = i.toString(16);
 		} catch (Exception e) {
@@ -893,10 +893,9 @@ state = 6 -> Non-critical error.
 	}
 
 	public final String join(String[] arr, String s){
-		int s2 = arr.length;
 		StringBuilder b = new StringBuilder();
 		int k = 0;
-		int len = s2;
+		int len = arr.length;
 		for (;k < len; ++k){
 			if (arr[k] != null)
 				b.append(arr[k]);
