@@ -10,7 +10,7 @@ import app.prefs.PrefsUtils;
 public class MoreAppsManager implements MoreAppsLoader.Owner {
 	public Context context;
 	public Host host;
-	public MoreAppsLoader dialog;
+	public MoreAppsLoader loader;
 	public int mode = 0;
 	
 	public MoreAppsManager(Context ctx) {
@@ -19,8 +19,8 @@ public class MoreAppsManager implements MoreAppsLoader.Owner {
 	
 	public interface Host {}
 	
-	public MoreAppsLoader getDialog(int requestedMode){
-		if(dialog != null) return dialog;
+	public MoreAppsLoader getLoader(int requestedMode){
+		if(loader != null) return loader;
 		if(host == null || context == null) return null;
 		
 		this.mode = requestedMode;
@@ -28,17 +28,17 @@ public class MoreAppsManager implements MoreAppsLoader.Owner {
 		int flags;
 		flags = AppFlags.flags;
 		
-		dialog = new MoreAppsLoader(context, mode, flags, 1, false, System.getProperty("weather.moreapps.url", "http://apps.example/"));
-		boolean initialized = dialog.initialized;
+		loader = new MoreAppsLoader(context, mode, flags, 1, false, System.getProperty("weather.moreapps.url", "http://apps.example/"));
+		boolean initialized = loader.initialized;
 		if(initialized) {
 			throw new RuntimeException("New entry callback must be set before calling MoreApps->init()");
 		}
-		dialog.owner = this;
+		loader.owner = this;
 		if(!initialized) {
-			dialog.initialized = true;
-			dialog.load(true, true);
+			loader.initialized = true;
+			loader.load(true, true);
 		}
-		return dialog;
+		return loader;
 	}
 	
 	public void saveLastShown(long time) {

@@ -26,7 +26,7 @@ public class OverlayHolder {
 
     public MoreAppsLoader getMoreApps() {
         if (manager == null) return null;
-        return manager.getDialog(manager.mode);
+        return manager.getLoader(manager.mode);
     }
 
     public UiHelper findResources() {

@@ -875,12 +875,12 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 		if (manager != null) {
 			manager.context = null;
 			manager.host = null;
-			MoreAppsLoader request = manager.dialog;
+			MoreAppsLoader request = manager.loader;
 			if (request != null) {
 				request.owner = null;
 				request.listener = null;
 				request.context = null;
-				manager.dialog = null;
+				manager.loader = null;
 			}
 			menuManager = null;
 		}
@@ -1309,7 +1309,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 		menuManager = new MoreAppsManager(this);
 		int tablet = AppFlags.isTablet ? 1 : 0;
 		menuManager.host = this;
-		menuManager.getDialog(tablet);
+		menuManager.getLoader(tablet);
 
 		if (DeviceInfo.getSdkInt() >= 19) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
