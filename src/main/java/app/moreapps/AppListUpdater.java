@@ -98,7 +98,7 @@ public class AppListUpdater implements Runnable
 							GradientDrawable.Orientation.TOP_BOTTOM,
 							this.v.style.pressedColors);
 					gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-					gd.setCornerRadius(config.findResources().toPixels(this.v.style.iconSize));
+					gd.setCornerRadius(config.findResources().toPixels(this.v.style.cornerRadius));
 					UiHelper.setBackgroundCompat(title, gd);
 				}
 				
@@ -145,7 +145,7 @@ public class AppListUpdater implements Runnable
 						GradientDrawable.Orientation.TOP_BOTTOM,
 						this.v.style.gradientColors);
 				gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-				gd.setCornerRadius(config.findResources().toPixels(this.v.style.iconSize));
+				gd.setCornerRadius(config.findResources().toPixels(this.v.style.cornerRadius));
 				UiHelper.setBackgroundCompat(title, gd);
 			}
 

@@ -307,14 +307,14 @@ public class MoreAppsView extends RelativeLayout implements MoreAppsLoader.Liste
 			back.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, dp(style.minHeight)));
 			back.setGravity(Gravity.CENTER_VERTICAL);
 			back.setPadding(dp(16), 0, dp(16), 0);
-			UiHelper.setBackgroundCompat(back, new ColorDrawable(style.titleStyle));
-			back.setText(style.fontName);
+			UiHelper.setBackgroundCompat(back, new ColorDrawable(style.headerColor));
+			back.setText(style.headerText);
 			back.setTextSize(style.buttonSize);
 			back.setTextColor(Color.WHITE);
 			back.setTypeface(style.titleTypeface);
-			if(style.messageGravity != 0)
+			if(style.backIcon != 0)
 			{
-				back.setCompoundDrawablesWithIntrinsicBounds(style.messageGravity, 0, 0, 0);
+				back.setCompoundDrawablesWithIntrinsicBounds(style.backIcon, 0, 0, 0);
 				back.setCompoundDrawablePadding(dp(16));
 			}
 			back.setOnClickListener(this);
@@ -413,7 +413,7 @@ public class MoreAppsView extends RelativeLayout implements MoreAppsLoader.Liste
 	{
 		this.clearContent();
 		final TextView error = new TextView(getContext());
-		error.setText(style.closeText + " " + code);
+		error.setText(style.errorText + " " + code);
 		error.setTextSize(style.hintSize);
 		error.setTextColor(Color.WHITE);
 		error.setGravity(Gravity.CENTER);

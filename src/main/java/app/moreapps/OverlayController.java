@@ -25,14 +25,14 @@ public class OverlayController implements View.OnClickListener {
     public boolean dismissing = false;
     public boolean pendingDismiss = false;
     public OverlayHolder holder;
-    public final OverlayHolder.OverlayStyle callbacks;
+    public final OverlayHolder.OverlayStyle style;
     public final OverlayHolder.Listener callback;
     public MoreAppsView overlay;
 
-    public OverlayController(View view, OverlayHolder config, boolean isCancelable, OverlayHolder.OverlayStyle onClickListener, OverlayHolder.Listener listener) {
+    public OverlayController(View view, OverlayHolder config, boolean isCancelable, OverlayHolder.OverlayStyle style, OverlayHolder.Listener listener) {
         holder = config;
         cancelable = isCancelable;
-        callbacks = onClickListener;
+        this.style = style;
         callback = listener;
         view.setOnClickListener(this);
     }
@@ -76,7 +76,7 @@ public class OverlayController implements View.OnClickListener {
 
         MoreAppsManager ctrl = holder.manager;
         Context ctx = ctrl != null ? ctrl.context : null;
-        overlay = new MoreAppsView(ctx, holder, callbacks);
+        overlay = new MoreAppsView(ctx, holder, style);
         overlay.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         overlay.init2();
 

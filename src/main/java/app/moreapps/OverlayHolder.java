@@ -1,7 +1,6 @@
 package app.moreapps;
 
 import android.graphics.Typeface;
-import android.view.Gravity;
 import android.widget.RelativeLayout;
 
 import app.moreapps.loader.MoreAppsLoader;
@@ -39,12 +38,12 @@ public class OverlayHolder {
     public static class OverlayStyle {
         public int titleSize = 15;
         public int titleColor = 0xFF202020;
-        public int titleStyle = Typeface.NORMAL;
+        public int headerColor = 0;
         public boolean titleBold = false;
         public String titleText;
-        public String fontName = null;
+        public String headerText = null;
         public Typeface titleTypeface = null;
-        public int messageGravity = Gravity.NO_GRAVITY;
+        public int backIcon = 0;
 
         public int messageColor = 0xFF242831, messagePadding, messageMargin;
         public String messageText;
@@ -61,8 +60,8 @@ public class OverlayHolder {
         public int accentColor = 0xFF424242;
         public int borderColor = 0xFF2A2A2A;
         public int hintSize = 13;
-        public int iconSize = 20;
-        public String closeText;
+        public int cornerRadius = 20;
+        public String errorText;
         public int gradientColors[] = { 0xFF212121, 0xFF000000 };
         public int pressedColors[] = { 0xFF212121, 0xFF000000 };
         public boolean dismissOnTap = false;

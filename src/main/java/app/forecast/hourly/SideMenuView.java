@@ -320,8 +320,8 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
             OverlayStyle messagesStyle = new OverlayStyle();
 
             messagesStyle.titleBold = true;
-            messagesStyle.titleStyle = -14277082;
-            messagesStyle.messageGravity = R.drawable.arrow_back;
+            messagesStyle.headerColor = -14277082;
+            messagesStyle.backIcon = R.drawable.arrow_back;
             if (WeatherActivity2.isLollipopOrLater())
             {
                 messagesStyle.dismissOnTap = true;
@@ -334,8 +334,8 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
                 messagesStyle.borderColor = -2002081110;
             }
 
-            messagesStyle.fontName = getContext().getString(R.string.our_apps);
-            messagesStyle.iconSize = 2;
+            messagesStyle.headerText = getContext().getString(R.string.our_apps);
+            messagesStyle.cornerRadius = 2;
             messagesStyle.hintSize = 15;
             messagesStyle.buttonTextSize = 18;
             messagesStyle.subtitleSize = 14;
@@ -360,7 +360,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
             };
 
             messagesStyle.buttonText = getContext().getString(R.string.view);
-            messagesStyle.closeText = "Error";
+            messagesStyle.errorText = "Error";
             messagesStyle.messageText = getContext().getString(R.string.free).toUpperCase();
             messagesStyle.titleText = getContext().getString(R.string.open).toUpperCase();
             // Create the more-apps controller once, then mark the holder as shown and show it
@@ -726,7 +726,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
                           lp.leftMargin = offset;
                           v.setLayoutParams(lp);
                         } else {
-                          OverlayStyle style = themeController.overlayController != null ? themeController.overlayController.callbacks : null;
+                          OverlayStyle style = themeController.overlayController != null ? themeController.overlayController.style : null;
                           if (style != null) {
                             style.offsetX = offset;
                           }
