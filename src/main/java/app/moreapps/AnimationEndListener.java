@@ -14,13 +14,13 @@ public class AnimationEndListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        OverlayController dialog = controller;
+        OverlayController overlayController = controller;
         boolean dismissImmediately = dismissAfter;
-        RelativeLayout overlay = dialog.overlay;
+        RelativeLayout overlay = overlayController.overlay;
         if (overlay != null) {
-            overlay.post(new DismissTask(dialog, dismissImmediately));
+            overlay.post(new DismissTask(overlayController, dismissImmediately));
         } else {
-            dialog.dismissing = false;
+            overlayController.dismissing = false;
         }
     }
 

@@ -15,11 +15,11 @@ import java.util.List;
 
 public class AppListUpdater implements Runnable
 {
-	public final MoreAppsView v;
+	public final MoreAppsView view;
 	
 	public AppListUpdater(MoreAppsView mav)
 	{
-		this.v = mav;
+		this.view = mav;
 	}
 	
 	
@@ -27,18 +27,18 @@ public class AppListUpdater implements Runnable
 	public void run()
 	{
 
-    	if(!v.loaded)
+    	if(!view.loaded)
     	{
     		return;
     	}
     	
-    	final List<MAEntry> apps = this.v.apps;
-    	if(apps == null || apps.size() <= 0 || v.appsContainer == null)
+    	final List<MAEntry> apps = this.view.apps;
+    	if(apps == null || apps.size() <= 0 || view.appsContainer == null)
     	{
     		return;
     	}
 
-    	final OverlayHolder config = v.config;
+    	final OverlayHolder config = view.config;
     	if(config == null)
     	{
     		return;
@@ -46,19 +46,19 @@ public class AppListUpdater implements Runnable
     	
     	final MoreAppsLoader maLoader = config.getMoreApps();
     	
-		final int vcount = this.v.appsContainer.getChildCount();
+		final int vcount = this.view.appsContainer.getChildCount();
 		
 		for(int i = 0; i < vcount; i++)
 		{
-			final View appView = this.v.appsContainer.getChildAt(i);
+			final View appView = this.view.appsContainer.getChildAt(i);
 			
-			final Object tgob = appView.getTag();
-			if(tgob == null)
+			final Object tag = appView.getTag();
+			if(tag == null)
 			{
 				continue;
 			}
 			
-			final String storePack = ((String[]) tgob)[0];
+			final String storePack = ((String[]) tag)[0];
 			
 			// an app counts as installed when its package can be resolved
 			final Context ctx = maLoader.context;
@@ -83,23 +83,23 @@ public class AppListUpdater implements Runnable
 			
 			
 			// label of the app tile
-			final TextView title = (TextView) appView.findViewById(3141591);
+			final TextView label = (TextView) appView.findViewById(3141591);
 			
 			if(isInstalled)
 			{
-				final String txt = this.v.style.titleText;
-				if(!txt.equals(title.getText()))
+				final String txt = this.view.style.titleText;
+				if(!txt.equals(label.getText()))
 				{
-					title.setText(txt);
+					label.setText(txt);
 					
 					appView.setTag(new String[] { storePack });
 					
 					final GradientDrawable gd = new GradientDrawable(
 							GradientDrawable.Orientation.TOP_BOTTOM,
-							this.v.style.pressedColors);
+							this.view.style.pressedColors);
 					gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-					gd.setCornerRadius(config.findResources().toPixels(this.v.style.cornerRadius));
-					UiHelper.setBackgroundCompat(title, gd);
+					gd.setCornerRadius(config.findResources().toPixels(this.view.style.cornerRadius));
+					UiHelper.setBackgroundCompat(label, gd);
 				}
 				
 				continue;
@@ -118,10 +118,10 @@ public class AppListUpdater implements Runnable
 				
 			}
 			
-			final String txt = nextAppData.isPaid ? this.v.style.buttonText
-					: this.v.style.messageText;
+			final String txt = nextAppData.isPaid ? this.view.style.buttonText
+					: this.view.style.messageText;
 			
-			if(!txt.equals(title.getText()))
+			if(!txt.equals(label.getText()))
 			{
 				
 				String marketId = nextAppData.marketId;
@@ -139,14 +139,14 @@ public class AppListUpdater implements Runnable
 				appView.setTag(new String[] { nextAppData.pack, marketId,
 						marketWebId });
 				
-				title.setText(txt);
+				label.setText(txt);
 				
 				final GradientDrawable gd = new GradientDrawable(
 						GradientDrawable.Orientation.TOP_BOTTOM,
-						this.v.style.gradientColors);
+						this.view.style.gradientColors);
 				gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-				gd.setCornerRadius(config.findResources().toPixels(this.v.style.cornerRadius));
-				UiHelper.setBackgroundCompat(title, gd);
+				gd.setCornerRadius(config.findResources().toPixels(this.view.style.cornerRadius));
+				UiHelper.setBackgroundCompat(label, gd);
 			}
 
 		}

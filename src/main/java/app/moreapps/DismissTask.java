@@ -6,24 +6,24 @@ public class DismissTask implements Runnable {
     public final OverlayController controller;
     public final boolean immediate;
 
-    public DismissTask(OverlayController dialog, boolean dismissNow) {
-        controller = dialog;
+    public DismissTask(OverlayController overlayController, boolean dismissNow) {
+        controller = overlayController;
         immediate = dismissNow;
     }
 
     @Override
     public void run() {
-        OverlayController overlay = controller;
+        OverlayController overlayController = controller;
         boolean dismissImmediately = immediate;
-        if (overlay.dismissing) {
+        if (overlayController.dismissing) {
             if (dismissImmediately) {
-                overlay.removeOverlay();
+                overlayController.removeOverlay();
             } else {
-                MoreAppsView view = overlay.overlay;
+                MoreAppsView view = overlayController.overlay;
                 if (view.background != null) {
                     UiHelper.afterAnimation(view.background);
                 }
-                if (overlay.pendingDismiss) {
+                if (overlayController.pendingDismiss) {
                     view.loaded = true;
                     if (view.busy) {
                         view.post(new AppListUpdater(view));
@@ -31,7 +31,7 @@ public class DismissTask implements Runnable {
                     view.busy = true;
                 }
             }
-            overlay.dismissing = false;
+            overlayController.dismissing = false;
         }
     }
 }

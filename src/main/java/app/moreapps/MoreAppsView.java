@@ -97,14 +97,14 @@ public class MoreAppsView extends RelativeLayout implements MoreAppsLoader.Liste
     }
 
     
-    public MoreAppsView(final Context context, final OverlayHolder m, final OverlayHolder.OverlayStyle st)
+    public MoreAppsView(final Context context, final OverlayHolder holder, final OverlayHolder.OverlayStyle style)
     {
 		super(context);
 		
 		this.loaded = false;
 		this.busy = false;
-		this.config = m;
-		this.style = st;
+		this.config = holder;
+		this.style = style;
     }
     
 	public static Drawable createRippleDrawable(final int pressedColor, final Shape mask)
@@ -141,7 +141,7 @@ public class MoreAppsView extends RelativeLayout implements MoreAppsLoader.Liste
 		}
 	}
 
-	public void init2()
+	public void init()
 	{
 		
 		this.setDefaultBackground(this.style.titleColor);
@@ -177,16 +177,16 @@ public class MoreAppsView extends RelativeLayout implements MoreAppsLoader.Liste
     		
     		final Context context = MoreAppsView.this.getContext();
     		
-    		final Object tgob = v.getTag();
-    		if(tgob == null)
+    		final Object tag = v.getTag();
+    		if(tag == null)
     		{
     			return;
     		}
     		
-    		if(((String[]) tgob).length == 1)
+    		if(((String[]) tag).length == 1)
     		{
 
-	    		final String packg = ((String[]) tgob)[0];
+	    		final String packg = ((String[]) tag)[0];
 
     			final Intent launchIntent = context.getPackageManager()
     					.getLaunchIntentForPackage(packg);
@@ -213,29 +213,29 @@ public class MoreAppsView extends RelativeLayout implements MoreAppsLoader.Liste
 	    		}
 	    		
 
-	    		final String[] data = (String[]) tgob;
+	    		final String[] data = (String[]) tag;
 	    		
 	    		final String pack = data[0];
 	    		final String marketId = data[1];
 				final String marketWebId = data[2];
 				
-				final WeatherActivity2 activity2 = (WeatherActivity2) host;
+				final WeatherActivity2 activity = (WeatherActivity2) host;
 				
-				final StoreHolder storeHolder = activity2.getBillingHelper();
+				final StoreHolder storeHolder = activity.getBillingHelper();
 				final AppInfo appInfo = new AppInfo(pack, marketId, marketWebId);
 				final StoreProvider provider = storeHolder.store;
 				
 				String storeUrl;
 				String storePackage;
-				if(provider.enabled = provider.isInstalled(activity2))
+				if(provider.enabled = provider.isInstalled(activity))
 				{
 					if(provider.isDirect())
 					{
-						provider.launchDetails(activity2, appInfo, true);
+						provider.launchDetails(activity, appInfo, true);
 						return;
 					}
 					storeUrl = provider.getMarketUri(appInfo);
-					storePackage = provider.getPackageName(activity2);
+					storePackage = provider.getPackageName(activity);
 				}
 				else
 				{
@@ -255,9 +255,9 @@ public class MoreAppsView extends RelativeLayout implements MoreAppsLoader.Liste
 							if(!StoreHolder.checked)
 							{
 								StoreHolder.checked = true;
-								StoreHolder.reflectMethod = Intent.class.getMethod("setPackage", String.class);
+								StoreHolder.setPackageMethod = Intent.class.getMethod("setPackage", String.class);
 							}
-							final Method setPackage = StoreHolder.reflectMethod;
+							final Method setPackage = StoreHolder.setPackageMethod;
 							if(setPackage != null)
 							{
 								setPackage.invoke(intent, storePackage);
@@ -270,7 +270,7 @@ public class MoreAppsView extends RelativeLayout implements MoreAppsLoader.Liste
 					
 					try
 					{
-						activity2.startActivity(intent);
+						activity.startActivity(intent);
 					}
 					catch(Exception e)
 					{
@@ -446,22 +446,22 @@ public class MoreAppsView extends RelativeLayout implements MoreAppsLoader.Liste
 		// back button
 		if(id == 31411)
 		{
-			final OverlayHolder.ResourceSource clickListener = 
-					config.clickListener;
-			if(clickListener != null)
+			final OverlayHolder.ResourceSource resourceProvider = 
+					config.resourceProvider;
+			if(resourceProvider != null)
 			{
-				final SideMenuView svw = (SideMenuView)clickListener;
-				svw.handleBack();
+				final SideMenuView sideMenu = (SideMenuView)resourceProvider;
+				sideMenu.handleBack();
 			}
 		}
 		
 		else if(id == 31412)
 		{
-			final OverlayHolder.ResourceSource clickListener = 
-					config.clickListener;
-			if(clickListener != null)
+			final OverlayHolder.ResourceSource resourceProvider = 
+					config.resourceProvider;
+			if(resourceProvider != null)
 			{
-				final SideMenuView svw = (SideMenuView)clickListener;
+				final SideMenuView sideMenu = (SideMenuView)resourceProvider;
 			}
 		}
 		

@@ -72,13 +72,13 @@ public class OverlayController implements View.OnClickListener {
         if (overlay != null) return;
         if (holder == null) return;
 
-        OverlayHolder.ResourceSource clickListener = holder.clickListener;
+        OverlayHolder.ResourceSource resourceProvider = holder.resourceProvider;
 
         MoreAppsManager ctrl = holder.manager;
         Context ctx = ctrl != null ? ctrl.context : null;
         overlay = new MoreAppsView(ctx, holder, style);
         overlay.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        overlay.init2();
+        overlay.init();
 
         int loadStatus = -1;
 
@@ -122,8 +122,8 @@ public class OverlayController implements View.OnClickListener {
         }
 
 
-        if (clickListener != null) {
-            SideMenuView sideMenu = (SideMenuView) clickListener;
+        if (resourceProvider != null) {
+            SideMenuView sideMenu = (SideMenuView) resourceProvider;
             if (!sideMenu.isMenuShown) {
                 sideMenu.menuList.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 sideMenu.addView(sideMenu.contentLayout);

@@ -9,7 +9,7 @@ import app.common.UiHelper;
 public class OverlayHolder {
     public RelativeLayout container;
     public MoreAppsManager manager;
-    public ResourceSource clickListener;
+    public ResourceSource resourceProvider;
     public OverlayController overlayController;
     public boolean shown = false;
 
@@ -19,7 +19,7 @@ public class OverlayHolder {
 
     public OverlayHolder(MoreAppsManager ctrl, ResourceSource resourceProvider, RelativeLayout host) {
         manager = ctrl;
-        clickListener = resourceProvider;
+        this.resourceProvider = resourceProvider;
         container = host;
     }
 
@@ -29,7 +29,7 @@ public class OverlayHolder {
     }
 
     public UiHelper findResources() {
-        return clickListener != null ? clickListener.getRes() : null;
+        return resourceProvider != null ? resourceProvider.getRes() : null;
     }
 
     public interface Listener {

@@ -4,7 +4,7 @@ import java.lang.reflect.Method;
 
 public class StoreHolder {
 
-    public static Method reflectMethod;
+    public static Method setPackageMethod;
 
     public final AppInfo appInfo;
     public StoreProvider store;

@@ -810,7 +810,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 			if (menu != null) {
 				OverlayHolder themeController = menu.themeController;
 				if (themeController != null) {
-					themeController.clickListener = null;
+					themeController.resourceProvider = null;
 					themeController.container = null;
 					themeController.manager = null;
 					OverlayController controller = themeController.overlayController;
