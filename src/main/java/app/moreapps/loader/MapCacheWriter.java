@@ -10,10 +10,10 @@ public class MapCacheWriter implements Runnable {
 
 	public final HashMap cacheMap;
 	public final Context context;
-	public final MoreAppsLoader store;
+	public final MoreAppsLoader loader;
 
-	public MapCacheWriter(MoreAppsLoader store, Context context, HashMap cacheMap) {
-		this.store = store;
+	public MapCacheWriter(MoreAppsLoader loader, Context context, HashMap cacheMap) {
+		this.loader = loader;
 		this.context = context;
 		this.cacheMap = cacheMap;
 	}
@@ -22,7 +22,7 @@ public class MapCacheWriter implements Runnable {
 	public void run() {
 		ObjectOutputStream oos = null;
 		try {
-			String pref = store.cacheFileName();
+			String pref = loader.cacheFileName();
 			FileOutputStream fos = context.openFileOutput(pref, Context.MODE_PRIVATE);
 			oos = new ObjectOutputStream(fos);
 			oos.writeObject(cacheMap);

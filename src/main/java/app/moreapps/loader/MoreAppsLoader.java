@@ -84,7 +84,7 @@ state = 6 -> Non-critical error.
 	}
 	
 	public Context context;
-	public StoreHandler handler;
+	public LoaderHandler handler;
 	public DB db;
 	public boolean loading;
 	public boolean pending = false;
@@ -110,7 +110,7 @@ state = 6 -> Non-critical error.
 		this.comparator = comp;
 		this.url = url;
 		this.changes = new StringBuilder();
-		this.handler = new StoreHandler(this);
+		this.handler = new LoaderHandler(this);
 	}
 
 	public final void reportError(boolean wifiOnly, int errorCode, Exception e){
@@ -547,7 +547,7 @@ state = 6 -> Non-critical error.
 								if (entriesChanged && comparator != null){
 									Collections.sort(db.entries, comparator);
 								}
-								new Thread(new StoreCacheWriter(MoreAppsLoader.this, context, db)).start();
+								new Thread(new ListCacheWriter(MoreAppsLoader.this, context, db)).start();
 								if (imagesUpdated){
 									new Thread(new MapCacheWriter(MoreAppsLoader.this, context, iconsMap)).start();
 									if (imageEntries != null){

@@ -8,14 +8,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 
-public class StoreCacheWriter implements Runnable {
+public class ListCacheWriter implements Runnable {
 
 	public final DB database;
 	public final Context context;
-	public final MoreAppsLoader store;
+	public final MoreAppsLoader loader;
 
-	public StoreCacheWriter(MoreAppsLoader store, Context context, DB database) {
-		this.store = store;
+	public ListCacheWriter(MoreAppsLoader loader, Context context, DB database) {
+		this.loader = loader;
 		this.context = context;
 		this.database = database;
 	}
@@ -24,7 +24,7 @@ public class StoreCacheWriter implements Runnable {
 	public void run() {
 		ObjectOutputStream oos = null;
 		try {
-			String pref = store.cacheFileName();
+			String pref = loader.cacheFileName();
 			FileOutputStream fos = new FileOutputStream(new File(context.getCacheDir(), pref));
 			oos = new ObjectOutputStream(fos);
 			oos.writeObject(database);

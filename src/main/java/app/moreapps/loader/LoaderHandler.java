@@ -5,10 +5,10 @@ import android.os.Message;
 
 import java.lang.ref.WeakReference;
 
-public class StoreHandler extends Handler {
+public class LoaderHandler extends Handler {
 	public WeakReference<MoreAppsLoader> storeRef;
 
-	public StoreHandler(MoreAppsLoader store) {
+	public LoaderHandler(MoreAppsLoader store) {
 		storeRef = new WeakReference<MoreAppsLoader>(store);
 	}
 
