@@ -21,7 +21,7 @@ import app.prefs.PrefsUtils;
 import com.drabevik.swan.WeatherActivity2;
 
 public class OverlayController implements View.OnClickListener {
-    public boolean cancelable = false;
+    public boolean hasNewEntries = false;
     public boolean dismissing = false;
     public boolean pendingDismiss = false;
     public OverlayHolder holder;
@@ -29,9 +29,9 @@ public class OverlayController implements View.OnClickListener {
     public final OverlayHolder.Listener callback;
     public MoreAppsView overlay;
 
-    public OverlayController(View view, OverlayHolder config, boolean isCancelable, OverlayHolder.OverlayStyle style, OverlayHolder.Listener listener) {
+    public OverlayController(View view, OverlayHolder config, boolean hasNewEntries, OverlayHolder.OverlayStyle style, OverlayHolder.Listener listener) {
         holder = config;
-        cancelable = isCancelable;
+        this.hasNewEntries = hasNewEntries;
         this.style = style;
         callback = listener;
         view.setOnClickListener(this);

@@ -193,7 +193,7 @@ state = 6 -> Non-critical error.
 							if (holder != null){
 								OverlayController controller = holder.overlayController;
 								if (controller != null){
-									controller.cancelable = true;
+									controller.hasNewEntries = true;
 								}
 							}
 						}
