@@ -87,7 +87,7 @@ public class AppListUpdater implements Runnable
 			
 			if(isInstalled)
 			{
-				final String txt = this.view.style.titleText;
+				final String txt = this.view.style.installedLabel;
 				if(!txt.equals(label.getText()))
 				{
 					label.setText(txt);
@@ -118,8 +118,8 @@ public class AppListUpdater implements Runnable
 				
 			}
 			
-			final String txt = nextAppData.isPaid ? this.view.style.buttonText
-					: this.view.style.messageText;
+			final String txt = nextAppData.isPaid ? this.view.style.paidLabel
+					: this.view.style.freeLabel;
 			
 			if(!txt.equals(label.getText()))
 			{

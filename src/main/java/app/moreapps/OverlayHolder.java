@@ -40,17 +40,17 @@ public class OverlayHolder {
         public int titleColor = 0xFF202020;
         public int headerColor = 0;
         public boolean titleBold = false;
-        public String titleText;
+        public String installedLabel;
         public String headerText = null;
         public Typeface titleTypeface = null;
         public int backIcon = 0;
 
         public int messageColor = 0xFF242831, messagePadding, messageMargin;
-        public String messageText;
+        public String freeLabel;
 
         public int buttonSize = 16, buttonTextSize = 15;
         public int buttonColors[] = { 0xFF121212, 0xFF121212 };
-        public String buttonText;
+        public String paidLabel;
         public Typeface buttonTypeface = null;
 
         public int subtitleSize = 13;

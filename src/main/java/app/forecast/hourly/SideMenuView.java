@@ -359,10 +359,10 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
                 0, 0
             };
 
-            messagesStyle.buttonText = getContext().getString(R.string.view);
+            messagesStyle.paidLabel = getContext().getString(R.string.view);
             messagesStyle.errorText = "Error";
-            messagesStyle.messageText = getContext().getString(R.string.free).toUpperCase();
-            messagesStyle.titleText = getContext().getString(R.string.open).toUpperCase();
+            messagesStyle.freeLabel = getContext().getString(R.string.free).toUpperCase();
+            messagesStyle.installedLabel = getContext().getString(R.string.open).toUpperCase();
             // Create the more-apps controller once, then mark the holder as shown and show it
             themeController = new OverlayHolder(container.getActivity().menuManager, this, contentContainer);
             DefaultCallback callback = new DefaultCallback();
