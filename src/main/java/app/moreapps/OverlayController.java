@@ -12,7 +12,7 @@ import android.view.animation.DecelerateInterpolator;
 import android.widget.RelativeLayout;
 
 import app.common.UiHelper;
-import app.billing.ActivityTimer;
+import app.billing.PausableInterstitialManager;
 import app.forecast.hourly.ScaleInListener;
 import app.forecast.hourly.ScaleInRunnable;
 import app.forecast.hourly.SideMenuView;
@@ -21,18 +21,18 @@ import app.prefs.PrefsUtils;
 import com.drabevik.swan.WeatherActivity2;
 
 public class OverlayController implements View.OnClickListener {
-    public boolean cancelable = false;
+    public boolean hasNewEntries = false;
     public boolean dismissing = false;
     public boolean pendingDismiss = false;
     public OverlayHolder holder;
-    public final OverlayHolder.OverlayStyle callbacks;
+    public final OverlayHolder.OverlayStyle style;
     public final OverlayHolder.Listener callback;
     public MoreAppsView overlay;
 
-    public OverlayController(View view, OverlayHolder config, boolean isCancelable, OverlayHolder.OverlayStyle onClickListener, OverlayHolder.Listener listener) {
+    public OverlayController(View view, OverlayHolder config, boolean hasNewEntries, OverlayHolder.OverlayStyle style, OverlayHolder.Listener listener) {
         holder = config;
-        cancelable = isCancelable;
-        callbacks = onClickListener;
+        this.hasNewEntries = hasNewEntries;
+        this.style = style;
         callback = listener;
         view.setOnClickListener(this);
     }
@@ -72,13 +72,13 @@ public class OverlayController implements View.OnClickListener {
         if (overlay != null) return;
         if (holder == null) return;
 
-        OverlayHolder.ResourceSource clickListener = holder.clickListener;
+        OverlayHolder.ResourceSource resourceProvider = holder.resourceProvider;
 
         MoreAppsManager ctrl = holder.manager;
         Context ctx = ctrl != null ? ctrl.context : null;
-        overlay = new MoreAppsView(ctx, holder, callbacks);
+        overlay = new MoreAppsView(ctx, holder, style);
         overlay.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        overlay.init2();
+        overlay.init();
 
         int loadStatus = -1;
 
@@ -95,10 +95,10 @@ public class OverlayController implements View.OnClickListener {
                     ctrl.saveLastShown(0);
                 } else if (now - lastWarned > 1800000) {
                     WeatherActivity2 activity = (WeatherActivity2) ctrl.host;
-                    ActivityTimer t = activity.interstitialManager;
+                    PausableInterstitialManager t = activity.interstitialManager;
                     if (t != null) {
                         activity.destroyed = false;
-                        if (t.activityVisible) {
+                        if (t.paused) {
                             ((WeatherActivity2) t.listener).onPauseCleanup();
                         } else {
                             t.load(false);
@@ -122,8 +122,8 @@ public class OverlayController implements View.OnClickListener {
         }
 
 
-        if (clickListener != null) {
-            SideMenuView sideMenu = (SideMenuView) clickListener;
+        if (resourceProvider != null) {
+            SideMenuView sideMenu = (SideMenuView) resourceProvider;
             if (!sideMenu.isMenuShown) {
                 sideMenu.menuList.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 sideMenu.addView(sideMenu.contentLayout);

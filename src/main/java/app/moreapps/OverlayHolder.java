@@ -1,7 +1,6 @@
 package app.moreapps;
 
 import android.graphics.Typeface;
-import android.view.Gravity;
 import android.widget.RelativeLayout;
 
 import app.moreapps.loader.MoreAppsLoader;
@@ -10,7 +9,7 @@ import app.common.UiHelper;
 public class OverlayHolder {
     public RelativeLayout container;
     public MoreAppsManager manager;
-    public ResourceSource clickListener;
+    public ResourceSource resourceProvider;
     public OverlayController overlayController;
     public boolean shown = false;
 
@@ -20,17 +19,17 @@ public class OverlayHolder {
 
     public OverlayHolder(MoreAppsManager ctrl, ResourceSource resourceProvider, RelativeLayout host) {
         manager = ctrl;
-        clickListener = resourceProvider;
+        this.resourceProvider = resourceProvider;
         container = host;
     }
 
     public MoreAppsLoader getMoreApps() {
         if (manager == null) return null;
-        return manager.getDialog(manager.mode);
+        return manager.getLoader(manager.mode);
     }
 
     public UiHelper findResources() {
-        return clickListener != null ? clickListener.getRes() : null;
+        return resourceProvider != null ? resourceProvider.getRes() : null;
     }
 
     public interface Listener {
@@ -39,19 +38,19 @@ public class OverlayHolder {
     public static class OverlayStyle {
         public int titleSize = 15;
         public int titleColor = 0xFF202020;
-        public int titleStyle = Typeface.NORMAL;
+        public int headerColor = 0;
         public boolean titleBold = false;
-        public String titleText;
-        public String fontName = null;
+        public String installedLabel;
+        public String headerText = null;
         public Typeface titleTypeface = null;
-        public int messageGravity = Gravity.NO_GRAVITY;
+        public int backIcon = 0;
 
         public int messageColor = 0xFF242831, messagePadding, messageMargin;
-        public String messageText;
+        public String freeLabel;
 
         public int buttonSize = 16, buttonTextSize = 15;
         public int buttonColors[] = { 0xFF121212, 0xFF121212 };
-        public String buttonText;
+        public String paidLabel;
         public Typeface buttonTypeface = null;
 
         public int subtitleSize = 13;
@@ -61,8 +60,8 @@ public class OverlayHolder {
         public int accentColor = 0xFF424242;
         public int borderColor = 0xFF2A2A2A;
         public int hintSize = 13;
-        public int iconSize = 20;
-        public String closeText;
+        public int cornerRadius = 20;
+        public String errorText;
         public int gradientColors[] = { 0xFF212121, 0xFF000000 };
         public int pressedColors[] = { 0xFF212121, 0xFF000000 };
         public boolean dismissOnTap = false;

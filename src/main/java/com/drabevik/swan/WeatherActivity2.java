@@ -67,8 +67,8 @@ import app.weather.ClearFlagTask;
 import app.weather.ConsentInfoListener;
 import app.weather.IntroAnimationListener;
 import app.weather.PressureSensorHelper;
-import app.billing.ActivityTimer;
-import app.billing.PausableTimer;
+import app.billing.PausableInterstitialManager;
+import app.billing.PausableBannerView;
 import app.billing.SubscriptionManager;
 import app.weather.home.AnimationStarter;
 import app.weather.home.HomePagerLayout;
@@ -128,7 +128,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 	public boolean screenResumed;
 
-	public PausableTimer pausableTimer;
+	public PausableBannerView pausableTimer;
 	public HomePagerLayout weatherPager;
 	public AlertDialog locationDialog;
 	public MediaSession mediaSession;
@@ -137,7 +137,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 	public SubscriptionManager inAppManager;
 
-	public ActivityTimer interstitialManager;
+	public PausableInterstitialManager interstitialManager;
 	public boolean consentRequested;
 	public boolean consentRequired;
 
@@ -164,7 +164,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 		InterstitialManager interstitial = activity.interstitialManager;
 		if (interstitial != null) {
-			interstitial.onActivityStateChanged(activity, npa);
+			interstitial.setConsentNPA(activity, npa);
 		}
 	}
 
@@ -264,7 +264,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 		}
 
 		if (interstitialManager != null) {
-			interstitialManager.activityVisible = visible;
+			interstitialManager.paused = visible;
 		}
 
 		if (weatherPager != null) {
@@ -810,7 +810,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 			if (menu != null) {
 				OverlayHolder themeController = menu.themeController;
 				if (themeController != null) {
-					themeController.clickListener = null;
+					themeController.resourceProvider = null;
 					themeController.container = null;
 					themeController.manager = null;
 					OverlayController controller = themeController.overlayController;
@@ -875,12 +875,12 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 		if (manager != null) {
 			manager.context = null;
 			manager.host = null;
-			MoreAppsLoader request = manager.dialog;
+			MoreAppsLoader request = manager.loader;
 			if (request != null) {
 				request.owner = null;
 				request.listener = null;
 				request.context = null;
-				manager.dialog = null;
+				manager.loader = null;
 			}
 			menuManager = null;
 		}
@@ -1184,7 +1184,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 	@Override
 	public void attachPanel(RelativeLayout panel) {
-		pausableTimer = new PausableTimer(this, AdUnits.BANNER_UNIT);
+		pausableTimer = new PausableBannerView(this, AdUnits.BANNER_UNIT);
 		pausableTimer.setPaused(inAppManager.subscribed, isPortraitMode());
 
 		boolean hasAds = !pausableTimer.paused && pausableTimer.hasAds;
@@ -1277,17 +1277,17 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 			});
 		}
 
-		interstitialManager = new ActivityTimer(this, AdUnits.INTERSTITIAL_UNIT, this);
-		interstitialManager.activityVisible = inAppManager.subscribed;
+		interstitialManager = new PausableInterstitialManager(this, AdUnits.INTERSTITIAL_UNIT, this);
+		interstitialManager.paused = inAppManager.subscribed;
 
-		boolean hasAds = !interstitialManager.activityVisible && interstitialManager.enabled;
+		boolean hasAds = !interstitialManager.paused && interstitialManager.enabled;
 
 		if (hasAds) {
 			if (consentSet) {
-				interstitialManager.onActivityStateChanged(this, consentNpa);
+				interstitialManager.setConsentNPA(this, consentNpa);
 			}
 		} else {
-			ActivityTimer timer = interstitialManager;
+			PausableInterstitialManager timer = interstitialManager;
 			if (timer.enabled) {
 				InterstitialAd provider;
 				if (timer.enabled && !timer.stopped) {
@@ -1309,7 +1309,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 		menuManager = new MoreAppsManager(this);
 		int tablet = AppFlags.isTablet ? 1 : 0;
 		menuManager.host = this;
-		menuManager.getDialog(tablet);
+		menuManager.getLoader(tablet);
 
 		if (DeviceInfo.getSdkInt() >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
