@@ -36,56 +36,56 @@ public class WeatherScene extends Effect {
 	public static WeatherScene create(Context ctx, int type, int variant, boolean night){
 		switch(type){
 			case 2:{
-				return new RainScene(ctx, variant, night);
+				return new ClearSkyScene(ctx, variant, night);
 			}case 3:{
-				return new SnowScene(ctx, variant);
+				return new LightRainScene(ctx, variant);
 			}case 4:{
-				return new SunriseScene(ctx, variant, night);
+				return new HazeScene(ctx, variant, night);
 			}case 5:{
-				return new SunsetScene(ctx, variant, night);
+				return new SnowShowerScene(ctx, variant, night);
 			}case 6:{
-				return new StormScene(ctx, variant);
+				return new IceScene(ctx, variant);
 			}
 			case 13:{
-				return new StormScene2(ctx, variant);
+				return new HeavyRainScene(ctx, variant);
 			}case 14:{
-				return new LightScene(ctx, variant);
+				return new SnowfallScene(ctx, variant);
 			}case 15:{
-				return new LightningScene(ctx, variant);
+				return new HeavySnowScene(ctx, variant);
 			}case 16:{
-				return new RainScene2(ctx, variant);
+				return new ThunderCloudScene(ctx, variant);
 			}case 17:{
-				return new FogScene2(ctx, variant);
+				return new ThunderIceScene(ctx, variant);
 			}case 18:{
-				return new ThunderFogScene(ctx, variant);
+				return new ThunderRainScene(ctx, variant);
 			}case 19:{
-				return new StormBreakScene(ctx, variant);
+				return new ThunderSnowScene(ctx, variant);
 			}
 			case 7:{
-				return new ThunderScene(ctx, variant);
+				return new HeavyIceScene(ctx, variant);
 			}case 8:{
 				return new FogScene(ctx, variant, night);
 			}case 9:{
-				return new DrizzleScene(ctx, variant, night);
+				return new MostlyCloudyScene(ctx, variant, night);
 			}case 10:{
-				return new DotScene(ctx);
+				return new OvercastScene(ctx);
 			}case 11:{
-				return new BlossomScene(ctx, variant, night);
+				return new PartlyCloudyScene(ctx, variant, night);
 			}
 			case 12:{
-				return new SleetScene(ctx, variant);
+				return new RainShowerScene(ctx, variant);
 			}
 			case 20:{
-				return new StarScene(ctx);
+				return new BugScene(ctx);
 			}case 21:{
-				return new MoonScene(ctx);
+				return new ConnectionScene(ctx);
 			}case 22:{
-				return new CloudScene(ctx);
+				return new RadarScene(ctx);
 			}case 23:{
-				return new NightCloudScene(ctx);
+				return new LocationErrorScene(ctx);
 			}
 			default:{
-				return new ClearScene(ctx);
+				return new GenericScene(ctx);
 			}
 		}
 	}

@@ -7,9 +7,9 @@ import app.weather.effects.CloudMistLiteLayer;
 import app.weather.effects.DarkCloud;
 import app.weather.effects.WeatherSprite;
 
-public class DotScene extends WeatherScene{
+public class OvercastScene extends WeatherScene{
 
-	public DotScene(Context ctx) {
+	public OvercastScene(Context ctx) {
 		super(ctx, 10, 1,  false);
 	}
 

@@ -8,8 +8,8 @@ import app.weather.effects.DarkCloud;
 import app.weather.effects.LiteCloud;
 import app.weather.effects.SnowFlakesLayer;
 
-public class LightScene extends WeatherScene {
-    public LightScene(Context context, int variant) {
+public class SnowfallScene extends WeatherScene {
+    public SnowfallScene(Context context, int variant) {
         super(context, 14, variant, false);
     }
 

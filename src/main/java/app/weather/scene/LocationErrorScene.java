@@ -7,9 +7,9 @@ import app.weather.effects.ForecastRadarLayer;
 import app.weather.effects.ForecastSweeperLayer;
 import app.weather.effects.WeatherSprite;
 
-public class CloudScene extends WeatherScene{
-	public CloudScene(Context ctx) {
-		super(ctx, 22, 1, false);
+public class LocationErrorScene extends WeatherScene{
+	public LocationErrorScene(Context ctx) {
+		super(ctx, 23, 1, false);
 	}
 
 	@Override

@@ -7,9 +7,9 @@ import app.weather.effects.ForecastRadarLayer;
 import app.weather.effects.ForecastSweeperLayer;
 import app.weather.effects.WeatherSprite;
 
-public class NightCloudScene extends WeatherScene{
-	public NightCloudScene(Context ctx) {
-		super(ctx, 23, 1, false);
+public class RadarScene extends WeatherScene{
+	public RadarScene(Context ctx) {
+		super(ctx, 22, 1, false);
 	}
 
 	@Override

@@ -10,9 +10,9 @@ import app.weather.effects.RainDropsHeavyLayer;
 import app.weather.effects.RainDropsLightLayer;
 import app.weather.effects.RainDropsMistLayer;
 
-public class SleetScene extends WeatherScene{
+public class RainShowerScene extends WeatherScene{
 
-	public SleetScene(Context ctx, int var) {
+	public RainShowerScene(Context ctx, int var) {
 		super(ctx, 12, var,  false);
 	}
 

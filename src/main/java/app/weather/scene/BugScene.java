@@ -6,8 +6,8 @@ import android.graphics.Canvas;
 import app.weather.effects.BugSprite;
 import app.weather.effects.WeatherSprite;
 
-public class StarScene extends WeatherScene{
-	public StarScene(Context ctx) {
+public class BugScene extends WeatherScene{
+	public BugScene(Context ctx) {
 		super(ctx, 20, 1, false);
 	}
 

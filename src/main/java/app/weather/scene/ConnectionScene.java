@@ -7,8 +7,8 @@ import app.weather.effects.ConnectionSignalOuterLayer;
 import app.weather.effects.ConnectionTowerLayer;
 import app.weather.effects.WeatherSprite;
 
-public class MoonScene extends WeatherScene{
-	public MoonScene(Context ctx) {
+public class ConnectionScene extends WeatherScene{
+	public ConnectionScene(Context ctx) {
 		super(ctx, 21, 1, false);
 	}
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import app.weather.effects.GenericLayer;
 import app.weather.effects.WeatherSprite;
 
-public class ClearScene extends WeatherScene{
+public class GenericScene extends WeatherScene{
 
-	public ClearScene(Context ctx) {
+	public GenericScene(Context ctx) {
 		super(ctx, 1, 1, false);
 	}
 

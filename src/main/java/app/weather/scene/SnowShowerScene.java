@@ -10,9 +10,9 @@ import app.weather.effects.SunDiscLayer;
 import app.weather.effects.SunRaysLayer;
 import app.weather.effects.WeatherSprite;
 
-public class SunsetScene extends WeatherScene{
+public class SnowShowerScene extends WeatherScene{
 
-	public SunsetScene(Context ctx, int var, boolean night) {
+	public SnowShowerScene(Context ctx, int var, boolean night) {
 		super(ctx, 5, var, night);
 	}
 

@@ -9,8 +9,8 @@ import app.weather.effects.LiteCloud;
 import app.weather.effects.SnowFlakesLayer;
 import app.weather.effects.WeatherSprite;
 
-public class LightningScene extends WeatherScene {
-    public LightningScene(Context context, int variant) {
+public class HeavySnowScene extends WeatherScene {
+    public HeavySnowScene(Context context, int variant) {
         super(context, 15, variant, false);
     }
 

@@ -7,22 +7,20 @@ import app.weather.effects.CloudMistLiteLayer;
 import app.weather.effects.DarkCloud;
 import app.weather.effects.GlowCloud;
 import app.weather.effects.LiteCloud;
-import app.weather.effects.RainDropsHeavyLayer;
-import app.weather.effects.RainDropsLightLayer;
 import app.weather.effects.RainDropsMistLayer;
+import app.weather.effects.SnowFlakesLayer;
 import app.weather.effects.Thunderbolt;
 import app.weather.effects.ThunderboltGlow;
 import app.weather.effects.ThunderMist;
 
-public class ThunderFogScene extends WeatherScene {
-    public ThunderFogScene(Context context, int variant) {
-        super(context, 18, variant, false);
+public class ThunderSnowScene extends WeatherScene {
+    public ThunderSnowScene(Context context, int variant) {
+        super(context, 19, variant, false);
     }
 
     @Override
     public void initItems() {
-        this.items.add(this.variant != 3
-                ? new RainDropsLightLayer(this.context) : new RainDropsHeavyLayer(this.context));
+        this.items.add(new SnowFlakesLayer(this.context));
         this.items.add(new CloudMistLayer(this.context));
         this.items.add(this.variant != 3
                 ? new LiteCloud(this.context) : new DarkCloud(this.context));
@@ -37,8 +35,7 @@ public class ThunderFogScene extends WeatherScene {
     public void prepare() {
         this.items.clear();
         this.items.add(new RainDropsMistLayer(this.context));
-        this.items.add(this.variant != 3
-                ? new RainDropsLightLayer(this.context) : new RainDropsHeavyLayer(this.context));
+        this.items.add(new SnowFlakesLayer(this.context));
         this.items.add(this.variant != 3
                 ? new LiteCloud(this.context) : new DarkCloud(this.context));
         this.items.add(new ThunderMist(this.context));

@@ -8,9 +8,9 @@ import app.weather.effects.SunDiscLayer;
 import app.weather.effects.SunRaysLayer;
 import app.weather.effects.WeatherSprite;
 
-public class BlossomScene extends WeatherScene{
+public class PartlyCloudyScene extends WeatherScene{
 
-	public BlossomScene(Context ctx, int var, boolean night) {
+	public PartlyCloudyScene(Context ctx, int var, boolean night) {
 		super(ctx, 11, var, night);
 	}
 

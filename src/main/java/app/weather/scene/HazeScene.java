@@ -9,9 +9,9 @@ import app.weather.effects.SunDiscLayer;
 import app.weather.effects.SunRaysLayer;
 import app.weather.effects.WeatherSprite;
 
-public class SunriseScene extends WeatherScene{
+public class HazeScene extends WeatherScene{
 
-	public SunriseScene(Context ctx, int var, boolean night) {
+	public HazeScene(Context ctx, int var, boolean night) {
 		super(ctx, 4, var, night);
 	}
 

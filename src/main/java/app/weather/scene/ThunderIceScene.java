@@ -13,8 +13,8 @@ import app.weather.effects.Thunderbolt;
 import app.weather.effects.ThunderboltGlow;
 import app.weather.effects.ThunderMist;
 
-public class FogScene2 extends WeatherScene {
-    public FogScene2(Context context, int variant) {
+public class ThunderIceScene extends WeatherScene {
+    public ThunderIceScene(Context context, int variant) {
         super(context, 17, variant, false);
     }
 

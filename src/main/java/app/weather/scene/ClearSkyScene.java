@@ -6,9 +6,9 @@ import app.weather.effects.MoonLayer;
 import app.weather.effects.SunDiscLayer;
 import app.weather.effects.SunRaysLayer;
 
-public class RainScene extends WeatherScene{
+public class ClearSkyScene extends WeatherScene{
 
-	public RainScene(Context ctx, int var, boolean night) {
+	public ClearSkyScene(Context ctx, int var, boolean night) {
 		super(ctx, 2, var, night);
 	}
 

@@ -9,9 +9,9 @@ import app.weather.effects.IceFlakesLayer;
 import app.weather.effects.LiteCloud;
 import app.weather.effects.RainMistLayer;
 
-public class StormScene extends WeatherScene{
+public class IceScene extends WeatherScene{
 
-	public StormScene(Context ctx, int var) {
+	public IceScene(Context ctx, int var) {
 		super(ctx, 6, var, false);
 	}
 

@@ -9,9 +9,9 @@ import app.weather.effects.SunDiscLayer;
 import app.weather.effects.SunRaysLayer;
 import app.weather.effects.WeatherSprite;
 
-public class DrizzleScene extends WeatherScene{
+public class MostlyCloudyScene extends WeatherScene{
 
-	public DrizzleScene(Context ctx, int var, boolean night) {
+	public MostlyCloudyScene(Context ctx, int var, boolean night) {
 		super(ctx, 9, var, night);
 	}
 

@@ -11,8 +11,8 @@ import app.weather.effects.Thunderbolt;
 import app.weather.effects.ThunderboltGlow;
 import app.weather.effects.ThunderMist;
 
-public class RainScene2 extends WeatherScene {
-    public RainScene2(Context context, int variant) {
+public class ThunderCloudScene extends WeatherScene {
+    public ThunderCloudScene(Context context, int variant) {
         super(context, 16, variant, false);
     }
 

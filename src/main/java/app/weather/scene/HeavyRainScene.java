@@ -11,8 +11,8 @@ import app.weather.effects.RainDropsLightLayer;
 import app.weather.effects.RainDropsMistLayer;
 import app.weather.effects.WeatherSprite;
 
-public class StormScene2 extends WeatherScene {
-    public StormScene2(Context context, int variant) {
+public class HeavyRainScene extends WeatherScene {
+    public HeavyRainScene(Context context, int variant) {
         super(context, 13, variant, false);
     }
 
