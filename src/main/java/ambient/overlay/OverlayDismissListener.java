@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import app.weather.PressureSensorHelper;
+import app.weather.TemperatureSensorHelper;
 import app.weather.home.HomePagerLayout;
 
 public class OverlayDismissListener extends AnimatorListenerAdapter {
@@ -36,7 +36,7 @@ public class OverlayDismissListener extends AnimatorListenerAdapter {
 		container.dimOverlay = null;
 		
 		// Stop listening to the sensor
-		PressureSensorHelper sensorHelper = tempOverlay.sensorSource;
+		TemperatureSensorHelper sensorHelper = tempOverlay.sensorSource;
 		SensorManager sensorManager = sensorHelper.sensorManager;
 		if (sensorManager != null) {
 			SensorEventListener listener = sensorHelper.listener;

@@ -14,12 +14,12 @@ import com.drabevik.swan.WeatherActivity2;
 import com.drabevik.weatherservice.db.DBItem;
 
 import app.ui.search.LocationBarView;
-import app.weather.PressureSensorHelper;
+import app.weather.TemperatureSensorHelper;
 import app.common.UiHelper;
 
 public class TemperatureDialog extends TempTutorialLayout {
 	public final LocationBarView container;
-	public PressureSensorHelper sensorSource;
+	public TemperatureSensorHelper sensorSource;
 	public int lastTemp = -10000;
 	// view removed from the card when the animation ends
 	public View closingView;
@@ -27,7 +27,7 @@ public class TemperatureDialog extends TempTutorialLayout {
 	
 	public TemperatureGauge gauge;
 
-	public TemperatureDialog(LocationBarView container, final UiHelper resources, final boolean useFahrenheit, final PressureSensorHelper sensorSource) {
+	public TemperatureDialog(LocationBarView container, final UiHelper resources, final boolean useFahrenheit, final TemperatureSensorHelper sensorSource) {
 		super(container.getContext(), resources);
 		
 		this.sensorSource = sensorSource;

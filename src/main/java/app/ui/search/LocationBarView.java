@@ -32,7 +32,7 @@ import com.drabevik.swan.WeatherActivity2;
 import com.drabevik.weatherservice.db.DBItem;
 
 import app.util.AppUtils;
-import app.weather.PressureSensorHelper;
+import app.weather.TemperatureSensorHelper;
 import app.weather.home.AnimatorFlagListener;
 import app.weather.home.HomePagerLayout;
 import app.weather.service.LocationActivity;
@@ -75,7 +75,7 @@ public class LocationBarView extends LinearLayout {
 	public final UiHelper scale;
 
 	public final RotateAnimation refreshSpin;
-	public PressureSensorHelper locationStore;
+	public TemperatureSensorHelper locationStore;
 
 	public static WeatherActivity2 activityOf(LocationBarView view){
 		return view.getActivity();
@@ -122,7 +122,7 @@ public class LocationBarView extends LinearLayout {
 
 		final int buttonMargin = scale.px(15);
 
-		locationStore = new PressureSensorHelper(getContext());
+		locationStore = new TemperatureSensorHelper(getContext());
 
 		locationText = new TextView(getContext());
 		locationsLabel = new TextView(getContext());
@@ -316,7 +316,7 @@ public class LocationBarView extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 					HomePagerLayout pager = LocationBarView.this.host;
-					PressureSensorHelper store = LocationBarView.this.locationStore;
+					TemperatureSensorHelper store = LocationBarView.this.locationStore;
 					if(pager.dimOverlay == null && !pager.needsClockRefresh){
 						boolean useFahrenheit = pager.config.getBoolean("use_fh");
 						pager.addView(pager.dimOverlay = new TemperatureDialog(

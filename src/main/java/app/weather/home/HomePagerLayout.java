@@ -37,7 +37,7 @@ import app.graphics.DrawableFactory;
 import app.timer.TimerView;
 import app.moreapps.OverlayController;
 import app.moreapps.OverlayHolder;
-import app.weather.PressureSensorHelper;
+import app.weather.TemperatureSensorHelper;
 import app.forecast.hourly.CurrentWeatherCard;
 import app.forecast.hourly.DualPagePanel;
 import app.forecast.hourly.HourlyPageView;
@@ -763,7 +763,7 @@ implements ViewPager.OnPageChangeListener {
 
         LocationBarView header = this.header;
         if(header != null) {
-            PressureSensorHelper sensorHelper = header.locationStore;
+            TemperatureSensorHelper sensorHelper = header.locationStore;
             if(sensorHelper != null) {
                 if(sensorHelper.sensorManager != null) {
                     sensorHelper.registerListener(sensorHelper.listener);

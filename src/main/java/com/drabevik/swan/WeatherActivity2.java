@@ -66,7 +66,7 @@ import app.review.ReviewRequester;
 import app.weather.ClearFlagTask;
 import app.weather.ConsentInfoListener;
 import app.weather.IntroAnimationListener;
-import app.weather.PressureSensorHelper;
+import app.weather.TemperatureSensorHelper;
 import app.billing.ActivityTimer;
 import app.billing.PausableTimer;
 import app.billing.SubscriptionManager;
@@ -836,7 +836,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 			LocationBarView header = weatherPager.header;
 			if (header != null) {
-				PressureSensorHelper locationStore = header.locationStore;
+				TemperatureSensorHelper locationStore = header.locationStore;
 				if (locationStore != null) {
 					SensorEventListener listener = locationStore.listener;
 					if (listener != null && locationStore.registered) {
@@ -1046,7 +1046,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 			LocationBarView header = weatherPager.header;
 			if (header != null) {
-				PressureSensorHelper locationStore = header.locationStore;
+				TemperatureSensorHelper locationStore = header.locationStore;
 				if (locationStore != null) {
 					SensorManager sensorManager = locationStore.sensorManager;
 					if (sensorManager != null) {

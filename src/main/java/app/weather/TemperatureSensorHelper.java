@@ -5,14 +5,14 @@ import android.hardware.Sensor;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-public class PressureSensorHelper {
+public class TemperatureSensorHelper {
 	public SensorManager sensorManager;
 	public Sensor sensor;
 
 	public SensorEventListener listener;
 	public boolean registered;
 
-	public PressureSensorHelper(Context context) {
+	public TemperatureSensorHelper(Context context) {
 		this.sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
 		this.sensor = this.sensorManager.getDefaultSensor(Sensor.TYPE_AMBIENT_TEMPERATURE);
 	}
