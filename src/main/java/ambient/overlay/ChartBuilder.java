@@ -31,7 +31,7 @@ public class ChartBuilder implements Runnable {
 		float sunrisePos = 0;
 		float sunsetPos = 0;
 		chart.arcPath = new Path();
-		chart.sampleIndices = new ArrayList();
+		chart.temperatures = new ArrayList();
 		
 		boolean dawnFound = false;
 		boolean duskFound = false;
@@ -48,34 +48,34 @@ public class ChartBuilder implements Runnable {
 			} else if(d.getHour()==endHour){
 				duskFound = true;
 			}			
-			chart.sampleIndices.add(d.getTemp());
+			chart.temperatures.add(d.getTemp());
 		}
 
 		//if there's no data, no chart
-		if(chart.sampleIndices.size()<=0){
+		if(chart.temperatures.size()<=0){
 			return;
 		}
 
 		chart.sunEnabled = sunrisePos>1 && sunrisePos<22;
 		chart.moonEnabled = sunsetPos>1 && sunsetPos<22;
 		
-		int lowest=chart.sampleIndices.get(0);
+		int lowest=chart.temperatures.get(0);
 		
 		try {
-			lowest = Collections.min(chart.sampleIndices);
+			lowest = Collections.min(chart.temperatures);
 		} catch (Exception e) {
 		}
 	
 		if(lowest<=0){
 			//add to all if any below zero, so we don't end up with negative numbers.
-			for(int q=0;q<chart.sampleIndices.size();q++){
-				int newVal = chart.sampleIndices.get(q);
+			for(int q=0;q<chart.temperatures.size();q++){
+				int newVal = chart.temperatures.get(q);
 				newVal += Math.abs(lowest)+1;//make all positive and non 0
-				chart.sampleIndices.set(q, newVal);
+				chart.temperatures.set(q, newVal);
 			}
 		}
 
-		ArrayList<Integer> sorted = new ArrayList<>(chart.sampleIndices);
+		ArrayList<Integer> sorted = new ArrayList<>(chart.temperatures);
 		Collections.sort(sorted);
 		
 		int sampleLeadIn = 0;
@@ -86,18 +86,18 @@ public class ChartBuilder implements Runnable {
 			sampleLeadOut = 5;
 		}
 
-		chart.sunriseTime = sorted.get(sorted.size()-1) - sampleLeadIn + sampleLeadOut;
-		chart.sunsetTime = sorted.get(0)-sampleLeadIn + sampleLeadOut;
+		chart.scaleMax = sorted.get(sorted.size()-1) - sampleLeadIn + sampleLeadOut;
+		chart.scaleMin = sorted.get(0)-sampleLeadIn + sampleLeadOut;
 
 		//how much width for each sample?
 		float xIncr = chart.getWidth()/(float)hourlies.size();
 		int h = chart.getHeight()-(chart.markerSize*2);//the height left after the marker margin at top and bottom
 		
 		chart.arcPoints = new ArrayList<Float>();
-		for(int q=0;q<chart.sampleIndices.size();q++){
+		for(int q=0;q<chart.temperatures.size();q++){
 			chart.arcPoints.add(xIncr*q);
-			float y1 = 1f-(((chart.sampleIndices.get(q))-sampleLeadIn+sampleLeadOut)/(float)chart.sunriseTime);
-			float y = (h*y1)+(h*(chart.sunsetTime/(float)chart.sunriseTime));
+			float y1 = 1f-(((chart.temperatures.get(q))-sampleLeadIn+sampleLeadOut)/(float)chart.scaleMax);
+			float y = (h*y1)+(h*(chart.scaleMin/(float)chart.scaleMax));
 
 			chart.arcPoints.add(Math.max(y, chart.markerSize));
 		}

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 public class SunMoonPathView extends View {
-	public ArrayList<Integer> sampleIndices;
+	public ArrayList<Integer> temperatures;
 	public ArrayList<Float> arcPoints;
 	public float pathOffset, markerRadius, markerY;
 	public int sunMargin, moonMargin;
@@ -30,7 +30,7 @@ public class SunMoonPathView extends View {
 	public Paint fillPaint, arcPaint, textPaint, markerPaint;
 	public DateFormat timeFormat;
 	public Calendar calendar;
-	public Integer sunriseTime, sunsetTime;
+	public Integer scaleMax, scaleMin;
 	public PathMeasure pathMeasure;
 	
 	public float[] currentPos;
@@ -39,8 +39,8 @@ public class SunMoonPathView extends View {
 	
 	public Bitmap sunBitmap, moonBitmap;
 	
-	public String sunTempText;
-	public String moonTempText;
+	public String sunriseText;
+	public String sunsetText;
 	public boolean hideText;
 	public boolean sunEnabled;
 	public boolean moonEnabled;
@@ -156,7 +156,7 @@ public class SunMoonPathView extends View {
 			canvas.drawCircle(sunPos[0], sunPos[1], markerRadius, fillPaint);
 			canvas.drawBitmap(sunBitmap, iconX, iconY, fillPaint);
 			if (!hideText) {
-				canvas.drawText(sunTempText, textX, textY, textPaint);
+				canvas.drawText(sunriseText, textX, textY, textPaint);
 			}
 		}
 		
@@ -187,12 +187,12 @@ public class SunMoonPathView extends View {
 			canvas.drawBitmap(moonBitmap, iconX, iconY, fillPaint);
 			
 			if (!hideText) {
-				canvas.drawText(moonTempText, textX, textY, textPaint);
+				canvas.drawText(sunsetText, textX, textY, textPaint);
 			}
 		}
 		
 		// Draw the marker
-		if (sunriseTime != null && sunsetTime != null && currentPos != null) {
+		if (scaleMax != null && scaleMin != null && currentPos != null) {
 			float drawX = currentPos[0];
 			
 			// Once clamped to the right edge, the marker keeps its last y

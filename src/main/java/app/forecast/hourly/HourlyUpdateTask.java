@@ -38,10 +38,10 @@ public class HourlyUpdateTask implements Runnable {
             page.headerView.calendar.set(11, sunsetHour);
             page.headerView.calendar.set(12, sunsetMinute);
 
-            page.headerView.moonTempText = page.headerView.timeFormat.format(page.headerView.calendar.getTime());
+            page.headerView.sunsetText = page.headerView.timeFormat.format(page.headerView.calendar.getTime());
             Rect bounds = new Rect();
             Paint moonPaint = page.headerView.textPaint;
-            String moonTempText = page.headerView.moonTempText;
+            String moonTempText = page.headerView.sunsetText;
             moonPaint.getTextBounds(moonTempText, 0, moonTempText.length(), bounds);
             page.headerView.moonLabelWidth = Math.abs(bounds.left - bounds.right);
             page.headerView.moonMargin = Math.abs(bounds.bottom - bounds.top);
@@ -50,10 +50,10 @@ public class HourlyUpdateTask implements Runnable {
             page.headerView.calendar.set(11, sunriseHour);
             page.headerView.calendar.set(12, sunriseMinute);
 
-            page.headerView.sunTempText = page.headerView.timeFormat.format(page.headerView.calendar.getTime());
+            page.headerView.sunriseText = page.headerView.timeFormat.format(page.headerView.calendar.getTime());
 
             Paint sunPaint = page.headerView.textPaint;
-            String sunTempText = page.headerView.sunTempText;
+            String sunTempText = page.headerView.sunriseText;
             sunPaint.getTextBounds(sunTempText, 0, sunTempText.length(), bounds);
             page.headerView.sunLabelWidth = Math.abs(bounds.left - bounds.right);
             page.headerView.sunMargin = Math.abs(bounds.bottom - bounds.top);

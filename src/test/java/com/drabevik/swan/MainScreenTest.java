@@ -113,8 +113,8 @@ public class MainScreenTest extends ScreenTestBase {
 			rows.add(((HourlyForecastView) hourly.hourList.getChildAt(i)).tempText);
 		assertFalse(rows.isEmpty());
 		assertEquals(nextHours(item), rows);
-		assertEquals(time(item.getSunriseHour(), item.getSunriseMinute()), hourly.headerView.sunTempText);
-		assertEquals(time(item.getSunsetHour(), item.getSunsetMinute()), hourly.headerView.moonTempText);
+		assertEquals(time(item.getSunriseHour(), item.getSunriseMinute()), hourly.headerView.sunriseText);
+		assertEquals(time(item.getSunsetHour(), item.getSunsetMinute()), hourly.headerView.sunsetText);
 	}
 
 	void key(int code) {
