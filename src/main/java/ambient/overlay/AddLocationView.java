@@ -55,7 +55,7 @@ public class AddLocationView extends SearchContainer implements View.OnTouchList
 		UiHelper.setBackground(backButton, DrawableFactory.createStateDrawable(list1, backColor, 0, null, null));
 		backButton.setImageDrawable(back);
 		backButton.setId(789);
-		lp = new RelativeLayout.LayoutParams(-2, res.dp(56));
+		lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, res.dp(56));
 		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		lp.leftMargin = WeatherActivity2.isLollipopOrLater()? res.dp(12): 0;
@@ -90,7 +90,7 @@ public class AddLocationView extends SearchContainer implements View.OnTouchList
 		inputField = new LocationSearchView(getContext(), res, items, shortAnchor);
 		inputField.setGravity(Gravity.CENTER_VERTICAL);
 					
-		lp = new RelativeLayout.LayoutParams(-1, res.dp(56));
+		lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, res.dp(56));
 		lp.addRule(RelativeLayout.RIGHT_OF, backButton.getId());
 		
 		if(micButton != null) {
@@ -107,7 +107,7 @@ public class AddLocationView extends SearchContainer implements View.OnTouchList
 	}
 	
 	public final RelativeLayout.LayoutParams computeLayoutParams(UiHelper res) {
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-1, res.dp(56));
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, res.dp(56));
 		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		
 		if(!WeatherActivity2.isLargeDisplay()) {

@@ -1,12 +1,15 @@
 package ambient.overlay;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
+import android.view.Gravity;
+import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -29,7 +32,7 @@ public class LoadingView extends SearchContainer {
         super(context, resHelper);
 
         UiHelper.setBackground(this, new ColorDrawable(0x66000000));
-        setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setKeepScreenAwake(true);
         post(new Runnable() {
             @Override
@@ -45,22 +48,22 @@ public class LoadingView extends SearchContainer {
                 LoadingView.this.titleView= new TextView(LoadingView.this.getContext());
                 LoadingView.this.res.setTextSizeDp(LoadingView.this.titleView, 45);
                 LoadingView.this.titleView.setText(spannedText);
-                LoadingView.this.titleView.setTextColor(-1);
-                LoadingView.this.titleView.setGravity(17);
+                LoadingView.this.titleView.setTextColor(Color.WHITE);
+                LoadingView.this.titleView.setGravity(Gravity.CENTER);
                 if (fType != null) {
                     LoadingView.this.titleView.setTypeface(fType);
                 }
 
 
-                RelativeLayout.LayoutParams layoutParams = AppUtils.createLayoutParams(-2, -2, 14);
+                RelativeLayout.LayoutParams layoutParams = AppUtils.createLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, CENTER_HORIZONTAL);
                 layoutParams.topMargin= (int) (((float) height) * 0.3f);
                 LoadingView.this.titleView.setLayoutParams(layoutParams);
                 LoadingView.this.addView(LoadingView.this.titleView);
                 LoadingView.this.spinner= new ProgressBar(LoadingView.this.getContext());
                 LoadingView.this.spinner.getIndeterminateDrawable().setColorFilter(-4539967, PorterDuff.Mode.SRC_IN);
-                RelativeLayout.LayoutParams lParam= new RelativeLayout.LayoutParams(-2, -2);
-                lParam.addRule(12);
-                lParam.addRule(14);
+                RelativeLayout.LayoutParams lParam= new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+                lParam.addRule(ALIGN_PARENT_BOTTOM);
+                lParam.addRule(CENTER_HORIZONTAL);
                 lParam.bottomMargin= (int) (((float) height) * 0.1f);
                 LoadingView.this.spinner.setLayoutParams(lParam);
                 LoadingView.this.addView(LoadingView.this.spinner);
@@ -77,9 +80,9 @@ public class LoadingView extends SearchContainer {
     public final void setKeepScreenAwake(boolean set) {
         if (AppFlags.isDemoBuild) {
             if (set) {
-                getActivity().getWindow().addFlags(128);
+                getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             } else {
-                getActivity().getWindow().clearFlags(128);
+                getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         }
     }

@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -63,7 +64,7 @@ public class SettingsPanel extends RelativeLayout implements View.OnClickListene
 		RelativeLayout header = new RelativeLayout(getContext());
 		header.setId(9999);
 		UiHelper.setBackground(header, new ColorDrawable(-10526881));
-		LayoutParams lp = new LayoutParams(-1, res.dp(56));
+		LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, res.dp(56));
 		lp.topMargin = getStatusBarHeight();
 		header.setLayoutParams(lp);
 		addView(header);
@@ -79,17 +80,17 @@ public class SettingsPanel extends RelativeLayout implements View.OnClickListene
 
 		TextView title = new TextView(getContext());
 		title.setText(getContext().getString(R.string.settings));
-		title.setTextColor(-1);
+		title.setTextColor(Color.WHITE);
 		title.setTypeface(typeface);
 		title.setGravity(Gravity.CENTER_VERTICAL);
 		res.setTextSize(title, 21);
-		lp = new LayoutParams(-2, -1);
+		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		lp.addRule(RIGHT_OF, 9998);
 		title.setLayoutParams(lp);
 		header.addView(title);
 
 		contentScroll = new ScrollView(getContext());
-		lp = new LayoutParams(-1, -1);
+		lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		lp.addRule(BELOW, 9999);
 		contentScroll.setLayoutParams(lp);
 		addView(contentScroll);
@@ -140,12 +141,12 @@ public class SettingsPanel extends RelativeLayout implements View.OnClickListene
 	/** The look every row shares. */
 	private <T extends TextView> T style(T row, int id, Typeface typeface) {
 		row.setId(id);
-		row.setTextColor(-1);
+		row.setTextColor(Color.WHITE);
 		row.setTypeface(typeface);
 		res.setTextSize(row, 20);
 		int pad = res.dp(15);
 		row.setPadding(pad, pad, pad, pad);
-		row.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		row.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		return row;
 	}
 
@@ -196,7 +197,7 @@ public class SettingsPanel extends RelativeLayout implements View.OnClickListene
 			return;
 		}
 		themePicker = new BackgroundPicker(this, res);
-		themePicker.setLayoutParams(new LayoutParams(-1, -1));
+		themePicker.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		addView(themePicker);
 		contentScroll.setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
 		contentScroll.setFocusable(false);

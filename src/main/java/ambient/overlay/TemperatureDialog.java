@@ -67,7 +67,7 @@ public class TemperatureDialog extends TempTutorialLayout {
 		header.setId(1);
 		header.setPadding(pad, pad, pad, pad);
 		resources.setTextSize(header, 20);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.topMargin = pad;
 		params.rightMargin = pad / 2;
@@ -96,7 +96,7 @@ public class TemperatureDialog extends TempTutorialLayout {
 		closeButton.setGravity(Gravity.CENTER);
 		resources.setTextSize(closeButton, 22);
 		closeButton.setMaxWidth(resources.dp(220));
-		params = new RelativeLayout.LayoutParams(-2, -2);
+		params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.addRule(RelativeLayout.BELOW, gauge.getId());
 		params.topMargin = -resources.dp(75);

@@ -87,7 +87,7 @@ public class TemperatureGauge extends View {
 		spinAnimator.setInterpolator(null);
 		spinAnimator.setDuration(800);
 		spinAnimator.setRepeatMode(ValueAnimator.RESTART);
-		spinAnimator.setRepeatCount(-1);
+		spinAnimator.setRepeatCount(ValueAnimator.INFINITE);
 		spinAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 
 			@Override
