@@ -53,9 +53,9 @@ public class CloudMistLayer extends WeatherSprite {
                 matrix.postScale(scaleX, scaleY);
             }
 
-            float resetPending = resolveX(AppFlags.isAlternateLayout() ? -9999 : -width);
-            float moveExtended = resolveX(AppFlags.isAlternateLayout() ? -9997 : width + canvasWidth);
-            offsetX = lerp(elapsed, resetPending, moveExtended, 6000);
+            float startX = resolveX(AppFlags.isAlternateLayout() ? -9999 : -width);
+            float endX = resolveX(AppFlags.isAlternateLayout() ? -9997 : width + canvasWidth);
+            offsetX = lerp(elapsed, startX, endX, 6000);
             applyScaling(matrix, false);
             matrix.postTranslate(offsetX, resolveY(posY));
             canvas.drawBitmap(drawable.getBitmap(), matrix, paint);

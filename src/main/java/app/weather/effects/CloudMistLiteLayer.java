@@ -40,9 +40,9 @@ public class CloudMistLiteLayer extends WeatherSprite {
                 matrix.postScale(scaleX, scaleY);
             }
 
-            float resetPending = resolveX(AppFlags.isAlternateLayout() ? -9997 : width + canvasWidth);
-            float moveExtended = resolveX(AppFlags.isAlternateLayout() ? -9999 : -width);
-            offsetX = lerp(elapsed, resetPending, moveExtended, 4000);
+            float startX = resolveX(AppFlags.isAlternateLayout() ? -9997 : width + canvasWidth);
+            float endX = resolveX(AppFlags.isAlternateLayout() ? -9999 : -width);
+            offsetX = lerp(elapsed, startX, endX, 4000);
             matrix.postTranslate(offsetX, resolveY(posY));
             canvas.drawBitmap(drawable.getBitmap(), matrix, paint);
         }

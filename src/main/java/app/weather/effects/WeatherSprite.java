@@ -120,7 +120,7 @@ public class WeatherSprite extends Effect {
 
         switch (this.state) {
             case 1:
-                this.drawState(canvas);
+                this.drawScaleIn(canvas);
                 needsRefresh = true;
                 break;
             case 2:
@@ -225,7 +225,7 @@ public class WeatherSprite extends Effect {
     public float resolveX(int value) {
         float resolveX;
 
-        // -9999 pins to the left edge, -9997 centers horizontally
+        // -9999 pins to the left edge, -9997 to the right edge
         if (value == -9999) {
             resolveX = 0f;
         }
@@ -242,7 +242,7 @@ public class WeatherSprite extends Effect {
     public float resolveY(int value) {
         float resolveY = 0.0f;
 
-        // -9998 and -9996 are special vertical anchors
+        // -9998 pins to the top edge, -9996 to the bottom edge
         if (value == -9998) {
             resolveY = this.resolveY(this.height / 2 - this.canvasHeight / 2);
         }
@@ -297,7 +297,7 @@ public class WeatherSprite extends Effect {
         this.duration = duration <= 0 ? 0 : duration;
     }
 
-    public boolean drawState(Canvas canvas) {
+    public boolean drawScaleIn(Canvas canvas) {
         if (!this.scaleIn) {
             if (this.elapsed > 1000) {
                 this.setState(3);

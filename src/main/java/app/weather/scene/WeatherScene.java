@@ -102,12 +102,12 @@ public class WeatherScene extends Effect {
 		initItems();
 	}
 
-	public boolean draw(Canvas canvas, long ciuTime, int w, int h){
+	public boolean draw(Canvas canvas, long time, int w, int h){
 		if(startTime == 0){
-			startTime = ciuTime;
+			startTime = time;
 		}
 
-		elapsed = ciuTime - startTime;
+		elapsed = time - startTime;
 		Iterator<WeatherSprite> iterator = items.iterator();
 
 		while(iterator.hasNext()){
@@ -123,7 +123,7 @@ public class WeatherScene extends Effect {
 
 					item.elapsed = drawTime;
 
-					if(!item.drawFrame(canvas, ciuTime, w, h)){
+					if(!item.drawFrame(canvas, time, w, h)){
 						iterator.remove();
 					}
 				}
@@ -135,7 +135,7 @@ public class WeatherScene extends Effect {
 
 				item.elapsed = drawTime;
 
-				if(!item.drawFrame(canvas, ciuTime, w, h)){
+				if(!item.drawFrame(canvas, time, w, h)){
 					iterator.remove();
 				}
 			}
