@@ -44,7 +44,7 @@ public class SnowFlakesLayer extends WeatherSprite {
 
             gradientShader = new RadialGradient(width / 2, lerp(extend, -width * 8 / 3,
                     AppUtils.scaleOffset(width, 8, 3, height),
-                    3000), scaleDp(Integer.parseInt(width * 2 + "")),
+                    3000), scaleDp(width * 2),
                     new int[]{0, 0xFF000000}, new float[]{0.4f, 1}, Shader.TileMode.CLAMP);
             composedShader = new ComposeShader(bitmapShader, gradientShader, new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
 
