@@ -100,11 +100,11 @@ public class BackgroundPicker extends RelativeLayout implements View.OnClickList
 		addView(overlay);
 		
 		RelativeLayout realOverlay = null;
-		boolean bool = (AppFlags.USE_KEYLINE && WeatherActivity2.isLargeScreen);
+		boolean useKeyline = (AppFlags.USE_KEYLINE && WeatherActivity2.isLargeScreen);
 
 		if(WeatherActivity2.isLollipopOrLater()){
 			
-			if(bool){
+			if(useKeyline){
     			realOverlay = new RelativeLayout(getContext());
     			RelativeLayout.LayoutParams realLp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
     			realLp.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -163,7 +163,7 @@ public class BackgroundPicker extends RelativeLayout implements View.OnClickList
 		} else {
 			titleView.setId(888888);
 			
-			if(bool){
+			if(useKeyline){
 				titleView.setOnClickListener(this);
 			}
 		}
@@ -185,7 +185,7 @@ public class BackgroundPicker extends RelativeLayout implements View.OnClickList
 
 		if(WeatherActivity2.isLollipopOrLater()){
 			titleParams.addRule(RelativeLayout.RIGHT_OF, 1010101);
-			if(bool){
+			if(useKeyline){
 				titleParams.leftMargin = helper.dp(10-32);
 			}
 		}

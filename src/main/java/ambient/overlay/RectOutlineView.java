@@ -12,16 +12,16 @@ public class RectOutlineView extends View {
 	public Path outlinePath;
 	public Paint strokePaint;
 	
-	public RectOutlineView(Context context, int screenWidth, int screenHeight) {
+	public RectOutlineView(Context context, int width, int height) {
 		super(context);
 		
 		strokePaint = new Paint();
 		strokePaint.setColor(Color.WHITE);
 		strokePaint.setStyle(Paint.Style.STROKE);
-		strokePaint.setStrokeWidth((int) (screenWidth * .05f + 0.5f));
+		strokePaint.setStrokeWidth((int) (width * .05f + 0.5f));
 		
 		outlinePath = new Path();
-		outlinePath.addRect(0, 0, screenWidth, screenHeight, Path.Direction.CW);
+		outlinePath.addRect(0, 0, width, height, Path.Direction.CW);
 	}
 
 	@Override

@@ -179,11 +179,11 @@ public class TemperatureGauge extends View {
 		displayedTemp += 30;
 
 		// compute the amount of rotation needed
-		final float f = (float) displayedTemp / 60 * 180 - 90;
+		final float needleAngle = (float) displayedTemp / 60 * 180 - 90;
 
 		// set the gauge needle to spin to the correct temperature
 		if (needleAnimator == null) {
-			needleAnimator = ValueAnimator.ofFloat(0f, f);
+			needleAnimator = ValueAnimator.ofFloat(0f, needleAngle);
 			needleAnimator.setInterpolator(null);
 			needleAnimator.setDuration(500);
 			needleAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -195,7 +195,7 @@ public class TemperatureGauge extends View {
 				}
 			});
 		} else if (needleAnimator != null) {
-			needleAnimator.setFloatValues((Float) needleAnimator.getAnimatedValue(), f);
+			needleAnimator.setFloatValues((Float) needleAnimator.getAnimatedValue(), needleAngle);
 		}
 		needleAnimator.start();
 		this.temp = temp;

@@ -16,7 +16,7 @@ public class TemperatureLabel extends RelativeLayout {
 	public TextView celsiusView;
 	public TextView fahrenheitView;
 
-	public TemperatureLabel(Context context, UiHelper resources, Typeface typefaace, CharSequence title) {
+	public TemperatureLabel(Context context, UiHelper resources, Typeface typeface, CharSequence title) {
 		super(context);
 
 		int pad = resources.dp(15);
@@ -24,8 +24,8 @@ public class TemperatureLabel extends RelativeLayout {
 		view.setTextColor(0xffffffff);
 		resources.setTextSize(view, 20);
 		view.setText(title);
-		if (typefaace != null)
-			view.setTypeface(typefaace);
+		if (typeface != null)
+			view.setTypeface(typeface);
 		view.setPadding(pad, pad, pad, pad);
 		LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(CENTER_VERTICAL);
@@ -38,8 +38,8 @@ public class TemperatureLabel extends RelativeLayout {
 		celsiusView.setText("\u00b0C");
 		celsiusView.setId(2132);
 		resources.setTextSize(celsiusView, 24);
-		if (typefaace != null)
-			celsiusView.setTypeface(typefaace);
+		if (typeface != null)
+			celsiusView.setTypeface(typeface);
 		lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.addRule(RelativeLayout.CENTER_VERTICAL);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -50,8 +50,8 @@ public class TemperatureLabel extends RelativeLayout {
 		fahrenheitView.setText("\u00b0F");
 		fahrenheitView.setPadding(pad, pad, pad, pad);
 		resources.setTextSize(fahrenheitView, 24);
-		if (typefaace != null)
-			fahrenheitView.setTypeface(typefaace);
+		if (typeface != null)
+			fahrenheitView.setTypeface(typeface);
 		lp = AppUtils.createLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, RelativeLayout.CENTER_VERTICAL);
 		lp.addRule(RelativeLayout.LEFT_OF, celsiusView.getId());
 		fahrenheitView.setLayoutParams(lp);

@@ -46,7 +46,7 @@ public final class BitmapLoader implements Runnable {
 		Handler h = handler;
 		Bitmap[] bmps;
 		
-		InputStream memCache = null;
+		InputStream stream = null;
 		
 		try {
 			final int count = sz.length;
@@ -61,12 +61,12 @@ public final class BitmapLoader implements Runnable {
 					)) == null) {
 						Size s = sz[ir];
 						
-						if (memCache == null) {//the asset is opened once for all sizes
-							memCache = c.getAssets().open(path);
+						if (stream == null) {//the asset is opened once for all sizes
+							stream = c.getAssets().open(path);
 						
 							BitmapFactory.Options opt = new BitmapFactory.Options();
 							opt.inJustDecodeBounds = true;//get only from-file width and height
-							BitmapFactory.decodeStream(memCache, null, opt);
+							BitmapFactory.decodeStream(stream, null, opt);
 							actualWidth = opt.outWidth;
 							actualHeight = opt.outHeight;
 						}
@@ -77,13 +77,13 @@ public final class BitmapLoader implements Runnable {
 						opt.inPreferQualityOverSpeed = true;
 						opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
 						opt.inMutable = true;
-						memCache.reset();
+						stream.reset();
 						
 						int w = actualWidth - s.width;
 						int dh = actualHeight - s.height;
 						
 						if (w == 0 && dh == 0) {
-							b = BitmapFactory.decodeStream(memCache, null, opt);
+							b = BitmapFactory.decodeStream(stream, null, opt);
 						} else {
 							opt.inScaled = true;
 							opt.inDensity = 100;
@@ -142,7 +142,7 @@ public final class BitmapLoader implements Runnable {
 								opt.inTargetDensity = (int)Math.ceil(s.width/(float)scaledWidth * 100);
 							}
 							
-							b = BitmapFactory.decodeStream(memCache, null, opt);
+							b = BitmapFactory.decodeStream(stream, null, opt);
 							
 							if (b.getWidth() == s.width && b.getHeight() == s.height) {
 								b.setDensity(0);
@@ -195,9 +195,9 @@ public final class BitmapLoader implements Runnable {
 				null, 1, new LoadMessage(i, c, cb, e)
 			));
 		} finally {
-			if (memCache != null) {
+			if (stream != null) {
 				try {
-					memCache.close();
+					stream.close();
 				} catch(Exception e) {
 					//ignored
 				}
