@@ -45,14 +45,14 @@ public class AddLocationView extends SearchContainer implements View.OnTouchList
 		
 		final Drawable back = res.getDrawable(R.drawable.arrow_back);
 		final int backColor = 0xffaaaaaa;
-		final int cSpeech = 0x88aaaaaa;
-		ColorStateList list1 =  new ColorStateList(new int[][]{View.ENABLED_STATE_SET}, new int[]{ backColor });
+		final int micColor = 0x88aaaaaa;
+		ColorStateList backColors =  new ColorStateList(new int[][]{View.ENABLED_STATE_SET}, new int[]{ backColor });
 		
 		int pad = res.dp(WeatherActivity2.isLollipopOrLater()? 10: 15);
 		backButton = new ImageView(getContext());
 		backButton.setPadding(pad, pad, pad, pad);
 		backButton.setFocusable(true);
-		UiHelper.setBackground(backButton, DrawableFactory.createStateDrawable(list1, backColor, 0, null, null));
+		UiHelper.setBackground(backButton, DrawableFactory.createStateDrawable(backColors, backColor, 0, null, null));
 		backButton.setImageDrawable(back);
 		backButton.setId(789);
 		lp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, res.dp(56));
@@ -65,18 +65,18 @@ public class AddLocationView extends SearchContainer implements View.OnTouchList
 		backButton.setOnClickListener(new BackClickListener(this));
 		
 		final Drawable mic = res.getDrawable(R.drawable.microphone);
-		ColorStateList list2 =  new ColorStateList(new int[][]{View.ENABLED_STATE_SET}, new int[]{ cSpeech });
+		ColorStateList micColors =  new ColorStateList(new int[][]{View.ENABLED_STATE_SET}, new int[]{ micColor });
 		
 		// voice input is only offered when a speech recognizer is installed
-		Intent intent1 = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        if(intent1.resolveActivity(getContext().getPackageManager()) != null) {
+		Intent speechIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        if(speechIntent.resolveActivity(getContext().getPackageManager()) != null) {
                         
 			micButton = new ImageView(getContext());
 			micButton.setPadding(pad, pad, pad, pad);
 			micButton.setFocusable(true);
 			micButton.setImageDrawable(mic);
 			micButton.setScaleType(ImageView.ScaleType.CENTER);
-			UiHelper.setBackground(micButton, DrawableFactory.createStateDrawable(list2, cSpeech, 0, null, new ShapeDrawable(new OvalShape())));
+			UiHelper.setBackground(micButton, DrawableFactory.createStateDrawable(micColors, micColor, 0, null, new ShapeDrawable(new OvalShape())));
 			micButton.setId(987);
 			lp = new RelativeLayout.LayoutParams(res.dp(56), res.dp(56));
 			lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

@@ -45,8 +45,8 @@ public class SunMoonPathView extends View {
 	public boolean sunEnabled;
 	public boolean moonEnabled;
 	
-	public SunMoonPathView(Context contxt, UiHelper resources, Calendar calendar, DateFormat timeFormat) {
-		super(contxt);
+	public SunMoonPathView(Context context, UiHelper resources, Calendar calendar, DateFormat timeFormat) {
+		super(context);
 		
 		markerSize = resources.scaled(8);
 		markerRadius = markerSize / 2;

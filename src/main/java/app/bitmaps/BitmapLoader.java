@@ -79,10 +79,10 @@ public final class BitmapLoader implements Runnable {
 						opt.inMutable = true;
 						stream.reset();
 						
-						int w = actualWidth - s.width;
+						int dw = actualWidth - s.width;
 						int dh = actualHeight - s.height;
 						
-						if (w == 0 && dh == 0) {
+						if (dw == 0 && dh == 0) {
 							b = BitmapFactory.decodeStream(stream, null, opt);
 						} else {
 							opt.inScaled = true;
@@ -93,7 +93,7 @@ public final class BitmapLoader implements Runnable {
 							boolean w_or_h;//true: scale by height, false: scale by width
 							boolean keepScale = false;
 							
-							if (w > 0 && dh > 0) {
+							if (dw > 0 && dh > 0) {
 								//decrease img size to speed up work and reduce memory
 								float implicitDensity;
 								
@@ -121,17 +121,17 @@ public final class BitmapLoader implements Runnable {
 									scaledHeight = (int)(actualHeight / sampleSize);
 									scaledWidth = (int)(actualWidth / sampleSize);
 								}
-							} else if (w < 0 && dh < 0) {
+							} else if (dw < 0 && dh < 0) {
 								w_or_h = s.width / (float)actualWidth <= s.height / (float)actualHeight;
-							} else if (w > 0 && dh < 0) {
+							} else if (dw > 0 && dh < 0) {
 								w_or_h = true;
-							} else if (w < 0 && dh > 0) {
+							} else if (dw < 0 && dh > 0) {
 								w_or_h = false;
-							} else if ((w == 0 && dh > 0) || (w > 0 && dh == 0)) {
+							} else if ((dw == 0 && dh > 0) || (dw > 0 && dh == 0)) {
 								w_or_h = false;
 								keepScale = true;
 							} else {
-								w_or_h = w == 0;
+								w_or_h = dw == 0;
 							}
 							
 							if (keepScale) {
