@@ -14,12 +14,12 @@ import com.drabevik.swan.WeatherActivity2;
 import com.drabevik.weatherservice.db.DBItem;
 
 import app.ui.search.LocationBarView;
-import app.weather.PressureSensorHelper;
+import app.weather.TemperatureSensorHelper;
 import app.common.UiHelper;
 
 public class TemperatureDialog extends TempTutorialLayout {
 	public final LocationBarView container;
-	public PressureSensorHelper sensorSource;
+	public TemperatureSensorHelper sensorSource;
 	public int lastTemp = -10000;
 	// view removed from the card when the animation ends
 	public View closingView;
@@ -27,7 +27,7 @@ public class TemperatureDialog extends TempTutorialLayout {
 	
 	public TemperatureGauge gauge;
 
-	public TemperatureDialog(LocationBarView container, final UiHelper resources, final boolean useFahrenheit, final PressureSensorHelper sensorSource) {
+	public TemperatureDialog(LocationBarView container, final UiHelper resources, final boolean useFahrenheit, final TemperatureSensorHelper sensorSource) {
 		super(container.getContext(), resources);
 		
 		this.sensorSource = sensorSource;
@@ -67,7 +67,7 @@ public class TemperatureDialog extends TempTutorialLayout {
 		header.setId(1);
 		header.setPadding(pad, pad, pad, pad);
 		resources.setTextSize(header, 20);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.topMargin = pad;
 		params.rightMargin = pad / 2;
@@ -96,7 +96,7 @@ public class TemperatureDialog extends TempTutorialLayout {
 		closeButton.setGravity(Gravity.CENTER);
 		resources.setTextSize(closeButton, 22);
 		closeButton.setMaxWidth(resources.dp(220));
-		params = new RelativeLayout.LayoutParams(-2, -2);
+		params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.addRule(RelativeLayout.BELOW, gauge.getId());
 		params.topMargin = -resources.dp(75);

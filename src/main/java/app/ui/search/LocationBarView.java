@@ -33,7 +33,7 @@ import com.drabevik.swan.WeatherActivity2;
 import com.drabevik.weatherservice.db.DBItem;
 
 import app.util.AppUtils;
-import app.weather.PressureSensorHelper;
+import app.weather.TemperatureSensorHelper;
 import app.weather.home.AnimatorFlagListener;
 import app.weather.home.HomePagerLayout;
 import app.weather.service.LocationActivity;
@@ -76,7 +76,7 @@ public class LocationBarView extends LinearLayout {
 	public final UiHelper scale;
 
 	public final RotateAnimation refreshSpin;
-	public PressureSensorHelper sensorHelper;
+	public TemperatureSensorHelper sensorHelper;
 
 	public static WeatherActivity2 activityOf(LocationBarView view){
 		return view.getActivity();
@@ -123,7 +123,7 @@ public class LocationBarView extends LinearLayout {
 
 		final int buttonMargin = scale.px(15);
 
-		sensorHelper = new PressureSensorHelper(getContext());
+		sensorHelper = new TemperatureSensorHelper(getContext());
 
 		locationText = new TextView(getContext());
 		locationsLabel = new TextView(getContext());
@@ -317,7 +317,7 @@ public class LocationBarView extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 					HomePagerLayout pager = LocationBarView.this.host;
-					PressureSensorHelper store = LocationBarView.this.sensorHelper;
+					TemperatureSensorHelper store = LocationBarView.this.sensorHelper;
 					if(pager.dimOverlay == null && !pager.needsClockRefresh){
 						boolean useFahrenheit = pager.config.getBoolean("use_fh");
 						pager.addView(pager.dimOverlay = new TemperatureDialog(

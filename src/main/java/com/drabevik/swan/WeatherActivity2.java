@@ -66,7 +66,7 @@ import app.review.ReviewRequester;
 import app.weather.ClearFlagTask;
 import app.weather.ConsentInfoListener;
 import app.weather.IntroAnimationListener;
-import app.weather.PressureSensorHelper;
+import app.weather.TemperatureSensorHelper;
 import app.billing.PausableInterstitialManager;
 import app.billing.PausableBannerView;
 import app.billing.SubscriptionManager;
@@ -836,7 +836,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 			LocationBarView header = weatherPager.header;
 			if (header != null) {
-				PressureSensorHelper sensorHelper = header.sensorHelper;
+				TemperatureSensorHelper sensorHelper = header.sensorHelper;
 				if (sensorHelper != null) {
 					SensorEventListener listener = sensorHelper.listener;
 					if (listener != null && sensorHelper.registered) {
@@ -1046,7 +1046,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 			LocationBarView header = weatherPager.header;
 			if (header != null) {
-				PressureSensorHelper sensorHelper = header.sensorHelper;
+				TemperatureSensorHelper sensorHelper = header.sensorHelper;
 				if (sensorHelper != null) {
 					SensorManager sensorManager = sensorHelper.sensorManager;
 					if (sensorManager != null) {
