@@ -111,7 +111,7 @@ public class AddLocationView extends SearchContainer implements View.OnTouchList
 		lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		
 		if(!WeatherActivity2.isLargeDisplay()) {
-			if(AppFlags.screenSizeClass <= 2) {
+			if(AppFlags.screenSize <= 2) {
 				lp.topMargin = host.isLandscape? 0 : host.getStatusBarHeight();
 			}	else {
 				lp.topMargin = host.getStatusBarHeight();

@@ -43,7 +43,7 @@ public class LoadingView extends SearchContainer {
                 spannedText.setSpan(new RelativeSizeSpan(0.45f), str.indexOf("\n"), str.length(), DEFAULT_VALUE);
                 spannedText.setSpan(new ForegroundColorSpan(-3026988), str.indexOf("\n"), str.length(), DEFAULT_VALUE);
                 LoadingView.this.titleView= new TextView(LoadingView.this.getContext());
-                LoadingView.this.res.setTextSizeDp(LoadingView.this.titleView, 45);
+                LoadingView.this.res.setTextSize(LoadingView.this.titleView, 45);
                 LoadingView.this.titleView.setText(spannedText);
                 LoadingView.this.titleView.setTextColor(-1);
                 LoadingView.this.titleView.setGravity(17);

@@ -135,7 +135,7 @@ public class PurchasePanel extends RelativeLayout implements View.OnClickListene
         backButton2.setText(text);
         backButton2.setTextColor(-1);
         backButton2.setTypeface(getBooldTypeface);
-        displayHelper.setTextSizeDp(backButton2, 21);
+        displayHelper.setTextSize(backButton2, 21);
         if (WeatherActivity2.isLollipopOrLater()) {
             arp= new RelativeLayout.LayoutParams(-2, displayHelper.dp(56));
             arp.addRule(1, backButton.getId());
@@ -232,7 +232,7 @@ public class PurchasePanel extends RelativeLayout implements View.OnClickListene
         textView.setTextColor(-1);
         textView.setId(id + 123);
         textView.setText(description);
-        displayHelper.setTextSizeDp(textView, 20);
+        displayHelper.setTextSize(textView, 20);
         if (typeface != null) {
             textView.setTypeface(typeface);
         }
@@ -262,7 +262,7 @@ public class PurchasePanel extends RelativeLayout implements View.OnClickListene
         buyButton.setTextColor(-1);
         UiHelper.setBackground(buyButton, DrawableFactory.createButtonDrawable(
                 buttonTextColor, -5592406, -15819433, displayHelper.dp(2)));
-        displayHelper.setTextSizeDp(buyButton, 18);
+        displayHelper.setTextSize(buyButton, 18);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
         layoutParams2.addRule(3, textView.getId());
         layoutParams2.addRule(AppFlags.isDemoBuild ? 14 : 9);
@@ -323,7 +323,7 @@ public class PurchasePanel extends RelativeLayout implements View.OnClickListene
             TextView textView = new TextView(getContext());
             textView.setTextColor(-1);
             textView.setText("Could not connect to store!");
-            displayHelper.setTextSizeDp(textView, 24);
+            displayHelper.setTextSize(textView, 24);
             FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(-2, -2);
             frameLayoutParams.gravity = 17;
             frameLayoutParams.rightMargin = displayHelper.dp(10);

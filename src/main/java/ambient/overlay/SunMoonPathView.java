@@ -48,7 +48,7 @@ public class SunMoonPathView extends View {
 	public SunMoonPathView(Context contxt, UiHelper resources, Calendar calendar, DateFormat timeFormat) {
 		super(contxt);
 		
-		markerSize = resources.scaled(8);
+		markerSize = resources.dp(8);
 		markerRadius = markerSize / 2;
 		this.calendar = calendar;
 		this.timeFormat = timeFormat;
@@ -56,7 +56,7 @@ public class SunMoonPathView extends View {
 		sunPos = new float[2];
 		moonPos = new float[2];
 		
-		hideText = AppFlags.hideLabels && !WeatherActivity2.isLargeDisplay();
+		hideText = AppFlags.compactLayout && !WeatherActivity2.isLargeDisplay();
 		
 		BitmapDrawable sunDrawable = (BitmapDrawable) resources.getDrawable(R.drawable.sun_white);
 		sunBitmap = sunDrawable.getBitmap();
@@ -70,7 +70,7 @@ public class SunMoonPathView extends View {
 		arcPaint.setStyle(Paint.Style.STROKE);
 		arcPaint.setStrokeJoin(Paint.Join.ROUND);
 		arcPaint.setStrokeCap(Paint.Cap.ROUND);
-		arcPaint.setPathEffect(new CornerPathEffect(resources.scaled(10)));
+		arcPaint.setPathEffect(new CornerPathEffect(resources.dp(10)));
 		arcPaint.setStrokeWidth(AppFlags.dpToPx(1));
 		
 		fillPaint = new Paint();
@@ -90,7 +90,7 @@ public class SunMoonPathView extends View {
 		textPaint.setAntiAlias(true);
 		textPaint.setDither(true);
 		textPaint.setFilterBitmap(true);
-		textPaint.setTextSize(resources.scaled(14));
+		textPaint.setTextSize(resources.dp(14));
 	}
 	
 	public final float clampTextX(int containerWidth, int labelWidth, float x) {

@@ -46,7 +46,7 @@ public abstract class TempTutorialLayout extends RelativeLayout {
 		});
 		
 		card = new RelativeLayout(getContext());
-		LayoutParams layoutParams = new LayoutParams(resources.scaled(250), resources.scaled(310));
+		LayoutParams layoutParams = new LayoutParams(resources.dp(250), resources.dp(310));
 		layoutParams.addRule(CENTER_IN_PARENT, TRUE);
 		card.setLayoutParams(layoutParams);
 		addView(card);
@@ -59,10 +59,10 @@ public abstract class TempTutorialLayout extends RelativeLayout {
 		});
 		
 		if (WeatherActivity2.isLollipopOrLater()) {
-			card.setElevation(resources.scaled(5));
+			card.setElevation(resources.dp(5));
 		}
 		
-		float r = resources.scaled(10);
+		float r = resources.dp(10);
 		float[] radii = { r, r, r, r, r, r, r, r, r };
 		RoundRectShape roundedRectangle = new RoundRectShape(radii, null, null);
 		ShapeDrawable roundedDrawable = new ShapeDrawable(roundedRectangle);
@@ -92,7 +92,7 @@ public abstract class TempTutorialLayout extends RelativeLayout {
 			tutorial.addView(infoImage);
 			infoImage.setImageDrawable(infoDrawable);
 			
-			int padding = overlay.resources.scaled(10);
+			int padding = overlay.resources.dp(10);
 			TextView messageView = new TextView(overlay.getContext());
 			messageView.setGravity(Gravity.CENTER_HORIZONTAL);
 			messageView.setText(message);

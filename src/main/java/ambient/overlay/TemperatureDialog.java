@@ -103,8 +103,8 @@ public class TemperatureDialog extends TempTutorialLayout {
 		closeButton.setLayoutParams(params);
 		card.addView(closeButton);
 
-		UiHelper.applyBackground(closeButton, makeButtonBackground(resources.drawable(R.drawable.blue_buton),
-				resources.drawable(R.drawable.hover_blue_buton)));
+		UiHelper.setBackground(closeButton, makeButtonBackground(resources.getDrawable(R.drawable.blue_buton),
+				resources.getDrawable(R.drawable.hover_blue_buton)));
 
 		closeButton.setOnClickListener(new View.OnClickListener() {
 

@@ -80,8 +80,8 @@ public class TemperatureGauge extends View {
 
 		dialRadius = uiHelper.dp(52);
 
-		arrowBitmap = ((BitmapDrawable) uiHelper.drawable(R.drawable.arrow)).getBitmap();
-		spinnerBitmap = ((BitmapDrawable) uiHelper.drawable(R.drawable.spinner_new)).getBitmap();
+		arrowBitmap = ((BitmapDrawable) uiHelper.getDrawable(R.drawable.arrow)).getBitmap();
+		spinnerBitmap = ((BitmapDrawable) uiHelper.getDrawable(R.drawable.spinner_new)).getBitmap();
 
 		spinAnimator = ValueAnimator.ofFloat(0f, 360f);
 		spinAnimator.setInterpolator(null);

@@ -56,7 +56,7 @@ public final class BitmapLoader implements Runnable {
 			
 			for (int tmp, ir = 0, actualWidth = -1, actualHeight = -1;; ir++) {
 				if (ir < count) {
-					if ((bmps[ir] = UiHelper.loadCachedBitmap(
+					if ((bmps[ir] = UiHelper.loadBitmap(
 						c, DrawableFactory.cacheKey(path, sz[ir])
 					)) == null) {
 						Size s = sz[ir];
@@ -178,7 +178,7 @@ public final class BitmapLoader implements Runnable {
 						
 						callback.drawBitmap(c, i, new Canvas(b));
 						
-						UiHelper.saveCachedBitmap(c, b, DrawableFactory.cacheKey(path, s), true);
+						UiHelper.saveBitmap(c, b, DrawableFactory.cacheKey(path, s), true);
 
 						bmps[ir] = b;
 					}

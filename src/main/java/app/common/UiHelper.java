@@ -34,13 +34,6 @@ public class UiHelper {
 	}
 
 	public int dp(int dp) { return (int) (dp * density + 0.5f); }
-	public int dpToPx(int dp) { return dp(dp); }
-	public int px(int dp) { return dp(dp); }
-	public int toPx(int dp) { return dp(dp); }
-	public int toPixels(int dp) { return dp(dp); }
-	public int getPixels(int dp) { return dp(dp); }
-	public int scale(int dp) { return dp(dp); }
-	public int scaled(int dp) { return dp(dp); }
 
 	/** The drawable at the given density in dpi (<= 0: this helper's density). */
 	@SuppressWarnings("deprecation")
@@ -48,26 +41,14 @@ public class UiHelper {
 		return resources.getDrawableForDensity(resId, dpi > 0 ? dpi : densityDpi);
 	}
 	public Drawable getDrawable(int resId) { return getDrawable(resId, -1); }
-	public Drawable getScaledDrawable(int resId, int dpi) { return getDrawable(resId, dpi); }
-	public Drawable drawable(int resId) { return getDrawable(resId); }
-	public Drawable loadDrawable(int resId) { return getDrawable(resId); }
-	public Drawable getIcon(int resId) { return getDrawable(resId); }
-	public Drawable getIconDrawable(int resId) { return getDrawable(resId); }
-	public Drawable getTintedDrawable(int resId) { return getDrawable(resId); }
 
 	public BitmapDrawable toDrawable(Bitmap bitmap) { return new BitmapDrawable(resources, bitmap); }
 
 	/** Text size in dp at this helper's density. */
 	public void setTextSize(TextView view, int dp) { view.setTextSize(TypedValue.COMPLEX_UNIT_PX, dp * density); }
-	public void setTextSizeDp(TextView view, int dp) { setTextSize(view, dp); }
-	public void applyTextSize(TextView view, int dp) { setTextSize(view, dp); }
-	public void styleText(TextView view, int dp) { setTextSize(view, dp); }
 
 	@SuppressWarnings("deprecation")
 	public static void setBackground(View view, Drawable background) { view.setBackgroundDrawable(background); }
-	public static void applyBackground(View view, Drawable background) { setBackground(view, background); }
-	public static void setBackgroundCompat(View view, Drawable background) { setBackground(view, background); }
-	public static void setBackgroundBitmap(View view, Drawable background) { setBackground(view, background); }
 
 	public static void applyDrawable(ImageView view, Drawable drawable) { view.setImageDrawable(drawable); }
 
@@ -79,10 +60,7 @@ public class UiHelper {
 
 	/** Hardware layer while a view animates. */
 	public static void beforeAnimation(View view) { view.setLayerType(View.LAYER_TYPE_HARDWARE, null); }
-	public static void prepareView(View view) { beforeAnimation(view); }
-	public static void invalidateView(View view) { beforeAnimation(view); }
 	public static void afterAnimation(View view) { view.setLayerType(View.LAYER_TYPE_NONE, null); }
-	public static void releaseView(View view) { afterAnimation(view); }
 
 	/** Disables a view and its enabled descendants until resumeTouch re-enables those same views. */
 	public static void suspendTouch(View view) { setTouch(view, false); }
@@ -99,8 +77,6 @@ public class UiHelper {
 		File file = new File(context.getCacheDir(), key);
 		return file.exists() ? BitmapFactory.decodeFile(file.getPath()) : null;
 	}
-	public static Bitmap getCachedBitmap(Context context, String key) { return loadBitmap(context, key); }
-	public static Bitmap loadCachedBitmap(Context context, String key) { return loadBitmap(context, key); }
 
 	/** Stores the bitmap under the key, as PNG (keeps alpha) or else JPEG. */
 	public static void saveBitmap(Context context, Bitmap bitmap, String key, boolean png) {
@@ -110,6 +86,4 @@ public class UiHelper {
 			// not cached
 		}
 	}
-	public static void cacheBitmap(Context context, Bitmap bitmap, String key, boolean png) { saveBitmap(context, bitmap, key, png); }
-	public static void saveCachedBitmap(Context context, Bitmap bitmap, String key, boolean png) { saveBitmap(context, bitmap, key, png); }
 }

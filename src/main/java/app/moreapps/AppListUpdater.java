@@ -98,8 +98,8 @@ public class AppListUpdater implements Runnable
 							GradientDrawable.Orientation.TOP_BOTTOM,
 							this.v.style.pressedColors);
 					gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-					gd.setCornerRadius(config.findResources().toPixels(this.v.style.iconSize));
-					UiHelper.setBackgroundCompat(title, gd);
+					gd.setCornerRadius(config.findResources().dp(this.v.style.iconSize));
+					UiHelper.setBackground(title, gd);
 				}
 				
 				continue;
@@ -145,8 +145,8 @@ public class AppListUpdater implements Runnable
 						GradientDrawable.Orientation.TOP_BOTTOM,
 						this.v.style.gradientColors);
 				gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-				gd.setCornerRadius(config.findResources().toPixels(this.v.style.iconSize));
-				UiHelper.setBackgroundCompat(title, gd);
+				gd.setCornerRadius(config.findResources().dp(this.v.style.iconSize));
+				UiHelper.setBackground(title, gd);
 			}
 
 		}

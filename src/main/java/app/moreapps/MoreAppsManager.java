@@ -26,7 +26,7 @@ public class MoreAppsManager implements MoreAppsLoader.Owner {
 		this.mode = requestedMode;
 		
 		int flags;
-		flags = AppFlags.flags;
+		flags = AppFlags.density;
 		
 		dialog = new MoreAppsLoader(context, mode, flags, 1, false, System.getProperty("weather.moreapps.url", "http://apps.example/"));
 		boolean initialized = dialog.initialized;

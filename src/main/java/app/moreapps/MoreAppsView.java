@@ -135,7 +135,7 @@ public class MoreAppsView extends RelativeLayout implements MoreAppsLoader.Liste
 			background = new View(getContext());
 
 			background.setLayoutParams(new LayoutParams(-1, -1));
-			UiHelper.setBackgroundCompat(background, new ColorDrawable(themeColor));
+			UiHelper.setBackground(background, new ColorDrawable(themeColor));
 
 			addView(background);
 		}
@@ -307,7 +307,7 @@ public class MoreAppsView extends RelativeLayout implements MoreAppsLoader.Liste
 			back.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, dp(style.minHeight)));
 			back.setGravity(Gravity.CENTER_VERTICAL);
 			back.setPadding(dp(16), 0, dp(16), 0);
-			UiHelper.setBackgroundCompat(back, new ColorDrawable(style.titleStyle));
+			UiHelper.setBackground(back, new ColorDrawable(style.titleStyle));
 			back.setText(style.fontName);
 			back.setTextSize(style.buttonSize);
 			back.setTextColor(Color.WHITE);
@@ -355,7 +355,7 @@ public class MoreAppsView extends RelativeLayout implements MoreAppsLoader.Liste
 			tile.setPadding(dp(16), dp(8), dp(16), dp(8));
 			tile.setTag(new String[] { e.pack, e.marketId, e.marketWebId });
 			tile.setOnClickListener(this.clickListener);
-			UiHelper.setBackgroundCompat(tile, createRippleDrawable(style.accentColor, new RectShape()));
+			UiHelper.setBackground(tile, createRippleDrawable(style.accentColor, new RectShape()));
 			final ImageView icon = new ImageView(getContext());
 			icon.setId(3141592);
 			tile.addView(icon, new LinearLayout.LayoutParams(dp(48), dp(48)));

@@ -17,14 +17,11 @@ public class PrefsUtils {
 	}
 
 	public static SharedPreferences getPreferences(Context context) { return getPreferences(context, "newv_"); }
-	public static SharedPreferences getPrefs(Context context) { return getPreferences(context); }
 
 	/** Writes the editor out: asynchronously (apply) or at once (commit). */
 	public static void save(SharedPreferences.Editor editor, boolean async) {
 		if (async) editor.apply(); else editor.commit();
 	}
-	public static void apply(SharedPreferences.Editor editor, boolean async) { save(editor, async); }
-	public static void applyEditor(SharedPreferences.Editor editor, boolean async) { save(editor, async); }
 
 	public static boolean isIntentAvailable(Context context, Intent intent) { return DeviceInfo.canResolve(context, intent); }
 }

@@ -9,16 +9,12 @@ import android.view.View;
 /** Device facts: SDK level, brand, manufacturer; view ids; whether an intent or URL resolves. */
 public class DeviceInfo {
 
-	public static int sdkInt() { return Build.VERSION.SDK_INT; }
-	public static int getSdkInt() { return sdkInt(); }
-	public static int getSdkVersion() { return sdkInt(); }
+	public static int getSdkInt() { return Build.VERSION.SDK_INT; }
 
 	public static String getBrand() { return Build.BRAND; }
 	public static String getManufacturer() { return Build.MANUFACTURER; }
 
 	public static int generateViewId() { return View.generateViewId(); }
-	public static int generateId() { return generateViewId(); }
-	public static int newId() { return generateViewId(); }
 
 	public static boolean canResolve(Context context, Intent intent) {
 		return !context.getPackageManager().queryIntentActivities(intent, 0).isEmpty();

@@ -91,7 +91,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
         moreInfoScroll.setVerticalFadingEdgeEnabled(true);
         moreInfoScroll.setVerticalScrollBarEnabled(false);
         if (!isTabletLayout() && !isCompactScreen()) {
-            moreInfoScroll.setPadding(0, 0, 0, scaler.scale(10));
+            moreInfoScroll.setPadding(0, 0, 0, scaler.dp(10));
         }
         moreInfoScroll.setLayoutParams(moreInfoLayoutParams(darkTheme));
         addView(moreInfoScroll);
@@ -101,7 +101,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
         moreInfoScroll.addView(contentLayout);
         temperatureView = new TextView(getContext());
         if (isTabletLayout() && AppFlags.screenHeight < 830) {
-            temperatureView.setShadowLayer(scaler.scale(3), scaler.scale(1), scaler.scale(1), 0xCC000000);
+            temperatureView.setShadowLayer(scaler.dp(3), scaler.dp(1), scaler.dp(1), 0xCC000000);
         } else {
             temperatureView.setShadowLayer(1, 0, 0, 0xCC000000);
         }
@@ -112,10 +112,10 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
         temperatureView.setLines(1);
         temperatureView.setIncludeFontPadding(false);
         temperatureView.setGravity(Gravity.CENTER_HORIZONTAL);
-        temperatureView.setPadding(scaler.scale(26), 0, 0, 0);
+        temperatureView.setPadding(scaler.dp(26), 0, 0, 0);
         int currentTempSize;
         if (isTabletLayout()) {
-            if (AppFlags.screenHeight < 720 && AppFlags.isLandscape()) {
+            if (AppFlags.screenHeight < 720 && AppFlags.landscape) {
                 currentTempSize = 49;
             } else {
                 currentTempSize = 52;
@@ -141,14 +141,14 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
         conditionView.setGravity(Gravity.CENTER_HORIZONTAL);
         conditionView.setTextColor(Color.WHITE);
         if (isTabletLayout() && AppFlags.screenHeight < 830) {
-            conditionView.setShadowLayer(scaler.scale(2), scaler.scale(1), scaler.scale(1), 0xCC000000);
+            conditionView.setShadowLayer(scaler.dp(2), scaler.dp(1), scaler.dp(1), 0xCC000000);
         }
         scaler.setTextSize(conditionView, getConditionTextSize());
         RelativeLayout.LayoutParams conditionLP = new RelativeLayout.LayoutParams(-2, -2);
         conditionLP.addRule(RelativeLayout.BELOW, temperatureView.getId());
         conditionLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        conditionLP.topMargin = -scaler.scale(8);
-        conditionLP.leftMargin = conditionLP.rightMargin = scaler.scale(3);
+        conditionLP.topMargin = -scaler.dp(8);
+        conditionLP.leftMargin = conditionLP.rightMargin = scaler.dp(3);
         conditionView.setLayoutParams(conditionLP);
         contentLayout.addView(conditionView);
         if (!WeatherActivity2.isCarMode) {
@@ -166,7 +166,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
             RelativeLayout.LayoutParams moreInfoLP = new RelativeLayout.LayoutParams(getMoreInfoWidth(), -2);
             moreInfoLP.addRule(RelativeLayout.BELOW, temperatureView.getId());
             moreInfoLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            moreInfoLP.topMargin = -scaler.scale(8);
+            moreInfoLP.topMargin = -scaler.dp(8);
             moreInfoLayout.setLayoutParams(moreInfoLP);
             contentLayout.addView(moreInfoLayout);
             moreInfoScroll.setAlpha(0.3f * 255f);
@@ -232,10 +232,10 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
             precipValueView.setLayoutParams(pvLP);
             moreInfoLayout.addView(precipValueView);
             if (isTabletLayout() && AppFlags.screenHeight < 830) {
-                humidityView.setShadowLayer(scaler.scale(2), scaler.scale(1), scaler.scale(1), 0xCC000000);
-                humidityValueView.setShadowLayer(scaler.scale(2), scaler.scale(1), scaler.scale(1), 0xCC000000);
-                precipView.setShadowLayer(scaler.scale(2), scaler.scale(1), scaler.scale(1), 0xCC000000);
-                precipValueView.setShadowLayer(scaler.scale(2), scaler.scale(1), scaler.scale(1), 0xCC000000);
+                humidityView.setShadowLayer(scaler.dp(2), scaler.dp(1), scaler.dp(1), 0xCC000000);
+                humidityValueView.setShadowLayer(scaler.dp(2), scaler.dp(1), scaler.dp(1), 0xCC000000);
+                precipView.setShadowLayer(scaler.dp(2), scaler.dp(1), scaler.dp(1), 0xCC000000);
+                precipValueView.setShadowLayer(scaler.dp(2), scaler.dp(1), scaler.dp(1), 0xCC000000);
             }
         }
         if (!isTabletLayout() && !isCompactScreen()) {
@@ -259,7 +259,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
     }
 
     private int getAnimatorHeight() {
-        return scaler.scale(isTabletLayout() || isCompactScreen() ? 220 : 235);
+        return scaler.dp(isTabletLayout() || isCompactScreen() ? 220 : 235);
     }
 
     private int getConditionTextSize() {
@@ -271,7 +271,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
     }
 
     private int getMoreInfoWidth() {
-        return scaler.scale(AppFlags.isLargeTablet() ? 240 : 200);
+        return scaler.dp(AppFlags.isLargeTablet() ? 240 : 200);
     }
 
     private static final String dot = "\n";
@@ -380,7 +380,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
             } else {
                 ll = new RelativeLayout.LayoutParams(getLayoutContainer().getWidth() / 2, getAnimatorHeight());
                 ll.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-                ll.topMargin = scaler.scale(AppFlags.screenSize == 3 ? -5 : 20);
+                ll.topMargin = scaler.dp(AppFlags.screenSize == 3 ? -5 : 20);
             }
         } else {
             if (WeatherActivity2.isLargeDisplay()) {
@@ -403,22 +403,22 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
             } else {
                 ll = new RelativeLayout.LayoutParams(getLayoutContainer().getWidth() / 2, -2);
                 ll.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                ll.topMargin = AppFlags.screenSize == 3 ? scaler.scale(30) : getAnimatorHeight() / 3;
+                ll.topMargin = AppFlags.screenSize == 3 ? scaler.dp(30) : getAnimatorHeight() / 3;
             }
         } else {
             if (WeatherActivity2.isLargeDisplay()) {
                 ll = new RelativeLayout.LayoutParams(getLayoutContainer().getWidth() / 2, -2);
                 ll.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-                ll.topMargin = scaler.scale(30);
+                ll.topMargin = scaler.dp(30);
             } else if (isTabletLayout()) {
                 ll = new RelativeLayout.LayoutParams(-1, -2);
                 ll.topMargin = (int) (getAnimatorHeight() * 1.0f) - getDetailTopOffset();
             } else {
                 ll = new RelativeLayout.LayoutParams(-1, -2);
                 if (isCompactScreen()) {
-                    ll.topMargin = getAnimatorHeight() - scaler.scale(25);
+                    ll.topMargin = getAnimatorHeight() - scaler.dp(25);
                 } else {
-                    ll.topMargin = getAnimatorHeight() - scaler.scale(12);
+                    ll.topMargin = getAnimatorHeight() - scaler.dp(12);
                 }
             }
         }
@@ -427,16 +427,16 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
 
     public final int getDetailTopOffset() {
         int topMargin = 0;
-        if (AppFlags.isLandscape()) {
+        if (AppFlags.landscape) {
             if (AppFlags.screenHeight >= 830) {
-                topMargin += scaler.scale(30);
+                topMargin += scaler.dp(30);
             } else if (AppFlags.screenHeight >= 480) {
-                topMargin += scaler.scale(110);
+                topMargin += scaler.dp(110);
             } else {
-                topMargin += scaler.scale(150);
+                topMargin += scaler.dp(150);
             }
         } else {
-            topMargin += scaler.scale(74);
+            topMargin += scaler.dp(74);
         }
         return topMargin;
     }
@@ -451,7 +451,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
      * @return Return true if we want to use landscape/tablet resources and components to draw the detail card
      */
     public final boolean isTabletLayout() {
-        return (AppFlags.isTablet || AppFlags.isLandscape()) && !WeatherActivity2.isLargeDisplay();
+        return (AppFlags.isTablet || AppFlags.landscape) && !WeatherActivity2.isLargeDisplay();
     }
 
     public String feelsLikeString;
@@ -530,7 +530,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
             AnimatorSet as2 = new AnimatorSet();
             as2.setDuration(500L);
             as2.setInterpolator(oi);
-            ObjectAnimator anim1 = ObjectAnimator.ofFloat(moreInfoScroll, "translationY", scaler.scale(30), 0.f);
+            ObjectAnimator anim1 = ObjectAnimator.ofFloat(moreInfoScroll, "translationY", scaler.dp(30), 0.f);
             ObjectAnimator anim2 = ObjectAnimator.ofFloat(moreInfoScroll, "alpha", 0.3f, 1.0f);
             as2.playTogether(anim1, anim2);
             as2.start();
@@ -602,7 +602,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
             iv.addRule(RelativeLayout.CENTER_VERTICAL);
             mi = new RelativeLayout.LayoutParams((int) (parent.getWidth() / mid), -2);
             mi.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            mi.topMargin = currentWeather.getHeight() / 2 - currentWeather.contentLayout.getHeight() / 2 - currentWeather.scaler.scale(15);
+            mi.topMargin = currentWeather.getHeight() / 2 - currentWeather.contentLayout.getHeight() / 2 - currentWeather.scaler.dp(15);
             currentWeather.iconView.setScaleX(0.9f);
             currentWeather.iconView.setScaleY(0.9f);
         } else {

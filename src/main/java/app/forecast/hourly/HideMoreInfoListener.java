@@ -23,6 +23,6 @@ public class HideMoreInfoListener implements View.OnClickListener {
         host.crossFade(host.moreInfoLayout, host.conditionView);
         SharedPreferences.Editor prefEd = preferences.edit();
         prefEd.putBoolean("more_info", false);
-        PrefsUtils.applyEditor(prefEd, true);
+        PrefsUtils.save(prefEd, true);
     }
 }

@@ -80,7 +80,7 @@ public class HourlyPageView
         View divider = new View(getContext());
         divider.setId(8888);
         UiHelper.setBackground(divider, dividerDrawable);
-        LayoutParams dividerParams = new LayoutParams(-1, AppFlags.toPixels(1));
+        LayoutParams dividerParams = new LayoutParams(-1, AppFlags.dpToPx(1));
         dividerParams.addRule(10);
         divider.setLayoutParams(dividerParams);
         contentLayout.addView(divider);

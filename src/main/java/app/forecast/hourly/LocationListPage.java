@@ -86,7 +86,7 @@ public class LocationListPage extends PaddedWeatherLayer {
 
 		addButton.setLayoutParams(lp);
 		
-		if (AppFlags.isTablet()) {
+		if (AppFlags.isTablet) {
 			RelativeLayout c = new RelativeLayout(getContext());
 			RelativeLayout.LayoutParams clp =
 					new RelativeLayout.LayoutParams(
@@ -249,7 +249,7 @@ public class LocationListPage extends PaddedWeatherLayer {
 	
 	@Override
 	public Drawable getPageIndicator() {
-		return getRes().getIconDrawable(R.drawable.page_location);
+		return getRes().getDrawable(R.drawable.page_location);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class OverlayAnimatorListenerA extends AnimatorListenerAdapter {
     public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
         
-        UiHelper.prepareView(owner.overlayView);
+        UiHelper.beforeAnimation(owner.overlayView);
         owner.isDemo = true;
     }
 }

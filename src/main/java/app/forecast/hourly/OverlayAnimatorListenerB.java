@@ -31,7 +31,7 @@ public class OverlayAnimatorListenerB extends AnimatorListenerAdapter {
     public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
         
-        UiHelper.prepareView(owner.overlayView);
+        UiHelper.beforeAnimation(owner.overlayView);
         owner.isDemo = true;
     }
 }

@@ -56,7 +56,7 @@ public class PageView extends RelativeLayout {
 
     public UiHelper getRes() {
         if (resources == null) {
-            resources = getActivity().billingHelper;
+            resources = getActivity().uiHelper;
         }
         return resources;
     }

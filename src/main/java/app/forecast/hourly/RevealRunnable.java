@@ -27,7 +27,7 @@ public class RevealRunnable implements Runnable {
             Animator anim = ViewAnimationUtils.createCircularReveal(
                     host.menuScroll,
                     size,
-                    host.res.toPx(10),
+                    host.res.dp(10),
                     0f,
                     (float)Math.sqrt(2 * Math.pow(size, 2))
             );
@@ -49,7 +49,7 @@ public class RevealRunnable implements Runnable {
                     ObjectAnimator.ofFloat(
                             host.menuScroll,
                             "translationX",
-                            host.res.toPx(20), 0
+                            host.res.dp(20), 0
                     ), anim
             );
 

@@ -23,6 +23,6 @@ public class ShowMoreInfoListener implements View.OnClickListener {
         host.crossFade(host.conditionView, host.moreInfoLayout);
         SharedPreferences.Editor prefEd = preferences.edit();
         prefEd.putBoolean("more_info", true);
-        PrefsUtils.applyEditor(prefEd, true);
+        PrefsUtils.save(prefEd, true);
     }
 }

@@ -112,8 +112,8 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
             } else
             if (WeatherActivity2.isLollipopOrLater())
             {
-                int i = res.dpToPx(200);
-                Animator revealAnim = ViewAnimationUtils.createCircularReveal(menuScroll, i, res.dpToPx(15), (float)Math.sqrt(2D * Math.pow(i, 2D)), 0.0F);
+                int i = res.dp(200);
+                Animator revealAnim = ViewAnimationUtils.createCircularReveal(menuScroll, i, res.dp(15), (float)Math.sqrt(2D * Math.pow(i, 2D)), 0.0F);
                 AnimatorSet animatorset = new AnimatorSet();
                 animatorset.addListener(new AnimatorListenerAdapter() {
 
@@ -146,7 +146,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
 );
                 animatorset.playTogether(new Animator[] {
                     ObjectAnimator.ofFloat(menuScroll, "translationX", new float[] {
-                        0.0F, res.dpToPx(5)
+                        0.0F, res.dp(5)
                     }), revealAnim
                 });
                 animatorset.setDuration(200L);
@@ -231,14 +231,14 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
             backStack = new Stack();
         }
         setOnTouchListener(this);
-        int topMargin = res.dpToPx(200);
-        int margin = res.dpToPx(8);
+        int topMargin = res.dp(200);
+        int margin = res.dp(8);
         final int statusHeight = container.getStatusBarHeight();
         menuScroll = new ScrollView(getContext());
         menuScroll.setPivotX(topMargin);
         if (WeatherActivity2.isLollipopOrLater())
         {
-            UiHelper.setElevation(menuScroll, res.dpToPx(15));
+            UiHelper.setElevation(menuScroll, res.dp(15));
         }
         android.widget.RelativeLayout.LayoutParams scrollParams = AppUtils.createLayoutParams(-2, -2, 11);
         scrollParams.rightMargin = margin;
@@ -254,7 +254,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
         menuList.setOrientation(1);
         menuList.setLayoutParams(new ViewGroup.LayoutParams(topMargin, -2));
         menuScroll.addView(menuList);
-        float r = res.dpToPx(2);
+        float r = res.dp(2);
         TextView moreApps = null;
         ShapeDrawable rect = new ShapeDrawable(new RoundRectShape(new float[] {
             r, r, r, r, r, r, r, r, r
@@ -293,7 +293,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
             contentLayout = new RelativeLayout(getContext());
             if (WeatherActivity2.isLollipopOrLater())
             {
-                UiHelper.setElevation(contentLayout, res.dpToPx(15));
+                UiHelper.setElevation(contentLayout, res.dp(15));
             }
             RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
             contentLayout.setLayoutParams(contentLayoutParams);
@@ -305,7 +305,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
                 android.widget.RelativeLayout.LayoutParams statusParams = new android.widget.RelativeLayout.LayoutParams(-1, container.getStatusBarHeight());
                 statusParams.addRule(10);
                 statusBarView.setLayoutParams(statusParams);
-                if (!(AppFlags.screenSizeClass <= 2 && container.isLandscape))
+                if (!(AppFlags.screenSize <= 2 && container.isLandscape))
                 {
                     isStatusBarAdded = true;
                     contentLayout.addView(statusBarView);
@@ -326,7 +326,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
             {
                 messagesStyle.dismissOnTap = true;
                 messagesStyle.minHeight = 56;
-                messagesStyle.maxHeight = res.dpToPx(23);
+                messagesStyle.maxHeight = res.dp(23);
                 messagesStyle.titleSize = 0;
                 messagesStyle.borderColor = -5592406;
             } else
@@ -400,13 +400,13 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
         textView.setText(title);
         textView.setTextColor(-14013652);
         res.setTextSize(textView, 18);
-        int padding = res.dpToPx(15);
+        int padding = res.dp(15);
         if (resId > 0)
         {
             textView.setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
-            textView.setCompoundDrawablePadding(res.dpToPx(20));
+            textView.setCompoundDrawablePadding(res.dp(20));
         }
-        textView.setPadding(res.dpToPx(20), padding, padding, padding);
+        textView.setPadding(res.dp(20), padding, padding, padding);
         LinearLayout.LayoutParams menuItemParams = new LinearLayout.LayoutParams(-1, -2, 1.0F);
         textView.setLayoutParams(menuItemParams);
         return textView;
@@ -452,7 +452,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
             if (this.contentLayout != null && !this.isLocked) {
                 getActivity().loadAdsIfReady();
                 if (WeatherActivity2.isLollipopOrLater()) {
-                    Animator reveal = ViewAnimationUtils.createCircularReveal(this.contentLayout, this.container.getButtonMenuX(), this.container.getButtonMenuY() + res.dpToPx(10), Math.max(getWidth(), getHeight()), 0);
+                    Animator reveal = ViewAnimationUtils.createCircularReveal(this.contentLayout, this.container.getButtonMenuX(), this.container.getButtonMenuY() + res.dp(10), Math.max(getWidth(), getHeight()), 0);
                     reveal.setDuration(300);
                     reveal.addListener(new PanelDismissListener(this));
                     reveal.start();
@@ -689,7 +689,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (themeController != null && container != null && statusBarView != null && AppFlags.screenSizeClass <= 2) {
+                    if (themeController != null && container != null && statusBarView != null && AppFlags.screenSize <= 2) {
                         if (container.isLandscape) {
                             if (isStatusBarAdded) {
                                 contentLayout.removeView(statusBarView);

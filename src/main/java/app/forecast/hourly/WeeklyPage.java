@@ -39,9 +39,9 @@ public class WeeklyPage extends PaddedWeatherLayer {
 	public WeeklyPage(HomePagerLayout parent) {
 		super(parent);
 		
-		compact = !((!AppFlags.largeScreen && !AppFlags.isTablet()) || WeatherActivity2.isLargeDisplay())
+		compact = !((!AppFlags.largeScreen && !AppFlags.isTablet) || WeatherActivity2.isLargeDisplay())
 				|| (
-					AppFlags.screenWidthDp < 320 && AppFlags.screenLayoutSize < 3);
+					AppFlags.screenWidthDp < 320 && AppFlags.screenSize < 3);
 		
 		if (compact) {
 			if (AppFlags.highDensity) {

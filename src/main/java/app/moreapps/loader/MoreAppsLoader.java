@@ -182,7 +182,7 @@ state = 6 -> Non-critical error.
 				MoreAppsManager.Host entryListener = ((MoreAppsManager) owner).host;
 				if (entryListener != null){
 					WeatherActivity2 activity = (WeatherActivity2) entryListener;
-					SharedPreferences.Editor editor = PrefsUtils.getPrefs(activity).edit();
+					SharedPreferences.Editor editor = PrefsUtils.getPreferences(activity).edit();
 					editor.putBoolean("key_new_entry", true);
 					PrefsUtils.save(editor, true);
 					HomePagerLayout pager = activity.weatherPager;

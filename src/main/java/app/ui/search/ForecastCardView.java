@@ -47,10 +47,10 @@ public class ForecastCardView extends View {
 			String weekdayName, boolean useSmallIcon) {
 		super(context);
 		
-		padding = scaler.px(5);
-		textOffsetY = scaler.px(5);
-		iconGap = scaler.px(3);
-		tempOffsetY = scaler.px(1);
+		padding = scaler.dp(5);
+		textOffsetY = scaler.dp(5);
+		iconGap = scaler.dp(3);
+		tempOffsetY = scaler.dp(1);
 		this.lastItem = lastItem;
 		
 		int conditionCode = data.getCondition();
@@ -89,7 +89,7 @@ public class ForecastCardView extends View {
 		descriptionPaint = new Paint();
 		descriptionPaint.setAntiAlias(true);
 		descriptionPaint.setColor(Color.WHITE);
-		descriptionPaint.setTextSize(scaler.px(20));
+		descriptionPaint.setTextSize(scaler.dp(20));
 		if(typeface != null){
 			descriptionPaint.setTypeface(typeface);
 		}
@@ -101,7 +101,7 @@ public class ForecastCardView extends View {
 		subtitlePaint = new Paint();
 		subtitlePaint.setAntiAlias(true);
 		subtitlePaint.setColor(Color.WHITE);
-		subtitlePaint.setTextSize(scaler.px(14));
+		subtitlePaint.setTextSize(scaler.dp(14));
 		if(typeface != null){
 			subtitlePaint.setTypeface(typeface);
 		}
@@ -109,7 +109,7 @@ public class ForecastCardView extends View {
 		lowTempPaint = new Paint();
 		lowTempPaint.setAntiAlias(true);
 		lowTempPaint.setColor(0xb3ffffff);
-		lowTempPaint.setTextSize(scaler.px(22));
+		lowTempPaint.setTextSize(scaler.dp(22));
 		if(typeface != null){
 			lowTempPaint.setTypeface(typeface);
 		}
@@ -126,7 +126,7 @@ public class ForecastCardView extends View {
 		highTempPaint = new Paint();
 		highTempPaint.setAntiAlias(true);
 		highTempPaint.setColor(Color.WHITE);
-		highTempPaint.setTextSize(scaler.px(28));
+		highTempPaint.setTextSize(scaler.dp(28));
 		if(typeface != null){
 			highTempPaint.setTypeface(typeface);
 		}

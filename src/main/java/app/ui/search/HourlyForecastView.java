@@ -24,7 +24,7 @@ import app.common.AppFlags;
 import app.common.UiHelper;
 
 public class HourlyForecastView extends View {
-	public boolean scaleIcons = AppFlags.scaleIcons;
+	public boolean scaleIcons = AppFlags.compactLayout;
 	public final int sidePadding;
 	public final int verticalOffset;
 	public Bitmap icon;
@@ -80,7 +80,7 @@ public class HourlyForecastView extends View {
 				shadowPaint.setAntiAlias(true);
 				shadowPaint.setFilterBitmap(true);
 
-				Drawable dr = metrics.getScaledDrawable(icondId, 0);
+				Drawable dr = metrics.getDrawable(icondId, 0);
 				int w = dr.getIntrinsicWidth(), h = dr.getIntrinsicHeight();
 				int bmpW = w, bmpH = h;
 				float sc = 1f;

@@ -120,7 +120,7 @@ public class LocationBarView extends LinearLayout {
 		setId(DeviceInfo.generateViewId());
 		setLayoutParams(createLayoutParams(scaler));
 
-		final int buttonMargin = scale.px(15);
+		final int buttonMargin = scale.dp(15);
 
 		locationStore = new PressureSensorHelper(getContext());
 
@@ -157,7 +157,7 @@ public class LocationBarView extends LinearLayout {
 			addView(vgLeft2);
 		}
 
-		locationText.setMaxWidth(scaler.px(220));
+		locationText.setMaxWidth(scaler.dp(220));
 
 		locationText.setFocusable(true);
 		locationText.setEllipsize(TextUtils.TruncateAt.END);
@@ -290,7 +290,7 @@ public class LocationBarView extends LinearLayout {
 		locationsLabel.setVisibility(View.GONE);
 
 		final int tmpMargin = vgLeft != null? buttonMargin/3 : buttonMargin;
-		if (locationStore.sensor != null && DeviceInfo.getSdkVersion() >= 14) {
+		if (locationStore.sensor != null && DeviceInfo.getSdkInt() >= 14) {
 			tempButton = new ImageView(getContext());
 			tempButton.setFocusable(true);
 
@@ -420,7 +420,7 @@ public class LocationBarView extends LinearLayout {
 			scaler) {
 		RelativeLayout.LayoutParams params =
 				new RelativeLayout.LayoutParams(
-						ViewGroup.LayoutParams.FILL_PARENT, scaler.px(60));
+						ViewGroup.LayoutParams.FILL_PARENT, scaler.dp(60));
 
 		if (WeatherActivity2.isLargeDisplay()) {
 			params.topMargin = host.getStatusBarHeight();

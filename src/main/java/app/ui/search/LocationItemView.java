@@ -119,7 +119,7 @@ public class LocationItemView extends LinearLayout {
 		addView(labelWrapper);
 
 		nameView = new TextView(getContext());
-		metrics.styleText(nameView, 19);
+		metrics.setTextSize(nameView, 19);
 		nameView.setMaxLines(1);
 		nameView.setEllipsize(TextUtils.TruncateAt.END);
 		nameView.setOnFocusChangeListener(new FocusRequestListener(this));
@@ -130,7 +130,7 @@ public class LocationItemView extends LinearLayout {
 		labelWrapper.addView(nameView);
 
 		detailView = new TextView(getContext());
-		metrics.styleText(detailView, 14);
+		metrics.setTextSize(detailView, 14);
 		detailView.setTextColor(0xFF444D52);
 		detailView.setMaxLines(1);
 		detailView.setEllipsize(TextUtils.TruncateAt.END);
@@ -175,7 +175,7 @@ public class LocationItemView extends LinearLayout {
 		setText(upd);
 
 		if (upd.isActive()) {
-			ObjectAnimator anim = ObjectAnimator.ofFloat(this, "translationZ", 0, AppFlags.dp(8));
+			ObjectAnimator anim = ObjectAnimator.ofFloat(this, "translationZ", 0, AppFlags.dpToPx(8));
 			anim.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationStart(Animator animation) {
@@ -196,7 +196,7 @@ public class LocationItemView extends LinearLayout {
 
 			dotView.setImageDrawable(metrics.getDrawable(R.drawable.location_dot_selected));
 		} else {
-			ObjectAnimator anim = ObjectAnimator.ofFloat(this, "translationZ", AppFlags.dp(8), 0);
+			ObjectAnimator anim = ObjectAnimator.ofFloat(this, "translationZ", AppFlags.dpToPx(8), 0);
 			anim.addListener(new AnimatorListenerAdapter() {
 				@Override
 				public void onAnimationStart(Animator animation) {
@@ -242,14 +242,14 @@ public class LocationItemView extends LinearLayout {
 		setText(item);
 
 		if (item.isAutoLocation()) {
-			deleteButton.setImageDrawable(metrics.getTintedDrawable(R.drawable.refresh_location));
+			deleteButton.setImageDrawable(metrics.getDrawable(R.drawable.refresh_location));
 			deleteButton.setEnabled(false);
 			deleteButton.setFocusable(false);
 
 			if (divider != null)
 				divider.setVisibility(View.INVISIBLE);
 		} else {
-			deleteButton.setImageDrawable(metrics.getTintedDrawable(R.drawable.delete_location));
+			deleteButton.setImageDrawable(metrics.getDrawable(R.drawable.delete_location));
 			deleteButton.setEnabled(true);
 			deleteButton.setFocusable(true);
 

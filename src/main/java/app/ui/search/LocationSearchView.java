@@ -46,14 +46,14 @@ public class LocationSearchView extends SearchContainer {
         this.locations = locations;
         adapter = new LocationSuggestAdapter(context, android.R.layout.simple_dropdown_item_1line, this, client, locations);
         adapter.setNotifyOnChange(true);
-        setId(DeviceInfo.generateId());
+        setId(DeviceInfo.generateViewId());
         
         LayoutParams containerParams = new LayoutParams(-1, -2);
-        containerParams.setMargins(0, uiHelper.toPx(10), 0, uiHelper.toPx(10));
+        containerParams.setMargins(0, uiHelper.dp(10), 0, uiHelper.dp(10));
         setLayoutParams(containerParams);
         
         textField = new SearchTextView(context, this);
-        textField.setId(DeviceInfo.generateId());
+        textField.setId(DeviceInfo.generateViewId());
         textField.setBackgroundColor(0);
         textField.setLines(1);
         textField.setTextColor(-1426063361);
@@ -173,7 +173,7 @@ public class LocationSearchView extends SearchContainer {
         });
         
         LayoutParams textFieldParams = new LayoutParams(-1, -2);
-        textField.setPadding(uiHelper.toPx(10), uiHelper.toPx(10), uiHelper.toPx(40), uiHelper.toPx(10));
+        textField.setPadding(uiHelper.dp(10), uiHelper.dp(10), uiHelper.dp(40), uiHelper.dp(10));
         textField.setLayoutParams(textFieldParams);
         addView(textField);
         
@@ -187,14 +187,14 @@ public class LocationSearchView extends SearchContainer {
         spinner.setScaleType(ImageView.ScaleType.CENTER);
         spinner.setVisibility(View.INVISIBLE);
         
-        BitmapDrawable spinnerDrawable = (BitmapDrawable)uiHelper.loadDrawable(R.drawable.spinner);
+        BitmapDrawable spinnerDrawable = (BitmapDrawable)uiHelper.getDrawable(R.drawable.spinner);
         spinnerDrawable.setAntiAlias(true);
         spinnerDrawable.setFilterBitmap(true);
         UiHelper.applyDrawable(spinner, spinnerDrawable);
         
         LayoutParams spinnerParams = new LayoutParams(-2, -2);
         spinnerParams.addRule(11);
-        spinnerParams.setMargins(0, AppFlags.scaleDp(15), uiHelper.toPx(10), 0);
+        spinnerParams.setMargins(0, AppFlags.dpToPx(15), uiHelper.dp(10), 0);
         spinner.setLayoutParams(spinnerParams);
         addView(spinner);
         

@@ -36,7 +36,7 @@ public class LocationWidgetItemView extends SearchContainer {
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
 		iconView.setLayoutParams(params);
 
-		iconView.setId(DeviceInfo.newId());
+		iconView.setId(DeviceInfo.generateViewId());
 		iconView.setScaleType(ImageView.ScaleType.CENTER);
 		addView(iconView);
 
@@ -46,16 +46,16 @@ public class LocationWidgetItemView extends SearchContainer {
 		labelView.setLayoutParams(params);
 		labelView.setPadding(metrics.dp(10), 0, 0, 0);
 
-		metrics.styleText(labelView, 16);
+		metrics.setTextSize(labelView, 16);
 		labelView.setGravity(Gravity.CENTER_VERTICAL);
 		labelView.setTextColor(0xFFFFFFFF);
 
 		addView(labelView);
 
 		deleteView = new ImageView(getContext());
-		deleteView.setId(DeviceInfo.newId());
+		deleteView.setId(DeviceInfo.generateViewId());
 
-		Drawable dr = metrics.getTintedDrawable(R.drawable.delete_location);
+		Drawable dr = metrics.getDrawable(R.drawable.delete_location);
 		dr.setColorFilter(new PorterDuffColorFilter(0xFFFFFFFF, PorterDuff.Mode.SRC_IN));
 		deleteView.setImageDrawable(dr);
 

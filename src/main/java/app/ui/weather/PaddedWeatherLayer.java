@@ -21,10 +21,10 @@ public class PaddedWeatherLayer extends PageView {
 
     public void setPagePaddings(boolean dark) {
         UiHelper res = getRes();
-        int paddingSize = res.toPx(WeatherActivity2.isLargeDisplay() ? 15 : 10);
+        int paddingSize = res.dp(WeatherActivity2.isLargeDisplay() ? 15 : 10);
         
         if (WeatherActivity2.isLargeDisplay()) {
-            int lateralPadding = res.toPx(600);
+            int lateralPadding = res.dp(600);
             int width = AppFlags.screenWidth;
             int height = AppFlags.screenHeight;
             if (width > height) {
@@ -33,7 +33,7 @@ public class PaddedWeatherLayer extends PageView {
             if (dark && lateralPadding < height) {
                 paddingSize = (height - lateralPadding) / 2;
             } else if (!dark) {
-                paddingSize = res.toPx(45);
+                paddingSize = res.dp(45);
             }
         }
         

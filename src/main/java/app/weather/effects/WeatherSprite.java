@@ -51,7 +51,7 @@ public class WeatherSprite extends Effect {
         this.matrix = new Matrix();
 
         if (context instanceof WeatherActivity2) {
-            this.scaler = ((WeatherActivity2) context).billingHelper;
+            this.scaler = ((WeatherActivity2) context).uiHelper;
         }
         else {
             AppFlags.init(context);

@@ -108,7 +108,7 @@ implements ViewPager.OnPageChangeListener {
         this.pages = new ArrayList<>();
         this.pager = new ViewPager(context);
         if((DeviceInfo.getBrand().equalsIgnoreCase("chromium"))&&(WeatherActivity2.isLargeDisplay())) {
-            Drawable arrow = this.getActivity().billingHelper.getDrawable(R.drawable.arrow_back);
+            Drawable arrow = this.getActivity().uiHelper.getDrawable(R.drawable.arrow_back);
             ColorStateList arrowColors = new ColorStateList(new int[][]{ENABLED_STATE_SET,
                     FOCUSED_STATE_SET}, new int[]{0x55FFFFFF});
             this.leftArrow = new ImageView(this.getContext());
@@ -145,20 +145,20 @@ implements ViewPager.OnPageChangeListener {
                 }
 
                 HomePagerLayout.this.pages.add(new WeeklyPage(HomePagerLayout.this));
-                HomePagerLayout.this.header = new LocationBarView(HomePagerLayout.this, HomePagerLayout.this.getActivity().billingHelper);
+                HomePagerLayout.this.header = new LocationBarView(HomePagerLayout.this, HomePagerLayout.this.getActivity().uiHelper);
                 HomePagerLayout.this.addView(HomePagerLayout.this.header);
-                int pagerMargin = AppFlags.dp(5);
+                int pagerMargin = AppFlags.dpToPx(5);
                 HomePagerLayout.this.bottomIndicator = new PageIndicatorView(context);
                 HomePagerLayout.this.bottomIndicator.setId(383643);
                 RelativeLayout.LayoutParams indicatorParams = getIndicatorLayoutParams(HomePagerLayout.this);
                 HomePagerLayout.this.bottomIndicator.setLayoutParams(indicatorParams);
                 HomePagerLayout.this.addView(HomePagerLayout.this.bottomIndicator);
-                UiHelper helper = HomePagerLayout.this.getActivity().billingHelper;
+                UiHelper helper = HomePagerLayout.this.getActivity().uiHelper;
                 if(HomePagerLayout.this.leftArrow != null) {
-                    RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(helper.dpToPx(30), -1);
+                    RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(helper.dp(30), -1);
                     leftParams.addRule(3, HomePagerLayout.this.header.getId());
-                    leftParams.topMargin = leftParams.bottomMargin = helper.dpToPx(8);
-                    leftParams.leftMargin = helper.dpToPx(5);
+                    leftParams.topMargin = leftParams.bottomMargin = helper.dp(8);
+                    leftParams.leftMargin = helper.dp(5);
                     leftParams.addRule(9);
                     HomePagerLayout.this.leftArrow.setLayoutParams(leftParams);
                     HomePagerLayout.this.addView(HomePagerLayout.this.leftArrow);
@@ -170,7 +170,7 @@ implements ViewPager.OnPageChangeListener {
                 pagerParams.topMargin = pagerMargin;
                 pagerParams.bottomMargin = pagerMargin;
                 if((HomePagerLayout.this.leftArrow != null) || (HomePagerLayout.this.rightArrow != null)) {
-                    pagerParams.leftMargin = pagerParams.rightMargin = helper.dpToPx(35);
+                    pagerParams.leftMargin = pagerParams.rightMargin = helper.dp(35);
                 }
 
                 HomePagerLayout.this.pager.setLayoutParams(pagerParams);
@@ -181,10 +181,10 @@ implements ViewPager.OnPageChangeListener {
                 HomePagerLayout.this.addView(HomePagerLayout.this.pager);
                 HomePagerLayout.this.selectPage(CurrentWeatherCard.class, false);
                 if(HomePagerLayout.this.rightArrow != null) {
-                    RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(helper.dpToPx(30), -1);
+                    RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(helper.dp(30), -1);
                     rightParams.addRule(3, HomePagerLayout.this.header.getId());
-                    rightParams.topMargin = rightParams.bottomMargin = helper.dpToPx(8);
-                    rightParams.rightMargin = helper.dpToPx(5);
+                    rightParams.topMargin = rightParams.bottomMargin = helper.dp(8);
+                    rightParams.rightMargin = helper.dp(5);
                     rightParams.addRule(11);
                     HomePagerLayout.this.rightArrow.setLayoutParams(rightParams);
                     HomePagerLayout.this.addView(HomePagerLayout.this.rightArrow);
@@ -216,10 +216,10 @@ implements ViewPager.OnPageChangeListener {
     }
 
     public static void showRemoveAdsPopup(HomePagerLayout home) {
-        UiHelper helper = home.getActivity().billingHelper;
+        UiHelper helper = home.getActivity().uiHelper;
         Typeface typeface = home.getActivity().getBoldTypeface();
         Drawable popupImage = helper.getDrawable(R.drawable.remove_ads_popup);
-        int cornerRadius = helper.dpToPx(2);
+        int cornerRadius = helper.dp(2);
         float[] radii = new float[9];
         float radius = ((float)cornerRadius);
         radii[0] = radius;
@@ -247,7 +247,7 @@ implements ViewPager.OnPageChangeListener {
         popup.addView(imageView);
 
         TextView messageView = new TextView(home.getContext());
-        helper.applyTextSize(messageView, 0x12);
+        helper.setTextSize(messageView, 0x12);
         if(typeface != null) {
             messageView.setTypeface(typeface);
         }
@@ -257,18 +257,18 @@ implements ViewPager.OnPageChangeListener {
         RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(-2, -2);
         messageParams.addRule(10);
         messageParams.addRule(9);
-        messageParams.topMargin = messageParams.leftMargin = helper.dpToPx(15);
+        messageParams.topMargin = messageParams.leftMargin = helper.dp(15);
         messageView.setLayoutParams(messageParams);
         popup.addView(messageView);
 
         TextView okButton = new TextView(home.getContext());
         okButton.setTextColor(-1);
-        okButton.setPadding(helper.dpToPx(20), helper.dpToPx(7), helper.dpToPx(20), helper.dpToPx(7));
+        okButton.setPadding(helper.dp(20), helper.dp(7), helper.dp(20), helper.dp(7));
         if(typeface != null) {
             okButton.setTypeface(typeface);
         }
 
-        helper.applyTextSize(okButton, 0x12);
+        helper.setTextSize(okButton, 0x12);
         Drawable buttonBackground = DrawableFactory.createRoundedStateDrawable(new ColorStateList(new int[][]{ENABLED_STATE_SET}, new int[]{-5592406}), -5592406, -10526881, cornerRadius);
 
         UiHelper.setBackground(okButton, buttonBackground);
@@ -277,8 +277,8 @@ implements ViewPager.OnPageChangeListener {
         RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(-2, -2);
         buttonParams.addRule(3, imageView.getId());
         buttonParams.addRule(9);
-        buttonParams.topMargin = -helper.dpToPx(0x35);
-        buttonParams.leftMargin = helper.dpToPx(14);
+        buttonParams.topMargin = -helper.dp(0x35);
+        buttonParams.leftMargin = helper.dp(14);
         okButton.setLayoutParams(buttonParams);
         popup.addView(okButton);
 
@@ -300,18 +300,18 @@ implements ViewPager.OnPageChangeListener {
         params.addRule(12);
         if(!WeatherActivity2.isLargeDisplay()) {
             if(this.isLandscape) {
-                params.bottomMargin = AppFlags.dp(4);
+                params.bottomMargin = AppFlags.dpToPx(4);
                 this.getActivity().refreshBanner();
             }
             else {
                 int bottomPadding = this.getActivity().getBottomPadding();
-                params.bottomMargin = AppFlags.dp(4) + bottomPadding;
+                params.bottomMargin = AppFlags.dpToPx(4) + bottomPadding;
                 this.getActivity().loadAdsIfReady();
             }
         }
         else {
             int bottomPadding = this.getActivity().getBottomPadding();
-            params.bottomMargin = AppFlags.dp(4) + bottomPadding;
+            params.bottomMargin = AppFlags.dpToPx(4) + bottomPadding;
         }
 
         return params;
@@ -351,7 +351,7 @@ implements ViewPager.OnPageChangeListener {
         if(pager == null) {
             return;
         }
-        UiHelper.releaseView(pager);
+        UiHelper.afterAnimation(pager);
     }
 
     @Override
@@ -630,13 +630,13 @@ implements ViewPager.OnPageChangeListener {
     }
 
     public int getStatusBarHeight() {
-        if((DeviceInfo.getSdkVersion() >= 19) && (this.statusBarHeight <= 0)) {
+        if((DeviceInfo.getSdkInt() >= 19) && (this.statusBarHeight <= 0)) {
             int resourceId = this.getResources().getIdentifier("status_bar_height", "dimen", "android");
             if(resourceId > 0) {
                 this.statusBarHeight = this.getResources().getDimensionPixelSize(resourceId);
             }
             else {
-                this.statusBarHeight = AppFlags.dp(25);
+                this.statusBarHeight = AppFlags.dpToPx(25);
             }
         }
 
@@ -649,7 +649,7 @@ implements ViewPager.OnPageChangeListener {
             return;
         }
 
-        UiHelper.invalidateView(pager);
+        UiHelper.beforeAnimation(pager);
     }
 
     public final PageView getPageAt(int position) {
@@ -680,7 +680,7 @@ implements ViewPager.OnPageChangeListener {
             RelativeLayout container = addLocation.container;
             if(container != null) {
                 ObjectAnimator slideUp = ObjectAnimator.ofFloat(container, "translationY", new float[]{0f,
-                        -addLocation.res.dpToPx(0x38)});
+                        -addLocation.res.dp(0x38)});
                 slideUp.addListener(new HideAnimatorListener(addLocation));
                 slideUp.setDuration(200);
                 slideUp.start();
@@ -966,7 +966,7 @@ implements ViewPager.OnPageChangeListener {
                 return;
             }
 
-            UiHelper helper = this.getActivity().billingHelper;
+            UiHelper helper = this.getActivity().uiHelper;
             this.pager.setDescendantFocusability(0x60000);
             this.pager.setFocusable(false);
             this.header.setDescendantFocusability(0x60000);
@@ -1025,7 +1025,7 @@ implements ViewPager.OnPageChangeListener {
             return this.menu;
         }
 
-        this.menu = new SideMenuView(this, this.getActivity().billingHelper, animated);
+        this.menu = new SideMenuView(this, this.getActivity().uiHelper, animated);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
         this.menu.setLayoutParams(params);
         this.addView(this.menu);

@@ -58,7 +58,7 @@ public class LocationListAdapter extends BaseAdapter {
         LocationWidgetItemView view;
         Context context = arg3.getContext();
         if (convertView == null) {
-            view = new LocationWidgetItemView(context, ((WeatherActivity2) context).billingHelper);
+            view = new LocationWidgetItemView(context, ((WeatherActivity2) context).uiHelper);
         } else {
             view = (LocationWidgetItemView) convertView;
         }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.common.AppFlags;
 import app.common.UiHelper;
-import app.common.ViewIds;
+import app.common.util.DeviceInfo;
 import app.weather.WidgetConfigCancelListener;
 import app.weather.WidgetConfigConfirmListener;
 import app.ui.search.LocationSearchView;
@@ -38,7 +38,7 @@ public class WidgetConfigView extends RelativeLayout {
 
     public WidgetConfigView(Context context, boolean showDate, SparseArray<DBItem> locations) {
         super(context);
-        UiHelper helper = getActivity().billingHelper;
+        UiHelper helper = getActivity().uiHelper;
         setBackgroundColor(-16777216);
         LayoutParams params = new LayoutParams(-1, -1);
         params.addRule(10);
@@ -53,23 +53,23 @@ public class WidgetConfigView extends RelativeLayout {
 
         addView(listView);
         headerLayout = new RelativeLayout(getContext());
-        headerLayout.setId(ViewIds.generate());
+        headerLayout.setId(DeviceInfo.generateViewId());
 
         AbsListView.LayoutParams headerParams = new AbsListView.LayoutParams(-1, -2);
         headerLayout.setLayoutParams(headerParams);
         listView.addHeaderView(headerLayout);
 
         titleView = new TextView(getContext());
-        titleView.setId(ViewIds.generate());
+        titleView.setId(DeviceInfo.generateViewId());
         titleView.setTextColor(-1);
         titleView.setShadowLayer(1.0f, 0.0f, 1.0f, -1308622848);
         titleView.setText(R.string.widget_config_title);
-        titleView.setPadding(helper.getPixels(10), helper.getPixels(10), helper.getPixels(10), helper.getPixels(10));
+        titleView.setPadding(helper.dp(10), helper.dp(10), helper.dp(10), helper.dp(10));
         helper.setTextSize(titleView, 22);
 
         params = new LayoutParams(-1, -2);
         titleView.setLayoutParams(params);
-        titleView.setId(ViewIds.generate());
+        titleView.setId(DeviceInfo.generateViewId());
         headerLayout.addView(titleView);
 
         if (showDate) {
@@ -129,13 +129,13 @@ public class WidgetConfigView extends RelativeLayout {
     }
 
     private void setPaddings(boolean isLandscape) {
-        UiHelper panel = this.getActivity().billingHelper;
-        int div_20 = panel.getPixels(20);
+        UiHelper panel = this.getActivity().uiHelper;
+        int div_20 = panel.dp(20);
         int contentFlags;
-        if (AppFlags.isLargeScreen()) {
-            contentFlags = panel.getPixels(600);
-            int maxSize = AppFlags.displayWidth;
-            int othSize = AppFlags.displayHeight;
+        if (AppFlags.largeScreen) {
+            contentFlags = panel.dp(600);
+            int maxSize = AppFlags.screenWidth;
+            int othSize = AppFlags.screenHeight;
             if (maxSize > othSize) {
                 othSize = maxSize;
             }

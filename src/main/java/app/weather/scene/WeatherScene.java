@@ -175,17 +175,17 @@ public class WeatherScene extends Effect {
 
 		StringBuilder builder = AppUtils.newBuilder("con_i_").append(type).append("_").append(variant);
 		String tag =  builder.append("_").append(night ? "1" : "0").append("_").append(w).append("_").append(h).append("_v8").toString();
-		Bitmap cached = UiHelper.getCachedBitmap(context, tag);
+		Bitmap cached = UiHelper.loadBitmap(context, tag);
 		if(cached == null){
 			if(context instanceof WeatherActivity2){
-				UiHelper billingHelper = ((WeatherActivity2)context).billingHelper;
-				width = billingHelper.toPixels(320);
-				height = billingHelper.toPixels(245);
-				h = (int) (h * billingHelper.density + 0.5f);
+				UiHelper uiHelper = ((WeatherActivity2)context).uiHelper;
+				width = uiHelper.dp(320);
+				height = uiHelper.dp(245);
+				h = (int) (h * uiHelper.density + 0.5f);
 			}else{
-				width = AppFlags.toPixels(320);
-				height = AppFlags.toPixels(245);
-				h = AppFlags.toPixels(h);
+				width = AppFlags.dpToPx(320);
+				height = AppFlags.dpToPx(245);
+				h = AppFlags.dpToPx(h);
 			}
 
 			if(!initialized){
@@ -212,7 +212,7 @@ public class WeatherScene extends Effect {
 			matrix.postScale(ratio, ratio);
 			ratioCanvas.drawBitmap(full, matrix, paint);
 
-			UiHelper.cacheBitmap(context, cached, tag, true);
+			UiHelper.saveBitmap(context, cached, tag, true);
 		}
 
 		return cached;

@@ -145,7 +145,7 @@ public class LocationActivity extends Activity implements MessageHost {
             return;
 
         boolean extraBoolean = bundle.getBoolean("w_ils_", false);
-        if (extraBoolean && DeviceInfo.getSdkVersion() >= 5) {
+        if (extraBoolean && DeviceInfo.getSdkInt() >= 5) {
             ((WeatherActivity2)this).getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
@@ -240,7 +240,7 @@ public class LocationActivity extends Activity implements MessageHost {
 
         SharedPreferences.Editor editor = ((WeatherActivity2)this).getNewVersionPrefs().edit();
         editor.putBoolean("bwa_ask_bglp", true);
-        PrefsUtils.apply(editor, true);
+        PrefsUtils.save(editor, true);
 
         return this.hasAllLocationPermissions() &&
                 this.checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) != 0;
@@ -494,7 +494,7 @@ public class LocationActivity extends Activity implements MessageHost {
             return;
         this.settingsBundle.putBoolean("use_auto", useAutoLocation);
 
-        if(!useAutoLocation || DeviceInfo.getSdkVersion() < 23) {
+        if(!useAutoLocation || DeviceInfo.getSdkInt() < 23) {
             this.serviceClient.sendRaw(Message.obtain(null, 20, useAutoLocation ? 1 : 0, 0));
             return;
         }

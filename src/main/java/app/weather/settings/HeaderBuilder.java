@@ -32,10 +32,10 @@ public class HeaderBuilder
     page.icon.setId(782);
     page.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
     page.icon.setImageDrawable(page.res.getDrawable(R.mipmap.ic_launcher));
-    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(page.res.toPx(150), page.res.toPx(150));
+    RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(page.res.dp(150), page.res.dp(150));
     localLayoutParams1.addRule(11);
     localLayoutParams1.addRule(15);
-    localLayoutParams1.rightMargin = page.res.toPx(5);
+    localLayoutParams1.rightMargin = page.res.dp(5);
     page.icon.setLayoutParams(localLayoutParams1);
     localRelativeLayout1.addView(page.icon);
     page.titleView = new TextView(page.getContext());
@@ -48,7 +48,7 @@ public class HeaderBuilder
     RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(-2, -2);
     localLayoutParams2.addRule(15);
     localLayoutParams2.addRule(0, page.icon.getId());
-    localLayoutParams2.rightMargin = page.res.toPx(5);
+    localLayoutParams2.rightMargin = page.res.dp(5);
     page.titleView.setLayoutParams(localLayoutParams2);
     localRelativeLayout1.addView(page.titleView);
     page.subtitleView = new TextView(page.getContext());
@@ -60,14 +60,14 @@ public class HeaderBuilder
     RelativeLayout.LayoutParams localLayoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
     localLayoutParams3.addRule(2, page.titleView.getId());
     localLayoutParams3.addRule(0, page.icon.getId());
-    localLayoutParams3.rightMargin = page.res.toPx(5);
-    localLayoutParams3.topMargin = page.res.toPx(10);
+    localLayoutParams3.rightMargin = page.res.dp(5);
+    localLayoutParams3.topMargin = page.res.dp(10);
     page.subtitleView.setLayoutParams(localLayoutParams3);
     localRelativeLayout1.addView(page.subtitleView);
     RelativeLayout localRelativeLayout2 = page.rightPane;
     page.dividerView = new View(page.getContext());
     UiHelper.setBackground(page.dividerView, new ColorDrawable(-14869219));
-    RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-1, page.res.toPx(75));
+    RelativeLayout.LayoutParams localLayoutParams4 = new RelativeLayout.LayoutParams(-1, page.res.dp(75));
     localLayoutParams4.addRule(15);
     page.dividerView.setLayoutParams(localLayoutParams4);
     localRelativeLayout2.addView(page.dividerView);
@@ -76,7 +76,7 @@ public class HeaderBuilder
     localScrollView.setVerticalScrollBarEnabled(false);
     localScrollView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
     localRelativeLayout2.addView(localScrollView);
-    int i = page.getHeight() / 2 - page.res.toPx(75) / 2;
+    int i = page.getHeight() / 2 - page.res.dp(75) / 2;
     page.pageList = new LinearLayout(page.getContext());
     page.pageList.setOrientation(LinearLayout.VERTICAL);
     page.pageList.setPadding(0, i, 0, i);

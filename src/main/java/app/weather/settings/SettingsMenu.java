@@ -122,36 +122,36 @@ public class SettingsMenu extends SettingsPage {
 	public void onPageChanged(int pos) {
 		switch (pos) {
 		case 1:
-			setRow(getContext().getString(R.string.units), "", res.drawable(R.drawable.settings_units));
+			setRow(getContext().getString(R.string.units), "", res.getDrawable(R.drawable.settings_units));
 			break;
 		case 2:
 			String autoLocation = getContext().getString(R.string.auto_location);
 			String autoLocationSubtitle = autoLocation.substring(autoLocation.indexOf("\n")+1);
 			String autoLocationTitle = autoLocation.substring(0,autoLocation.indexOf("\n"));
-			setRow(autoLocationTitle, autoLocationSubtitle, res.drawable(R.drawable.settings_autolocation));
+			setRow(autoLocationTitle, autoLocationSubtitle, res.getDrawable(R.drawable.settings_autolocation));
 			break;
 		case 3:
 			if(icon == null || titleView == null || subtitleView == null) return;
 			int value = ((WeatherActivity2)getContext()).getNewVersionPrefs().getInt("background", 1);
 			subtitleView.setText(getContext().getString(R.string.change_theme));
 			if(value < themeNames.length && value >= 0) titleView.setText(themeNames[value]);
-			icon.setImageDrawable(res.drawable(R.drawable.settings_backgrounds));
+			icon.setImageDrawable(res.getDrawable(R.drawable.settings_backgrounds));
 			break;
 		case 4:
 			String notificationsDescription = getContext().getString(R.string.notifications) + "\n" + getContext().getString(R.string.recommendations_description);
 			String notificationsSubtitle = notificationsDescription.substring(notificationsDescription.indexOf("\n")+1);
 			String notificationsTitle = notificationsDescription.substring(0,notificationsDescription.indexOf("\n"));
-			setRow(notificationsTitle, notificationsSubtitle, res.drawable(R.drawable.settings_notifications));
+			setRow(notificationsTitle, notificationsSubtitle, res.getDrawable(R.drawable.settings_notifications));
 			break;
 		default:
 			if(pos == gdprRow){
 				String gdprString = "GDPR";
 				String subRow = "Change consent";
-				setRow(gdprString, subRow, res.drawable(R.drawable.settings_autolocation));
+				setRow(gdprString, subRow, res.getDrawable(R.drawable.settings_autolocation));
 			}else if(pos == privacyRow){
 				String privString = getContext().getString(R.string.privacy);
 				String subRow = "Open Privacy Policy";
-				setRow(privString, subRow, res.drawable(R.drawable.settings_autolocation));
+				setRow(privString, subRow, res.getDrawable(R.drawable.settings_autolocation));
 			}
 			
 			break;

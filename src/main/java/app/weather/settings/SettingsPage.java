@@ -66,13 +66,13 @@ public abstract class SettingsPage extends RelativeLayout
   public void animateOut(SettingsMenu paramSettingsMenu)
   {
     ArrayList localArrayList = new ArrayList();
-    localArrayList.add(ObjectAnimator.ofFloat(this.icon, "translationX", new float[] { this.res.toPx(30) }));
+    localArrayList.add(ObjectAnimator.ofFloat(this.icon, "translationX", new float[] { this.res.dp(30) }));
     localArrayList.add(ObjectAnimator.ofFloat(this.icon, "alpha", new float[] { 0.0F }));
-    localArrayList.add(ObjectAnimator.ofFloat(this.subtitleView, "translationX", new float[] { this.res.toPx(30) }));
+    localArrayList.add(ObjectAnimator.ofFloat(this.subtitleView, "translationX", new float[] { this.res.dp(30) }));
     localArrayList.add(ObjectAnimator.ofFloat(this.subtitleView, "alpha", new float[] { 0.0F }));
-    localArrayList.add(ObjectAnimator.ofFloat(this.titleView, "translationX", new float[] { this.res.toPx(30) }));
+    localArrayList.add(ObjectAnimator.ofFloat(this.titleView, "translationX", new float[] { this.res.dp(30) }));
     localArrayList.add(ObjectAnimator.ofFloat(this.titleView, "alpha", new float[] { 0.0F }));
-    localArrayList.add(ObjectAnimator.ofFloat(this.pageList, "translationX", new float[] { this.res.toPx(30) }));
+    localArrayList.add(ObjectAnimator.ofFloat(this.pageList, "translationX", new float[] { this.res.dp(30) }));
     localArrayList.add(ObjectAnimator.ofFloat(this.pageList, "alpha", new float[] { 0.0F }));
     localArrayList.add(ObjectAnimator.ofFloat(this, "alpha", new float[] { 1.0F, 0.0F }).setDuration(200L));
     localArrayList.add(ObjectAnimator.ofFloat(paramSettingsMenu.titleView, "translationX", new float[] { 0.0F }));
@@ -120,7 +120,7 @@ public abstract class SettingsPage extends RelativeLayout
         {
           super.onAnimationStart(paramAnimator);
           SettingsPage.this.animating = true;
-          ((ScrollView)SettingsPage.this.pageList.getParent()).smoothScrollBy(0, SettingsPage.this.res.toPx(75) * paramInt);
+          ((ScrollView)SettingsPage.this.pageList.getParent()).smoothScrollBy(0, SettingsPage.this.res.dp(75) * paramInt);
         }
       });
       localObjectAnimator.start();

@@ -17,6 +17,6 @@ public class ThemeLoaderTask
   @Override
   public void run()
   {
-    DrawableFactory.loadBitmaps(page.getContext(), new Size[] { new Size(page.res.toPx(100), page.res.toPx(100)) }, ThemeSettingsPage.namesOf(page), page);
+    DrawableFactory.loadBitmaps(page.getContext(), new Size[] { new Size(page.res.dp(100), page.res.dp(100)) }, ThemeSettingsPage.namesOf(page), page);
   }
 }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.graphics.DrawableFactory;
-import app.common.ViewIds;
+import app.common.util.DeviceInfo;
 
 import app.bitmaps.LoadCallback;
 import app.forecast.hourly.SideMenuView;
@@ -79,9 +79,9 @@ public class ThemeSettingsPage extends SettingsPage
     for (int i = 0; i < arrayOfInt.length; ++i)
     {
       ImageView localImageView = new ImageView(getContext());
-      localImageView.setId(ViewIds.generateId());
-      localImageView.setPadding(this.res.toPx(10), 0, 0, 0);
-      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, this.res.toPx(75));
+      localImageView.setId(DeviceInfo.generateViewId());
+      localImageView.setPadding(this.res.dp(10), 0, 0, 0);
+      LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(-1, this.res.dp(75));
       localImageView.setLayoutParams(localLayoutParams);
       this.pageList.addView(localImageView);
     }

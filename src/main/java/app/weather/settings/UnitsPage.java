@@ -22,7 +22,7 @@ public class UnitsPage extends SettingsPage {
 	
 	@Override
 	public void populate() {
-		if(icon != null) icon.setImageDrawable(res.drawable(R.drawable.settings_units));
+		if(icon != null) icon.setImageDrawable(res.getDrawable(R.drawable.settings_units));
 		subtitleView.setText(getContext().getString(R.string.units));
 		titleView.setText("");
 		
@@ -46,7 +46,7 @@ public class UnitsPage extends SettingsPage {
 		fahrenheitView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,res.dp(75)));
 		pageList.addView(fahrenheitView);
 		
-		Drawable tick = res.drawable(R.drawable.tv_dot);
+		Drawable tick = res.getDrawable(R.drawable.tv_dot);
 		fahrenheitSelected = false;
 		if(args != null) fahrenheitSelected = args.getBoolean("use_fh");
 		
@@ -75,7 +75,7 @@ public class UnitsPage extends SettingsPage {
 	@Override
 	public boolean confirm() {
 		if(celsiusView == null || fahrenheitView == null) return false;
-		Drawable tick = res.drawable(R.drawable.tv_dot);
+		Drawable tick = res.getDrawable(R.drawable.tv_dot);
 		switch (position) {
 		case 1:
 			celsiusView.setCompoundDrawablesWithIntrinsicBounds(tick, null, null, null);

@@ -210,7 +210,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 		return isLargeScreen || isCarMode;
 	}
 
-	public UiHelper billingHelper;
+	public UiHelper uiHelper;
 
 	public boolean isPortraitMode() {
 		return isLargeDisplay() ||
@@ -284,7 +284,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 	public int getBottomPadding() {
 		boolean hasAd = pausableTimer != null && !pausableTimer.paused && pausableTimer.hasAds;
-		return hasAd ? AppFlags.dp(50) : AppFlags.dp(4);
+		return hasAd ? AppFlags.dpToPx(50) : AppFlags.dpToPx(4);
 	}
 
 	public StoreHolder getBillingHelper() {
@@ -475,7 +475,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 		animator.addListener(new AnimatorListenerAdapter() {
 			@Override
 			public void onAnimationStart(Animator animation) {
-				UiHelper.setBackgroundBitmap(targetView, billingHelper.toDrawable(bitmaps[0]));
+				UiHelper.setBackground(targetView, uiHelper.toDrawable(bitmaps[0]));
 				super.onAnimationStart(animation);
 			}
 
@@ -483,8 +483,8 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 			public void onAnimationEnd(Animator animation) {
 				super.onAnimationEnd(animation);
 				if (swap && backgroundView != null && bitmaps != null && bitmaps[0] != null && overlayView != null) {
-					UiHelper.setBackgroundBitmap(backgroundView, billingHelper.toDrawable(bitmaps[0]));
-					UiHelper.setBackgroundBitmap(overlayView, null);
+					UiHelper.setBackground(backgroundView, uiHelper.toDrawable(bitmaps[0]));
+					UiHelper.setBackground(overlayView, null);
 					overlayView.setVisibility(View.GONE);
 				}
 			}
@@ -538,7 +538,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 		parent.addView(overlayView);
 		overlayView.setVisibility(View.GONE);
 
-		splashView = new LoadingView(this, billingHelper, getLightTypeface());
+		splashView = new LoadingView(this, uiHelper, getLightTypeface());
 		parent.addView(splashView);
 
 		parent.postDelayed(new Runnable() {
@@ -595,7 +595,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
 					lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 					hintIcon.setLayoutParams(lp);
-					hintIcon.setImageDrawable(weatherPager.getActivity().billingHelper.getDrawable(R.drawable.swipe));
+					hintIcon.setImageDrawable(weatherPager.getActivity().uiHelper.getDrawable(R.drawable.swipe));
 					weatherPager.hintLayout.addView(hintIcon);
 
 					weatherPager.addView(weatherPager.hintLayout);
@@ -634,7 +634,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 				SharedPreferences prefs = weatherPager.getActivity().getNewVersionPrefs();
 				Context context = weatherPager.getContext();
 				weatherPager.getContext().getString(R.string.app_name);
-				weatherPager.getActivity().billingHelper.getIcon(R.mipmap.ic_launcher);
+				weatherPager.getActivity().uiHelper.getDrawable(R.mipmap.ic_launcher);
 
 				// The review request is made on the third qualifying launch
 				int launches = prefs.getInt("rtn_rate", 0) + 1;
@@ -1225,7 +1225,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 		isLargeScreen = AppFlags.screenSize >= 4;
 
-		int pxSum = AppFlags.widthPx + AppFlags.heightPx;
+		int pxSum = AppFlags.screenWidth + AppFlags.screenHeight;
 		int pixels = 0;
 
 		if (AppFlags.screenSize == 1) {
@@ -1253,7 +1253,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 			pixels = (int) ((double) AppFlags.density * 0.6);
 		}
 
-		billingHelper = new UiHelper(this, pixels);
+		uiHelper = new UiHelper(this, pixels);
 
 		if (DeviceInfo.getSdkInt() >= 5) {
 			getWindow().setFormat(PixelFormat.RGBA_8888);

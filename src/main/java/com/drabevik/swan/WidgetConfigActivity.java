@@ -51,7 +51,7 @@ public class WidgetConfigActivity extends WeatherActivity2 {
 		weatherView.setLayoutParams(layoutParams);
 		mainView.addView(weatherView);
 
-		if(DeviceInfo.sdkInt() >= 19){
+		if(DeviceInfo.getSdkInt() >= 19){
 			int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 			int statusBarHeight = 0;
 			if (resourceId > 0)

@@ -52,7 +52,7 @@ public class WeatherService extends WidgetServiceBase implements
 	public void deliverMessage(Message msg) {
 		if (locator == null)
 			return;
-		if (DeviceInfo.sdkInt() >= Build.VERSION_CODES.M) {
+		if (DeviceInfo.getSdkInt() >= Build.VERSION_CODES.M) {
 			boolean draftFix = msg.getData() != null
 					&& msg.getData().getBoolean("ofdp", false);
 			if (draftFix) {
@@ -141,7 +141,7 @@ public class WeatherService extends WidgetServiceBase implements
 		if (anyProviderAvailable) {
 			if (autoLocation) {
 				if (!locator.anyProviderEnabled()) {
-					if (DeviceInfo.sdkInt() >= 23
+					if (DeviceInfo.getSdkInt() >= 23
 							|| database.getAutoLocationItem() != null
 							|| !database.hasEnabledItems()) {
 						sendWhat(replyToMsg.replyTo, 5);
