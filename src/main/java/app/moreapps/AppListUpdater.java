@@ -98,8 +98,8 @@ public class AppListUpdater implements Runnable
 							GradientDrawable.Orientation.TOP_BOTTOM,
 							this.view.style.pressedColors);
 					gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-					gd.setCornerRadius(config.findResources().toPixels(this.view.style.cornerRadius));
-					UiHelper.setBackgroundCompat(label, gd);
+					gd.setCornerRadius(config.findResources().dp(this.view.style.cornerRadius));
+					UiHelper.setBackground(label, gd);
 				}
 				
 				continue;
@@ -145,8 +145,8 @@ public class AppListUpdater implements Runnable
 						GradientDrawable.Orientation.TOP_BOTTOM,
 						this.view.style.gradientColors);
 				gd.setGradientType(GradientDrawable.LINEAR_GRADIENT);
-				gd.setCornerRadius(config.findResources().toPixels(this.view.style.cornerRadius));
-				UiHelper.setBackgroundCompat(label, gd);
+				gd.setCornerRadius(config.findResources().dp(this.view.style.cornerRadius));
+				UiHelper.setBackground(label, gd);
 			}
 
 		}

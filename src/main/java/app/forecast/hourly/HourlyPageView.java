@@ -79,7 +79,7 @@ public class HourlyPageView
         View divider = new View(getContext());
         divider.setId(8888);
         UiHelper.setBackground(divider, dividerDrawable);
-        LayoutParams dividerParams = new LayoutParams(-1, AppFlags.toPixels(1));
+        LayoutParams dividerParams = new LayoutParams(-1, AppFlags.dpToPx(1));
         dividerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         divider.setLayoutParams(dividerParams);
         contentLayout.addView(divider);

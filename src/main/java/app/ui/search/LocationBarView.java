@@ -121,7 +121,7 @@ public class LocationBarView extends LinearLayout {
 		setId(DeviceInfo.generateViewId());
 		setLayoutParams(createLayoutParams(scaler));
 
-		final int buttonMargin = scale.px(15);
+		final int buttonMargin = scale.dp(15);
 
 		sensorHelper = new TemperatureSensorHelper(getContext());
 
@@ -158,7 +158,7 @@ public class LocationBarView extends LinearLayout {
 			addView(vgLeft2);
 		}
 
-		locationText.setMaxWidth(scaler.px(220));
+		locationText.setMaxWidth(scaler.dp(220));
 
 		locationText.setFocusable(true);
 		locationText.setEllipsize(TextUtils.TruncateAt.END);
@@ -291,7 +291,7 @@ public class LocationBarView extends LinearLayout {
 		locationsLabel.setVisibility(View.GONE);
 
 		final int tmpMargin = vgLeft != null? buttonMargin/3 : buttonMargin;
-		if (sensorHelper.sensor != null && DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+		if (sensorHelper.sensor != null && DeviceInfo.getSdkInt() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			tempButton = new ImageView(getContext());
 			tempButton.setFocusable(true);
 
@@ -421,7 +421,7 @@ public class LocationBarView extends LinearLayout {
 			scaler) {
 		RelativeLayout.LayoutParams params =
 				new RelativeLayout.LayoutParams(
-						ViewGroup.LayoutParams.FILL_PARENT, scaler.px(60));
+						ViewGroup.LayoutParams.FILL_PARENT, scaler.dp(60));
 
 		if (WeatherActivity2.isLargeDisplay()) {
 			params.topMargin = host.getStatusBarHeight();

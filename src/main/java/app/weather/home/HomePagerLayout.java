@@ -111,7 +111,7 @@ implements ViewPager.OnPageChangeListener {
         this.pages = new ArrayList<>();
         this.pager = new ViewPager(context);
         if((DeviceInfo.getBrand().equalsIgnoreCase("chromium"))&&(WeatherActivity2.isLargeDisplay())) {
-            Drawable arrow = this.getActivity().billingHelper.getDrawable(R.drawable.arrow_back);
+            Drawable arrow = this.getActivity().uiHelper.getDrawable(R.drawable.arrow_back);
             ColorStateList arrowColors = new ColorStateList(new int[][]{ENABLED_STATE_SET,
                     FOCUSED_STATE_SET}, new int[]{0x55FFFFFF});
             this.leftArrow = new ImageView(this.getContext());
@@ -148,20 +148,20 @@ implements ViewPager.OnPageChangeListener {
                 }
 
                 HomePagerLayout.this.pages.add(new WeeklyPage(HomePagerLayout.this));
-                HomePagerLayout.this.header = new LocationBarView(HomePagerLayout.this, HomePagerLayout.this.getActivity().billingHelper);
+                HomePagerLayout.this.header = new LocationBarView(HomePagerLayout.this, HomePagerLayout.this.getActivity().uiHelper);
                 HomePagerLayout.this.addView(HomePagerLayout.this.header);
-                int pagerMargin = AppFlags.dp(5);
+                int pagerMargin = AppFlags.dpToPx(5);
                 HomePagerLayout.this.bottomIndicator = new PageIndicatorView(context);
                 HomePagerLayout.this.bottomIndicator.setId(383643);
                 RelativeLayout.LayoutParams indicatorParams = getIndicatorLayoutParams(HomePagerLayout.this);
                 HomePagerLayout.this.bottomIndicator.setLayoutParams(indicatorParams);
                 HomePagerLayout.this.addView(HomePagerLayout.this.bottomIndicator);
-                UiHelper helper = HomePagerLayout.this.getActivity().billingHelper;
+                UiHelper helper = HomePagerLayout.this.getActivity().uiHelper;
                 if(HomePagerLayout.this.leftArrow != null) {
-                    RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(helper.dpToPx(30), -1);
+                    RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(helper.dp(30), -1);
                     leftParams.addRule(RelativeLayout.BELOW, HomePagerLayout.this.header.getId());
-                    leftParams.topMargin = leftParams.bottomMargin = helper.dpToPx(8);
-                    leftParams.leftMargin = helper.dpToPx(5);
+                    leftParams.topMargin = leftParams.bottomMargin = helper.dp(8);
+                    leftParams.leftMargin = helper.dp(5);
                     leftParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     HomePagerLayout.this.leftArrow.setLayoutParams(leftParams);
                     HomePagerLayout.this.addView(HomePagerLayout.this.leftArrow);
@@ -173,7 +173,7 @@ implements ViewPager.OnPageChangeListener {
                 pagerParams.topMargin = pagerMargin;
                 pagerParams.bottomMargin = pagerMargin;
                 if((HomePagerLayout.this.leftArrow != null) || (HomePagerLayout.this.rightArrow != null)) {
-                    pagerParams.leftMargin = pagerParams.rightMargin = helper.dpToPx(35);
+                    pagerParams.leftMargin = pagerParams.rightMargin = helper.dp(35);
                 }
 
                 HomePagerLayout.this.pager.setLayoutParams(pagerParams);
@@ -184,10 +184,10 @@ implements ViewPager.OnPageChangeListener {
                 HomePagerLayout.this.addView(HomePagerLayout.this.pager);
                 HomePagerLayout.this.selectPage(CurrentWeatherCard.class, false);
                 if(HomePagerLayout.this.rightArrow != null) {
-                    RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(helper.dpToPx(30), -1);
+                    RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(helper.dp(30), -1);
                     rightParams.addRule(RelativeLayout.BELOW, HomePagerLayout.this.header.getId());
-                    rightParams.topMargin = rightParams.bottomMargin = helper.dpToPx(8);
-                    rightParams.rightMargin = helper.dpToPx(5);
+                    rightParams.topMargin = rightParams.bottomMargin = helper.dp(8);
+                    rightParams.rightMargin = helper.dp(5);
                     rightParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                     HomePagerLayout.this.rightArrow.setLayoutParams(rightParams);
                     HomePagerLayout.this.addView(HomePagerLayout.this.rightArrow);
@@ -218,10 +218,10 @@ implements ViewPager.OnPageChangeListener {
     }
 
     public static void showRemoveAdsPopup(HomePagerLayout home) {
-        UiHelper helper = home.getActivity().billingHelper;
+        UiHelper helper = home.getActivity().uiHelper;
         Typeface typeface = home.getActivity().getBoldTypeface();
         Drawable popupImage = helper.getDrawable(R.drawable.remove_ads_popup);
-        int cornerRadius = helper.dpToPx(2);
+        int cornerRadius = helper.dp(2);
         float[] radii = new float[9];
         float radius = ((float)cornerRadius);
         radii[0] = radius;
@@ -249,7 +249,7 @@ implements ViewPager.OnPageChangeListener {
         popup.addView(imageView);
 
         TextView messageView = new TextView(home.getContext());
-        helper.applyTextSize(messageView, 18);
+        helper.setTextSize(messageView, 18);
         if(typeface != null) {
             messageView.setTypeface(typeface);
         }
@@ -259,18 +259,18 @@ implements ViewPager.OnPageChangeListener {
         RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(-2, -2);
         messageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         messageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        messageParams.topMargin = messageParams.leftMargin = helper.dpToPx(15);
+        messageParams.topMargin = messageParams.leftMargin = helper.dp(15);
         messageView.setLayoutParams(messageParams);
         popup.addView(messageView);
 
         TextView okButton = new TextView(home.getContext());
         okButton.setTextColor(-1);
-        okButton.setPadding(helper.dpToPx(20), helper.dpToPx(7), helper.dpToPx(20), helper.dpToPx(7));
+        okButton.setPadding(helper.dp(20), helper.dp(7), helper.dp(20), helper.dp(7));
         if(typeface != null) {
             okButton.setTypeface(typeface);
         }
 
-        helper.applyTextSize(okButton, 18);
+        helper.setTextSize(okButton, 18);
         Drawable buttonBackground = DrawableFactory.createRoundedStateDrawable(new ColorStateList(new int[][]{ENABLED_STATE_SET}, new int[]{-5592406}), -5592406, -10526881, cornerRadius);
 
         UiHelper.setBackground(okButton, buttonBackground);
@@ -279,8 +279,8 @@ implements ViewPager.OnPageChangeListener {
         RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(-2, -2);
         buttonParams.addRule(RelativeLayout.BELOW, imageView.getId());
         buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        buttonParams.topMargin = -helper.dpToPx(53);
-        buttonParams.leftMargin = helper.dpToPx(14);
+        buttonParams.topMargin = -helper.dp(53);
+        buttonParams.leftMargin = helper.dp(14);
         okButton.setLayoutParams(buttonParams);
         popup.addView(okButton);
 
@@ -302,18 +302,18 @@ implements ViewPager.OnPageChangeListener {
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         if(!WeatherActivity2.isLargeDisplay()) {
             if(this.isLandscape) {
-                params.bottomMargin = AppFlags.dp(4);
+                params.bottomMargin = AppFlags.dpToPx(4);
                 this.getActivity().refreshBanner();
             }
             else {
                 int bottomPadding = this.getActivity().getBottomPadding();
-                params.bottomMargin = AppFlags.dp(4) + bottomPadding;
+                params.bottomMargin = AppFlags.dpToPx(4) + bottomPadding;
                 this.getActivity().loadAdsIfReady();
             }
         }
         else {
             int bottomPadding = this.getActivity().getBottomPadding();
-            params.bottomMargin = AppFlags.dp(4) + bottomPadding;
+            params.bottomMargin = AppFlags.dpToPx(4) + bottomPadding;
         }
 
         return params;
@@ -353,7 +353,7 @@ implements ViewPager.OnPageChangeListener {
         if(pager == null) {
             return;
         }
-        UiHelper.releaseView(pager);
+        UiHelper.afterAnimation(pager);
     }
 
     @Override
@@ -632,13 +632,13 @@ implements ViewPager.OnPageChangeListener {
     }
 
     public int getStatusBarHeight() {
-        if((DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.KITKAT) && (this.statusBarHeight <= 0)) {
+        if((DeviceInfo.getSdkInt() >= Build.VERSION_CODES.KITKAT) && (this.statusBarHeight <= 0)) {
             int resourceId = this.getResources().getIdentifier("status_bar_height", "dimen", "android");
             if(resourceId > 0) {
                 this.statusBarHeight = this.getResources().getDimensionPixelSize(resourceId);
             }
             else {
-                this.statusBarHeight = AppFlags.dp(25);
+                this.statusBarHeight = AppFlags.dpToPx(25);
             }
         }
 
@@ -651,7 +651,7 @@ implements ViewPager.OnPageChangeListener {
             return;
         }
 
-        UiHelper.invalidateView(pager);
+        UiHelper.beforeAnimation(pager);
     }
 
     public final PageView getPageAt(int position) {
@@ -682,7 +682,7 @@ implements ViewPager.OnPageChangeListener {
             RelativeLayout container = addLocation.container;
             if(container != null) {
                 ObjectAnimator slideUp = ObjectAnimator.ofFloat(container, "translationY", new float[]{0f,
-                        -addLocation.res.dpToPx(56)});
+                        -addLocation.res.dp(56)});
                 slideUp.addListener(new HideAnimatorListener(addLocation));
                 slideUp.setDuration(200);
                 slideUp.start();
@@ -968,7 +968,7 @@ implements ViewPager.OnPageChangeListener {
                 return;
             }
 
-            UiHelper helper = this.getActivity().billingHelper;
+            UiHelper helper = this.getActivity().uiHelper;
             this.pager.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             this.pager.setFocusable(false);
             this.header.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
@@ -1027,7 +1027,7 @@ implements ViewPager.OnPageChangeListener {
             return this.menu;
         }
 
-        this.menu = new SideMenuView(this, this.getActivity().billingHelper, animated);
+        this.menu = new SideMenuView(this, this.getActivity().uiHelper, animated);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
         this.menu.setLayoutParams(params);
         this.addView(this.menu);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import app.common.AppFlags;
 import app.common.UiHelper;
-import app.common.ViewIds;
+import app.common.util.DeviceInfo;
 import app.weather.WidgetConfigLocationRequestListener;
 import app.weather.WidgetConfigFinishListener;
 import app.ui.search.LocationSearchView;
@@ -38,7 +38,7 @@ public class WidgetConfigView extends RelativeLayout {
 
     public WidgetConfigView(Context context, boolean showDate, SparseArray<DBItem> locations) {
         super(context);
-        UiHelper helper = getActivity().billingHelper;
+        UiHelper helper = getActivity().uiHelper;
         setBackgroundColor(-16777216);
         LayoutParams params = new LayoutParams(-1, -1);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -53,23 +53,23 @@ public class WidgetConfigView extends RelativeLayout {
 
         addView(listView);
         headerLayout = new RelativeLayout(getContext());
-        headerLayout.setId(ViewIds.generate());
+        headerLayout.setId(DeviceInfo.generateViewId());
 
         AbsListView.LayoutParams headerParams = new AbsListView.LayoutParams(-1, -2);
         headerLayout.setLayoutParams(headerParams);
         listView.addHeaderView(headerLayout);
 
         titleView = new TextView(getContext());
-        titleView.setId(ViewIds.generate());
+        titleView.setId(DeviceInfo.generateViewId());
         titleView.setTextColor(-1);
         titleView.setShadowLayer(1.0f, 0.0f, 1.0f, -1308622848);
         titleView.setText(R.string.widget_config_title);
-        titleView.setPadding(helper.getPixels(10), helper.getPixels(10), helper.getPixels(10), helper.getPixels(10));
+        titleView.setPadding(helper.dp(10), helper.dp(10), helper.dp(10), helper.dp(10));
         helper.setTextSize(titleView, 22);
 
         params = new LayoutParams(-1, -2);
         titleView.setLayoutParams(params);
-        titleView.setId(ViewIds.generate());
+        titleView.setId(DeviceInfo.generateViewId());
         headerLayout.addView(titleView);
 
         if (showDate) {
@@ -129,13 +129,13 @@ public class WidgetConfigView extends RelativeLayout {
     }
 
     private void setPaddings(boolean isLandscape) {
-        UiHelper helper = this.getActivity().billingHelper;
-        int padding = helper.getPixels(20);
+        UiHelper helper = this.getActivity().uiHelper;
+        int padding = helper.dp(20);
         int contentWidth;
-        if (AppFlags.isLargeScreen()) {
-            contentWidth = helper.getPixels(600);
-            int width = AppFlags.displayWidth;
-            int longSide = AppFlags.displayHeight;
+        if (AppFlags.largeScreen) {
+            contentWidth = helper.dp(600);
+            int width = AppFlags.screenWidth;
+            int longSide = AppFlags.screenHeight;
             if (width > longSide) {
                 longSide = width;
             }

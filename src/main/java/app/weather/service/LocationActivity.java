@@ -145,7 +145,7 @@ public class LocationActivity extends Activity implements MessageHost {
             return;
 
         boolean lockScreen = bundle.getBoolean("w_ils_", false);
-        if (lockScreen && DeviceInfo.getSdkVersion() >= 5) {
+        if (lockScreen && DeviceInfo.getSdkInt() >= 5) {
             ((WeatherActivity2)this).getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
@@ -240,7 +240,7 @@ public class LocationActivity extends Activity implements MessageHost {
 
         SharedPreferences.Editor editor = ((WeatherActivity2)this).getNewVersionPrefs().edit();
         editor.putBoolean("bwa_ask_bglp", true);
-        PrefsUtils.apply(editor, true);
+        PrefsUtils.save(editor, true);
 
         return this.hasAllLocationPermissions() &&
                 this.checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED;
@@ -494,7 +494,7 @@ public class LocationActivity extends Activity implements MessageHost {
             return;
         this.settingsBundle.putBoolean("use_auto", useAutoLocation);
 
-        if(!useAutoLocation || DeviceInfo.getSdkVersion() < 23) {
+        if(!useAutoLocation || DeviceInfo.getSdkInt() < 23) {
             this.serviceClient.sendRaw(Message.obtain(null, 20, useAutoLocation ? 1 : 0, 0));
             return;
         }

@@ -33,10 +33,10 @@ public class HeaderBuilder
     page.icon.setId(782);
     page.icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
     page.icon.setImageDrawable(page.res.getDrawable(R.mipmap.ic_launcher));
-    RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(page.res.toPx(150), page.res.toPx(150));
+    RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(page.res.dp(150), page.res.dp(150));
     iconParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
     iconParams.addRule(RelativeLayout.CENTER_VERTICAL);
-    iconParams.rightMargin = page.res.toPx(5);
+    iconParams.rightMargin = page.res.dp(5);
     page.icon.setLayoutParams(iconParams);
     leftPane.addView(page.icon);
     page.titleView = new TextView(page.getContext());
@@ -49,7 +49,7 @@ public class HeaderBuilder
     RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     titleParams.addRule(RelativeLayout.CENTER_VERTICAL);
     titleParams.addRule(RelativeLayout.LEFT_OF, page.icon.getId());
-    titleParams.rightMargin = page.res.toPx(5);
+    titleParams.rightMargin = page.res.dp(5);
     page.titleView.setLayoutParams(titleParams);
     leftPane.addView(page.titleView);
     page.subtitleView = new TextView(page.getContext());
@@ -61,14 +61,14 @@ public class HeaderBuilder
     RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
     subtitleParams.addRule(RelativeLayout.ABOVE, page.titleView.getId());
     subtitleParams.addRule(RelativeLayout.LEFT_OF, page.icon.getId());
-    subtitleParams.rightMargin = page.res.toPx(5);
-    subtitleParams.topMargin = page.res.toPx(10);
+    subtitleParams.rightMargin = page.res.dp(5);
+    subtitleParams.topMargin = page.res.dp(10);
     page.subtitleView.setLayoutParams(subtitleParams);
     leftPane.addView(page.subtitleView);
     RelativeLayout rightPane = page.rightPane;
     page.dividerView = new View(page.getContext());
     UiHelper.setBackground(page.dividerView, new ColorDrawable(-14869219));
-    RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, page.res.toPx(75));
+    RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, page.res.dp(75));
     dividerParams.addRule(RelativeLayout.CENTER_VERTICAL);
     page.dividerView.setLayoutParams(dividerParams);
     rightPane.addView(page.dividerView);
@@ -77,7 +77,7 @@ public class HeaderBuilder
     scrollView.setVerticalScrollBarEnabled(false);
     scrollView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
     rightPane.addView(scrollView);
-    int listPadding = page.getHeight() / 2 - page.res.toPx(75) / 2;
+    int listPadding = page.getHeight() / 2 - page.res.dp(75) / 2;
     page.pageList = new LinearLayout(page.getContext());
     page.pageList.setOrientation(LinearLayout.VERTICAL);
     page.pageList.setPadding(0, listPadding, 0, listPadding);

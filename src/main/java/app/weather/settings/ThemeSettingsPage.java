@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import app.graphics.DrawableFactory;
-import app.common.ViewIds;
+import app.common.util.DeviceInfo;
 
 import app.bitmaps.LoadCallback;
 import app.forecast.hourly.SideMenuView;
@@ -79,9 +79,9 @@ public class ThemeSettingsPage extends SettingsPage
     for (int i = 0; i < pictures.length; ++i)
     {
       ImageView imageView = new ImageView(getContext());
-      imageView.setId(ViewIds.generateId());
-      imageView.setPadding(this.res.toPx(10), 0, 0, 0);
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.res.toPx(75));
+      imageView.setId(DeviceInfo.generateViewId());
+      imageView.setPadding(this.res.dp(10), 0, 0, 0);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.res.dp(75));
       imageView.setLayoutParams(params);
       this.pageList.addView(imageView);
     }

@@ -52,7 +52,7 @@ public class WidgetConfigActivity extends WeatherActivity2 {
 		weatherView.setLayoutParams(layoutParams);
 		mainView.addView(weatherView);
 
-		if(DeviceInfo.sdkInt() >= Build.VERSION_CODES.KITKAT){
+		if(DeviceInfo.getSdkInt() >= Build.VERSION_CODES.KITKAT){
 			int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 			int statusBarHeight = 0;
 			if (resourceId > 0)
