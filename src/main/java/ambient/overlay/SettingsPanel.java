@@ -29,7 +29,6 @@ import android.widget.TextView;
 import app.common.UiHelper;
 import app.common.util.DeviceInfo;
 import app.forecast.hourly.SideMenuView;
-import app.forecast.hourly.TopOverlayDismissListener;
 import app.forecast.hourly.TopOverlayRemoveListener;
 import app.main.graphics.drawable.SwitchDrawable;
 import app.weather.home.HomePagerLayout;
@@ -223,7 +222,7 @@ public class SettingsPanel extends RelativeLayout implements View.OnClickListene
 			HomePagerLayout container = getLayoutContainer();
 			Animator reveal = ViewAnimationUtils.createCircularReveal(this, container.getButtonMenuX(), container.getButtonMenuY() + res.dp(10), Math.max(menu.getWidth(), menu.getHeight()), 0f);
 			reveal.setDuration(300);
-			reveal.addListener(new TopOverlayDismissListener(menu));
+			reveal.addListener(new TopOverlayRemoveListener(menu));
 			reveal.start();
 		} else {
 			AnimatorSet set = new AnimatorSet();

@@ -29,7 +29,7 @@ public class ScaleInRunnable implements Runnable {
                 )
         );
 
-        set.addListener(new ScaleAnimListener(this.host));
+        set.addListener(new ScaleInListener(this.host));
         set.setInterpolator(new DecelerateInterpolator());
         set.setDuration(300L);
         set.start();

@@ -462,7 +462,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
                     set.playTogether(ObjectAnimator.ofFloat(this.contentLayout, "translationY", 0, this.contentLayout.getHeight() / 3), ObjectAnimator.ofFloat(this.contentLayout, "alpha", 1, 0));
                     set.setInterpolator(new AccelerateInterpolator(1.5F));
                     set.setDuration(150);
-                    set.addListener(new OverlayRemoveListener(this));
+                    set.addListener(new PanelDismissListener(this));
                     set.start();
                 }
             }
@@ -592,7 +592,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
                     } else {
                         AnimatorSet animatorset = new AnimatorSet();
                         animatorset.playTogether(ObjectAnimator.ofFloat(this.picturesPanel, "scaleX", new float[]{0.0F, 1.0F}), ObjectAnimator.ofFloat(this.picturesPanel, "scaleY", new float[]{0.0F, 1.0F}));
-                        animatorset.addListener(new FrontOverlayListener(this));
+                        animatorset.addListener(new OverlayFadeListener(this));
                         animatorset.setInterpolator(new DecelerateInterpolator());
                         animatorset.setDuration(300);
                         animatorset.start();
