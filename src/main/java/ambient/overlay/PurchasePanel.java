@@ -259,7 +259,7 @@ public class PurchasePanel extends RelativeLayout implements View.OnClickListene
             buyButton.setTypeface(typeface);
         }
         buyButton.setTextColor(-1);
-        UiHelper.setBackground(buyButton, DrawableFactory.createButtonDrawable(
+        UiHelper.setBackground(buyButton, DrawableFactory.createRoundedStateDrawable(
                 buttonTextColor, -5592406, -15819433, displayHelper.dp(2)));
         displayHelper.setTextSize(buyButton, 18);
         RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-2, -2);

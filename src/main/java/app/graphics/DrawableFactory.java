@@ -33,12 +33,7 @@ public class DrawableFactory {
 		d.addState(new int[0], content != null ? content : new ColorDrawable(0));
 		return d;
 	}
-	public static Drawable createSelector(ColorStateList c, int pressed, int normal, Drawable content, Drawable mask) { return createStateDrawable(c, pressed, normal, content, mask); }
-	public static Drawable createSelectorDrawable(ColorStateList c, int pressed, int normal, Drawable content, Drawable mask) { return createStateDrawable(c, pressed, normal, content, mask); }
-	public static Drawable createRipple(ColorStateList c, int pressed, int normal, Drawable content, Drawable mask) { return createStateDrawable(c, pressed, normal, content, mask); }
-	public static Drawable createMaskedRipple(ColorStateList c, int pressed, int normal, Drawable content, Drawable mask) { return createStateDrawable(c, pressed, normal, content, mask); }
-	public static Drawable createRipple(ColorStateList c, int pressed, int normal) { return createStateDrawable(c, pressed, normal, null, null); }
-	public static Drawable createBackground(ColorStateList c, int pressed, int normal) { return createStateDrawable(c, pressed, normal, null, null); }
+	public static Drawable createStateDrawable(ColorStateList c, int pressed, int normal) { return createStateDrawable(c, pressed, normal, null, null); }
 
 	/** Rounded normalColor button with the same feedback. */
 	public static Drawable createRoundedStateDrawable(ColorStateList c, int pressed, int normal, int cornerRadius) {
@@ -47,7 +42,6 @@ public class DrawableFactory {
 		shape.setCornerRadius(cornerRadius);
 		return createStateDrawable(c, pressed, normal, shape, null);
 	}
-	public static Drawable createButtonDrawable(ColorStateList c, int pressed, int normal, int cornerRadius) { return createRoundedStateDrawable(c, pressed, normal, cornerRadius); }
 
 	/** For the given states: a ripple (pressed colour before Lollipop) over content, clipped by mask. */
 	public static StateListDrawable createStateDrawable(int color, int[] states, Drawable content, Drawable mask) {
@@ -66,7 +60,6 @@ public class DrawableFactory {
 
 	/** Drawn over each freshly decoded background before it is cached: a light shade under the white text. */
 	public static void drawPlaceholder(Canvas canvas) { canvas.drawColor(0x33000000); }
-	public static void prepareCanvas(Canvas canvas) { drawPlaceholder(canvas); }
 
 	public static String cacheKey(String path, Size size) { return path.replace('/', '_') + "_" + size; }
 }

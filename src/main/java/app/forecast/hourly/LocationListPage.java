@@ -75,7 +75,7 @@ public class LocationListPage extends PaddedWeatherLayer {
 				View.ENABLED_STATE_SET
 	        }, new int[]{ enabled });
 		
-		Drawable fg = DrawableFactory.createBackground(btnColor, enabled, 0);
+		Drawable fg = DrawableFactory.createStateDrawable(btnColor, enabled, 0);
 		
 		UiHelper.setBackground(addButton, fg);
 		

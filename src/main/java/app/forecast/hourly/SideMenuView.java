@@ -391,7 +391,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
             buttonBackground = new ShapeDrawable(new RectShape());
         }
         TextView textView = new TextView(getContext());
-        Drawable transitionDrawable = DrawableFactory.createSelectorDrawable(textColors, -5592406, 0, null, buttonBackground);
+        Drawable transitionDrawable = DrawableFactory.createStateDrawable(textColors, -5592406, 0, null, buttonBackground);
         UiHelper.setBackground(textView, transitionDrawable);
         textView.setId(id);
         if (typeface != null)

@@ -181,7 +181,7 @@ public class LocationBarView extends LinearLayout {
 		}
 		locationText.setLayoutParams(params);
 
-		UiHelper.setBackground(locationText, DrawableFactory.createMaskedRipple(btnColor,
+		UiHelper.setBackground(locationText, DrawableFactory.createStateDrawable(btnColor,
 				0x55ffffff, 0, null, new ShapeDrawable(new RectShape())));
 
 		locationText.setOnClickListener(new OnClickListener() {
@@ -311,7 +311,7 @@ public class LocationBarView extends LinearLayout {
 			vgRight.addView(tempButton);
 
 			tempButton.setPadding(tmpMargin, tmpMargin, tmpMargin, tmpMargin);
-			UiHelper.setBackground(tempButton, DrawableFactory.createRipple(btnColor, 0x55ffffff, 0));
+			UiHelper.setBackground(tempButton, DrawableFactory.createStateDrawable(btnColor, 0x55ffffff, 0));
 
 			tempButton.setOnClickListener(new OnClickListener() {
 				@Override
@@ -341,7 +341,7 @@ public class LocationBarView extends LinearLayout {
 		refreshButton.setId(2);
 		refreshButton.setVisibility(View.INVISIBLE);
 		refreshButton.setFocusable(true);
-		UiHelper.setBackground(refreshButton, DrawableFactory.createRipple(btnColor, 0x55ffffff, 0));
+		UiHelper.setBackground(refreshButton, DrawableFactory.createStateDrawable(btnColor, 0x55ffffff, 0));
 
 		LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -414,7 +414,7 @@ public class LocationBarView extends LinearLayout {
 			}
 		});
 
-		UiHelper.setBackground(menuButton, DrawableFactory.createRipple(btnColor, 0x55ffffff, 0));
+		UiHelper.setBackground(menuButton, DrawableFactory.createStateDrawable(btnColor, 0x55ffffff, 0));
 	}
 
 	public final RelativeLayout.LayoutParams createLayoutParams(UiHelper

@@ -95,7 +95,7 @@ public class LocationItemView extends LinearLayout {
 	public final void buildViews(final WeatherActivity2 activity) {
 		int sidePadding = metrics.dp(18);
 
-		Drawable background = DrawableFactory.createRipple(dotTint, 0x6681CFFF,
+		Drawable background = DrawableFactory.createStateDrawable(dotTint, 0x6681CFFF,
 			0xAAF3FAFC, this.background, null);
 		UiHelper.setBackground(this, background);
 
@@ -148,7 +148,7 @@ public class LocationItemView extends LinearLayout {
 		deleteButton = new ImageView(getContext());
 		deleteButton.setScaleType(ImageView.ScaleType.CENTER);
 		deleteButton.setPadding(sidePadding, 0, sidePadding, 0);
-		final Drawable background2 = DrawableFactory.createRipple(tint, 0xAACC1111, 0,
+		final Drawable background2 = DrawableFactory.createStateDrawable(tint, 0xAACC1111, 0,
 			null, null);
 		UiHelper.setBackground(deleteButton, background2);
 		deleteButton.setImageDrawable(metrics.getDrawable(R.drawable.delete_location));
@@ -180,7 +180,7 @@ public class LocationItemView extends LinearLayout {
 
 					if (background != null && dotTint != null) {
 						background.getPaint().setColor(0xFFFFFFFF);
-						Drawable background2 = DrawableFactory.createRipple(dotTint, 0x6681CFFF,
+						Drawable background2 = DrawableFactory.createStateDrawable(dotTint, 0x6681CFFF,
 							0xFFFFFFFF, background, null);
 						UiHelper.setBackground(LocationItemView.this, background2);
 					}
@@ -199,7 +199,7 @@ public class LocationItemView extends LinearLayout {
 
 					if (background != null && dotView != null && dotTint != null) {
 						background.getPaint().setColor(0xAAF3FAFC);
-						Drawable background2 = DrawableFactory.createRipple(dotTint, 0x6681CFFF,
+						Drawable background2 = DrawableFactory.createStateDrawable(dotTint, 0x6681CFFF,
 							0xAAF3FAFC, background, null);
 						UiHelper.setBackground(LocationItemView.this, background2);
 						dotView.setImageDrawable(metrics.getDrawable(R.drawable.location_dot_inactive));

@@ -36,12 +36,12 @@ public class PageColorListener implements ViewPager.OnPageChangeListener {
                 if (host.pager.getCurrentItem() == 0) {
                     UiHelper.setBackground(host.leftArrow, new ColorDrawable(581610154));
                 } else {
-                    UiHelper.setBackground(host.leftArrow, DrawableFactory.createSelector(colors, 1442840575, 587202559, new ColorDrawable(872415231), null));
+                    UiHelper.setBackground(host.leftArrow, DrawableFactory.createStateDrawable(colors, 1442840575, 587202559, new ColorDrawable(872415231), null));
                 }
                 if (host.pager.getCurrentItem() == host.pagerAdapter.getCount() - 1) {
                     UiHelper.setBackground(host.rightArrow, new ColorDrawable(581610154));
                 } else {
-                    UiHelper.setBackground(host.rightArrow, DrawableFactory.createSelector(colors, 1442840575, 587202559, new ColorDrawable(872415231), null));
+                    UiHelper.setBackground(host.rightArrow, DrawableFactory.createStateDrawable(colors, 1442840575, 587202559, new ColorDrawable(872415231), null));
                 }
             }
         });

@@ -47,7 +47,7 @@ public class ThemeSettingsPage extends SettingsPage
   @Override
   public void drawBitmap(Context context, int index, Canvas canvas)
   {
-    DrawableFactory.prepareCanvas(canvas);
+    DrawableFactory.drawPlaceholder(canvas);
   }
 
   @Override

@@ -443,7 +443,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 	@Override
 	public void drawBitmap(Context context, int i, Canvas canvas) {
-		DrawableFactory.prepareCanvas(canvas);
+		DrawableFactory.drawPlaceholder(canvas);
 	}
 
 	@Override
