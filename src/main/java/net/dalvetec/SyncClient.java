@@ -73,15 +73,6 @@ public class SyncClient implements MessageHandler.HandlerCallback {
 		}
 	}
 	
-	/** Closes the open connection. */
-	public void cancel() {
-		disconnect();
-	}
-
-	public void release() {
-		disconnect();
-	}
-	
 	public final String readResponse(InputStream in, Request r) throws IOException {
 		byte[] b = new byte[20480];
 		

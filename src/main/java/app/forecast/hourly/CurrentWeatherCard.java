@@ -457,19 +457,19 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
     public String feelsLikeString;
 
     public final void bindWeather(DBItem dbItem) {
-        if (dbItem.isStormCondition()) {
+        if (dbItem.isStatusCondition()) {
             if (moreInfoLayout != null && moreInfoLayout.getVisibility() == View.VISIBLE) {
                 crossFade(moreInfoLayout, conditionView);
             }
         }
         updateTimeHandler.removeMessages(UPDATE_MSG);
-        if (dbItem.isStormCondition()) {
+        if (dbItem.isStatusCondition()) {
             temperatureView.setText("");
         } else {
             temperatureView.setText(NumberFormat.getInstance().format(dbItem.getCurrentTemp()) + "°");
         }
         String txt = dbItem.getConditionName() + NEWLINE;
-        if (dbItem.isStormCondition()) {
+        if (dbItem.isStatusCondition()) {
             conditionView.setText(txt);
         } else {
             String hl = "";
@@ -511,7 +511,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
                 precipValueView.setVisibility(View.GONE);
             }
         }
-        showUpdateTime(dbItem.isStormCondition() ? -2 : dbItem.getLastUpdated());
+        showUpdateTime(dbItem.isStatusCondition() ? -2 : dbItem.getLastUpdated());
         ((WeatherSwitchAnimator) getAnimator()).setCondition(dbItem);
     }
 

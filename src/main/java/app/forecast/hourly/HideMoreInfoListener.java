@@ -17,7 +17,7 @@ public class HideMoreInfoListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (host.currentItem == null || host.currentItem.isStormCondition()) {
+        if (host.currentItem == null || host.currentItem.isStatusCondition()) {
             return;
         }
         host.crossFade(host.moreInfoLayout, host.conditionView);

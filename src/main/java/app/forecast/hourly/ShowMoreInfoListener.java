@@ -17,7 +17,7 @@ public class ShowMoreInfoListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (host.currentItem == null || host.currentItem.isStormCondition()) {
+        if (host.currentItem == null || host.currentItem.isStatusCondition()) {
             return;
         }
         host.crossFade(host.conditionView, host.moreInfoLayout);

@@ -71,10 +71,10 @@ public class LocationItemView extends LinearLayout {
 		final StringBuilder tmp = new StringBuilder();
 
 		String details = tmp
-			.append(item.isStormCondition() ? "" : NumberFormat.getInstance().format(item.getCurrentTemp()) + "\u00B0, ")
+			.append(item.isStatusCondition() ? "" : NumberFormat.getInstance().format(item.getCurrentTemp()) + "\u00B0, ")
 			.append(item.getConditionName()).toString();
 
-		String headline = item.isStormCondition() && item.getDisplayCity() == null
+		String headline = item.isStatusCondition() && item.getDisplayCity() == null
 			? getContext().getString(R.string.error) : tmp.delete(0, tmp.length())
 			.append(item.getDisplayCity())
 			.append(item.getCountryShort() != null ? AppUtils.newBuilder(", ").append(item.getCountryShort()).toString() : "").toString();

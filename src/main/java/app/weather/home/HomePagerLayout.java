@@ -470,7 +470,7 @@ implements ViewPager.OnPageChangeListener {
         }
 
         DBItem item = header.currentItem;
-        if((item != null) && (item.isStormCondition()) && (header.currentItem.getDisplayCity() == null)) {
+        if((item != null) && (item.isStatusCondition()) && (header.currentItem.getDisplayCity() == null)) {
             if(position == 0) {
                 header.refreshButton.setVisibility(View.VISIBLE);
             }
@@ -676,7 +676,7 @@ implements ViewPager.OnPageChangeListener {
             this.header.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
             AddLocationView addLocation = this.overlay;
             if(addLocation.inputField != null) {
-                addLocation.inputField.client.cancel();
+                addLocation.inputField.client.disconnect();
             }
 
             RelativeLayout container = addLocation.container;
@@ -843,7 +843,7 @@ implements ViewPager.OnPageChangeListener {
                     LocationItemView itemView = (LocationItemView)listPage.itemContainer.getChildAt(index);
                     if((itemView.item != null) && (itemView.nameView != null)) {
                         String title;
-                        if(itemView.item.isStormCondition() && (itemView.item.getDisplayCity() == null)) {
+                        if(itemView.item.isStatusCondition() && (itemView.item.getDisplayCity() == null)) {
                             title = itemView.getContext().getString(R.string.error);
                         }
                         else {

@@ -28,7 +28,7 @@ public class LocationListAdapter extends BaseAdapter {
         int counter = 0;
         for (int i = 0; i < size; i++) {
             DBItem item = this.locations.get(this.locations.keyAt(i));
-            if (!item.isStormCondition()) {
+            if (!item.isStatusCondition()) {
                 if (counter == position) {
                     return item;
                 }
@@ -46,7 +46,7 @@ public class LocationListAdapter extends BaseAdapter {
         int size = this.locations.size();
         int counter = 0;
         for (int i = 0; i < size; i++) {
-            if (!this.locations.get(this.locations.keyAt(i)).isStormCondition()) {
+            if (!this.locations.get(this.locations.keyAt(i)).isStatusCondition()) {
                 counter++;
             }
         }

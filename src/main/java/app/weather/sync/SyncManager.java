@@ -84,7 +84,7 @@ public class SyncManager {
 
 		target.setConditionData(uniqId, condition.code, condition.text, condition.kind, condition.dark, System.currentTimeMillis());
 
-		if (!target.isStormCondition()) {
+		if (!target.isStatusCondition()) {
 			target.setTimeOffsetMinutes(jsonItem.optInt("o", 0));
 			
 			if (jsonItem.has("z") && !jsonItem.isNull("z")) {

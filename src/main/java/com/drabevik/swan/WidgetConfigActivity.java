@@ -113,7 +113,7 @@ public class WidgetConfigActivity extends WeatherActivity2 {
 	public void onDestroy() {
 		if(weatherView != null && weatherView.searchView != null){
 			LocationSearchView lsv = weatherView.searchView;
-			lsv.client.release();
+			lsv.client.disconnect();
 		}
 		super.onDestroy();
 	}
@@ -121,7 +121,7 @@ public class WidgetConfigActivity extends WeatherActivity2 {
 	@Override
 	public void onItemSelected(DBItem aItem) {
 		super.onItemSelected(aItem);
-		if(aItem == null || !aItem.isStormCondition())
+		if(aItem == null || !aItem.isStatusCondition())
 			return;
 		if(itemErrorDialog != null){
 			itemErrorDialog.dismiss();

@@ -120,7 +120,7 @@ public class DBItem implements Serializable, Parcelable {
     }
 
 
-    public boolean isStormCondition() {
+    public boolean isStatusCondition() {
         switch (condition) {
             case 20:
             case 21:
@@ -173,7 +173,7 @@ public class DBItem implements Serializable, Parcelable {
     }
 
     /**
-     * After this call the method {@link com.drabevik.weatherservice.db.DBItem#isStormCondition()} will work.
+     * After this call the method {@link com.drabevik.weatherservice.db.DBItem#isStatusCondition()} will work.
      */
     public void setConditionData(String index, int condition, String conditionName, int kind, boolean isDark, long lastUpdated) {
         this.condition = condition;
@@ -184,7 +184,7 @@ public class DBItem implements Serializable, Parcelable {
         mustRequestGeoData = false;
 
         this.lastUpdated = lastUpdated;
-        if (!isStormCondition())
+        if (!isStatusCondition())
             hasData = true;
     }
 
