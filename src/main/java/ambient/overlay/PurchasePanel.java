@@ -275,14 +275,14 @@ public class PurchasePanel extends RelativeLayout implements View.OnClickListene
 
     public void hide() {
         SideMenuView sideMenuView= screen;
-        if (sideMenuView.overlayView != null && !sideMenuView.purchasePanelClosing) {
+        if (sideMenuView.purchasePanel != null && !sideMenuView.purchasePanelClosing) {
             sideMenuView.getActivity().loadAdsIfReady();
 
             Animator circleAnimator;
             AnimatorSet animatorSet;
 
             if (WeatherActivity2.isLollipopOrLater()) {
-                PurchasePanel purchasePanel= sideMenuView.overlayView;
+                PurchasePanel purchasePanel= sideMenuView.purchasePanel;
                 int i= sideMenuView.container.getButtonMenuX();
                 int j= sideMenuView.container.getButtonMenuY() + sideMenuView.res.dp(10);
                 int max= Math.max(sideMenuView.getWidth(), sideMenuView.getHeight());
@@ -291,13 +291,13 @@ public class PurchasePanel extends RelativeLayout implements View.OnClickListene
                 circleAnimator.addListener(new PurchasePanelRemoveListener(sideMenuView));
                 circleAnimator.start();
             } else {
-                RelativeLayout panel= sideMenuView.overlayView;
+                RelativeLayout panel= sideMenuView.purchasePanel;
                 circleAnimator= ObjectAnimator.ofFloat(panel, "alpha", 1f, 0f);
                 animatorSet= new AnimatorSet();
                 animatorSet.setInterpolator(new AccelerateInterpolator(1.5f));
                 animatorSet.playTogether(
                         ObjectAnimator.ofFloat(
-                                sideMenuView.overlayView, "translationY", 0f, sideMenuView.overlayView.getHeight() / 3),
+                                sideMenuView.purchasePanel, "translationY", 0f, sideMenuView.purchasePanel.getHeight() / 3),
                         circleAnimator
                 );
                 animatorSet.addListener(new PurchasePanelRemoveListener(sideMenuView));

@@ -214,7 +214,7 @@ public class SettingsPanel extends RelativeLayout implements View.OnClickListene
 			themePicker.dismiss();
 			return;
 		}
-		if (menu.picturesPanel == null || menu.isBusy) {
+		if (menu.settingsPanel == null || menu.isBusy) {
 			return;
 		}
 		getActivity().loadAdsIfReady();

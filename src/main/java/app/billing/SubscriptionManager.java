@@ -59,7 +59,7 @@ public class SubscriptionManager implements BillingHelper.Listener {
 		SideMenuView sideMenu = p.menu;
 		if (sideMenu == null) return;
 		
-		PurchasePanel purchasePanel = sideMenu.overlayView;
+		PurchasePanel purchasePanel = sideMenu.purchasePanel;
 		if (purchasePanel == null) return;
 		
 		purchasePanel.showProducts(purchases);

@@ -96,7 +96,7 @@ public class ServiceClient
 						
 						if(activity.weatherPager.menu != null)
 						{
-							SettingsPanel sp = activity.weatherPager.menu.picturesPanel;
+							SettingsPanel sp = activity.weatherPager.menu.settingsPanel;
 							if(sp != null)
 							{
 								CompoundButton notificationButton = (CompoundButton) sp.findViewById(1014);

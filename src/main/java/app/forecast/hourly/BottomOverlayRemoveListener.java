@@ -16,11 +16,11 @@ public class BottomOverlayRemoveListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
 
         if (this.host.container != null &&
-                this.host.themesView != null) {
+                this.host.settingsMenu != null) {
             this.host.container.releasePager();
-            this.host.removeView(this.host.themesView);
+            this.host.removeView(this.host.settingsMenu);
 
-            this.host.themesView = null;
+            this.host.settingsMenu = null;
             this.host.container.closeMenu();
             SideMenuView.openWhenReady(this.host);
         }
@@ -30,7 +30,7 @@ public class BottomOverlayRemoveListener extends AnimatorListenerAdapter {
 
     public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
-        UiHelper.suspendTouch(this.host.themesView);
+        UiHelper.suspendTouch(this.host.settingsMenu);
         this.host.isBusy = true;
     }
 }

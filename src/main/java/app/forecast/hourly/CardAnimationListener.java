@@ -18,23 +18,23 @@ public class CardAnimationListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
-        if (panel.themesView != null) {
-            UiHelper.afterAnimation(panel.themesView);
-            panel.themesView.bringToFront();
+        if (panel.settingsMenu != null) {
+            UiHelper.afterAnimation(panel.settingsMenu);
+            panel.settingsMenu.bringToFront();
         }
     }
 
     @Override
     public void onAnimationStart(Animator animator) {
         super.onAnimationStart(animator);
-        if ((panel.themesView != null) && (panel.container != null)) {
+        if ((panel.settingsMenu != null) && (panel.container != null)) {
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.setDuration(250L).
                     setInterpolator(new DecelerateInterpolator(1.5F));
-            ObjectAnimator leftSlide = ObjectAnimator.ofFloat(panel.themesView.leftPane, "translationX", new float[]{-panel.themesView.res.dp(100), 0.0F});
-            ObjectAnimator leftFade = ObjectAnimator.ofFloat(panel.themesView.leftPane, "alpha", new float[]{0.5F, 1.0F});
-            ObjectAnimator rightSlide = ObjectAnimator.ofFloat(panel.themesView.rightPane, "translationX", new float[]{panel.themesView.res.dp(300), 0.0F});
-            ObjectAnimator rightFade = ObjectAnimator.ofFloat(panel.themesView.rightPane, "alpha", new float[]{0.5F, 1.0F});
+            ObjectAnimator leftSlide = ObjectAnimator.ofFloat(panel.settingsMenu.leftPane, "translationX", new float[]{-panel.settingsMenu.res.dp(100), 0.0F});
+            ObjectAnimator leftFade = ObjectAnimator.ofFloat(panel.settingsMenu.leftPane, "alpha", new float[]{0.5F, 1.0F});
+            ObjectAnimator rightSlide = ObjectAnimator.ofFloat(panel.settingsMenu.rightPane, "translationX", new float[]{panel.settingsMenu.res.dp(300), 0.0F});
+            ObjectAnimator rightFade = ObjectAnimator.ofFloat(panel.settingsMenu.rightPane, "alpha", new float[]{0.5F, 1.0F});
             animatorSet.playTogether(new Animator[]{leftSlide, leftFade, rightSlide, rightFade});
             animatorSet.start();
             panel.container.invalidatePager();

@@ -15,18 +15,18 @@ public class ContentAnimationListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
-        if (panel.overlayView != null) {
-            UiHelper.afterAnimation(panel.overlayView);
-            panel.overlayView.bringToFront();
+        if (panel.purchasePanel != null) {
+            UiHelper.afterAnimation(panel.purchasePanel);
+            panel.purchasePanel.bringToFront();
         }
     }
 
     @Override
     public void onAnimationStart(Animator animator) {
         super.onAnimationStart(animator);
-        if ((panel.overlayView != null) &&
+        if ((panel.purchasePanel != null) &&
                 (panel.container != null)) {
-            UiHelper.beforeAnimation(panel.overlayView);
+            UiHelper.beforeAnimation(panel.purchasePanel);
             panel.container.invalidatePager();
         }
     }

@@ -41,8 +41,8 @@ public class HourlyUpdateTask implements Runnable {
             page.headerView.sunsetText = page.headerView.timeFormat.format(page.headerView.calendar.getTime());
             Rect bounds = new Rect();
             Paint moonPaint = page.headerView.textPaint;
-            String moonTempText = page.headerView.sunsetText;
-            moonPaint.getTextBounds(moonTempText, 0, moonTempText.length(), bounds);
+            String sunsetText = page.headerView.sunsetText;
+            moonPaint.getTextBounds(sunsetText, 0, sunsetText.length(), bounds);
             page.headerView.moonLabelWidth = Math.abs(bounds.left - bounds.right);
             page.headerView.moonMargin = Math.abs(bounds.bottom - bounds.top);
             int sunriseHour = dbItem.getSunriseHour();
@@ -53,8 +53,8 @@ public class HourlyUpdateTask implements Runnable {
             page.headerView.sunriseText = page.headerView.timeFormat.format(page.headerView.calendar.getTime());
 
             Paint sunPaint = page.headerView.textPaint;
-            String sunTempText = page.headerView.sunriseText;
-            sunPaint.getTextBounds(sunTempText, 0, sunTempText.length(), bounds);
+            String sunriseText = page.headerView.sunriseText;
+            sunPaint.getTextBounds(sunriseText, 0, sunriseText.length(), bounds);
             page.headerView.sunLabelWidth = Math.abs(bounds.left - bounds.right);
             page.headerView.sunMargin = Math.abs(bounds.bottom - bounds.top);
             ArrayList<DBHourly> hourlyList = dbItem.getHourly();
@@ -65,7 +65,7 @@ public class HourlyUpdateTask implements Runnable {
         }
         int margin = (int)(page.getAllMargins() / 2.0F + 0.5F);
         ArrayList<DBHourly> hours = dbItem.getHourly();
-        int currentHour = Calendar.getInstance(new SimpleTimeZone((int) dbItem.getTimeOffset(), "bullShitTimeZone")).get(Calendar.HOUR_OF_DAY);
+        int currentHour = Calendar.getInstance(new SimpleTimeZone((int) dbItem.getTimeOffset(), "LocationTime")).get(Calendar.HOUR_OF_DAY);
         int position = 0;
         int added = 0;
         for (DBHourly hourly : hours) {

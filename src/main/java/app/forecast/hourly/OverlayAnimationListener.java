@@ -15,17 +15,17 @@ public class OverlayAnimationListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animator) {
         super.onAnimationEnd(animator);
-        if (panel.picturesPanel != null) {
-            UiHelper.afterAnimation(panel.overlayView);
-            panel.overlayView.bringToFront();
+        if (panel.settingsPanel != null) {
+            UiHelper.afterAnimation(panel.purchasePanel);
+            panel.purchasePanel.bringToFront();
         }
     }
 
     @Override
     public void onAnimationStart(Animator animator) {
         super.onAnimationStart(animator);
-        if ((panel.overlayView != null) && (panel.container != null)) {
-            UiHelper.beforeAnimation(panel.overlayView);
+        if ((panel.purchasePanel != null) && (panel.container != null)) {
+            UiHelper.beforeAnimation(panel.purchasePanel);
             panel.container.invalidatePager();
         }
     }

@@ -15,18 +15,18 @@ public class OverlayFadeListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
 
-        if (this.host.picturesPanel != null) {
-            UiHelper.resumeTouch(this.host.picturesPanel);
-            this.host.picturesPanel.bringToFront();
+        if (this.host.settingsPanel != null) {
+            UiHelper.resumeTouch(this.host.settingsPanel);
+            this.host.settingsPanel.bringToFront();
         }
     }
 
     public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
 
-        if (this.host.picturesPanel != null &&
+        if (this.host.settingsPanel != null &&
                 this.host.container != null) {
-            UiHelper.suspendTouch(this.host.picturesPanel);
+            UiHelper.suspendTouch(this.host.settingsPanel);
             this.host.container.invalidatePager();
         }
     }

@@ -17,10 +17,10 @@ public class PurchasePanelRemoveListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         
-        if (owner.container != null && owner.overlayView != null) {
+        if (owner.container != null && owner.purchasePanel != null) {
             owner.container.releasePager();
-            owner.removeView(owner.overlayView);
-            owner.overlayView = null;
+            owner.removeView(owner.purchasePanel);
+            owner.purchasePanel = null;
             owner.container.closeMenu();
         }
 
@@ -31,7 +31,7 @@ public class PurchasePanelRemoveListener extends AnimatorListenerAdapter {
     public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
         
-        UiHelper.beforeAnimation(owner.overlayView);
+        UiHelper.beforeAnimation(owner.purchasePanel);
         owner.purchasePanelClosing = true;
     }
 }

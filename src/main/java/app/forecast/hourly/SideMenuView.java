@@ -62,9 +62,9 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
     public boolean isBusy;
     public boolean isLocked;
     public boolean isMenuShown;
-    public SettingsPanel picturesPanel;
-    public PurchasePanel overlayView;
-    public SettingsMenu themesView;
+    public SettingsPanel settingsPanel;
+    public PurchasePanel purchasePanel;
+    public SettingsMenu settingsMenu;
     public RelativeLayout contentLayout;
     public boolean isStatusBarAdded;
     public View statusBarView;
@@ -75,7 +75,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
     public Stack<SettingsPage> backStack;
     public ScrollView menuScroll;
     public LinearLayout menuList;
-    public OverlayHolder themeController;
+    public OverlayHolder overlayHolder;
     public int pictures[];
     public boolean purchasePanelClosing;
     public static final int DEFAULT_STATE = 0;
@@ -365,18 +365,18 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
             messagesStyle.freeLabel = getContext().getString(R.string.free).toUpperCase();
             messagesStyle.installedLabel = getContext().getString(R.string.open).toUpperCase();
             // Create the more-apps controller once, then mark the holder as shown and show it
-            themeController = new OverlayHolder(container.getActivity().menuManager, this, contentContainer);
+            overlayHolder = new OverlayHolder(container.getActivity().menuManager, this, contentContainer);
             DefaultCallback callback = new DefaultCallback();
-            if (themeController.overlayController == null)
+            if (overlayHolder.overlayController == null)
             {
-                OverlayController controller = themeController.overlayController = new OverlayController(moreApps, themeController, isFirstRun, messagesStyle, callback);
-                if (themeController.shown)
+                OverlayController controller = overlayHolder.overlayController = new OverlayController(moreApps, overlayHolder, isFirstRun, messagesStyle, callback);
+                if (overlayHolder.shown)
                 {
                     controller.requestDismiss();
                 }
             }
-            themeController.shown = true;
-            OverlayController currentController = themeController.overlayController;
+            overlayHolder.shown = true;
+            OverlayController currentController = overlayHolder.overlayController;
             if (currentController != null)
             {
                 currentController.requestDismiss();
@@ -433,8 +433,8 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
     // Always consumes the back press; hides the menu when nothing else was closed
     public boolean handleBack() {
         boolean back = true;
-        if (this.picturesPanel != null) {
-            this.picturesPanel.hide();
+        if (this.settingsPanel != null) {
+            this.settingsPanel.hide();
         } else {
             back = false;
         }
@@ -445,11 +445,11 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
                 back = true;
             }
         }
-        if (this.overlayView != null) {
-            this.overlayView.hide();
+        if (this.purchasePanel != null) {
+            this.purchasePanel.hide();
             back = true;
         }
-        if (this.isMenuShown && this.themeController != null) {
+        if (this.isMenuShown && this.overlayHolder != null) {
             if (this.contentLayout != null && !this.isLocked) {
                 getActivity().loadAdsIfReady();
                 if (WeatherActivity2.isLollipopOrLater()) {
@@ -518,15 +518,15 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
     }
 
     public void showOverlay(View item) {
-        if (this.overlayView != null) {
+        if (this.purchasePanel != null) {
             return;
         }
-        this.overlayView = new PurchasePanel(this, res);
+        this.purchasePanel = new PurchasePanel(this, res);
         if (WeatherActivity2.isLollipopOrLater()) {
-            UiHelper.setElevation(this.overlayView, UiHelper.getElevation(this.menuScroll));
+            UiHelper.setElevation(this.purchasePanel, UiHelper.getElevation(this.menuScroll));
         }
-        this.overlayView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-        addView(this.overlayView);
+        this.purchasePanel.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        addView(this.purchasePanel);
         int cx = 0;
         if (this.menuScroll != null) {
             cx = this.menuScroll.getLeft() + this.menuScroll.getWidth() / 2;
@@ -540,14 +540,14 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
         }
         getActivity().refreshBanner();
         if (WeatherActivity2.isLollipopOrLater()) {
-            Animator anim = ViewAnimationUtils.createCircularReveal(this.overlayView, cx, cy, 0, Math.max(getWidth(), getHeight() * 1.2F));
+            Animator anim = ViewAnimationUtils.createCircularReveal(this.purchasePanel, cx, cy, 0, Math.max(getWidth(), getHeight() * 1.2F));
             anim.addListener(new ContentAnimationListener(this));
             anim.setInterpolator(new DecelerateInterpolator());
             anim.setDuration(300);
             anim.start();
         } else {
             AnimatorSet animatorset = new AnimatorSet();
-            animatorset.playTogether(ObjectAnimator.ofFloat(this.overlayView, "scaleX", new float[]{0.0F, 1.0F}), ObjectAnimator.ofFloat(this.overlayView, "scaleY", new float[]{0.0F, 1.0F}));
+            animatorset.playTogether(ObjectAnimator.ofFloat(this.purchasePanel, "scaleX", new float[]{0.0F, 1.0F}), ObjectAnimator.ofFloat(this.purchasePanel, "scaleY", new float[]{0.0F, 1.0F}));
             animatorset.addListener(new OverlayAnimationListener(this));
             animatorset.setInterpolator(new DecelerateInterpolator());
             animatorset.setDuration(300);
@@ -561,37 +561,37 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
         switch (id) {
             case 1:
                 if (WeatherActivity2.isTv && WeatherActivity2.isLollipopOrLater()) {
-                    this.themesView = new SettingsMenu(this);
+                    this.settingsMenu = new SettingsMenu(this);
                     android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-1, -1);
-                    this.themesView.setLayoutParams(layoutparams);
-                    addView(this.themesView);
+                    this.settingsMenu.setLayoutParams(layoutparams);
+                    addView(this.settingsMenu);
                     int cx = this.menuScroll.getLeft() + this.menuScroll.getWidth() / 2;
                     int cy = this.menuScroll.getTop() + (this.menuScroll.getHeight() / this.menuList.getChildCount()) / 2;
                     getActivity().refreshBanner();
-                    Animator circularReveal = ViewAnimationUtils.createCircularReveal(this.themesView, cx, cy, 0, Math.max(getWidth(), getHeight() * 1.2F));
+                    Animator circularReveal = ViewAnimationUtils.createCircularReveal(this.settingsMenu, cx, cy, 0, Math.max(getWidth(), getHeight() * 1.2F));
                     circularReveal.addListener(new CardAnimationListener(this));
                     circularReveal.setInterpolator(new DecelerateInterpolator());
                     circularReveal.setDuration(300);
                     circularReveal.start();
-                } else if (this.picturesPanel == null) {
-                    this.picturesPanel = new SettingsPanel(this, res);
+                } else if (this.settingsPanel == null) {
+                    this.settingsPanel = new SettingsPanel(this, res);
                     if (WeatherActivity2.isLollipopOrLater()) {
-                        UiHelper.setElevation(this.picturesPanel, UiHelper.getElevation(this.menuScroll));
+                        UiHelper.setElevation(this.settingsPanel, UiHelper.getElevation(this.menuScroll));
                     }
-                    this.picturesPanel.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-                    addView(this.picturesPanel);
+                    this.settingsPanel.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                    addView(this.settingsPanel);
                     int cx = this.menuScroll.getLeft() + this.menuScroll.getWidth() / 2;
                     int cy = this.menuScroll.getTop() + (this.menuScroll.getHeight() / this.menuList.getChildCount()) / 2 + view.getTop();
                     getActivity().refreshBanner();
                     if (WeatherActivity2.isLollipopOrLater()) {
-                        Animator reveal = ViewAnimationUtils.createCircularReveal(this.picturesPanel, cx, cy, 0, Math.max(getWidth(), getHeight() * 1.2F));
+                        Animator reveal = ViewAnimationUtils.createCircularReveal(this.settingsPanel, cx, cy, 0, Math.max(getWidth(), getHeight() * 1.2F));
                         reveal.addListener(new OverlayFadeListener(this));
                         reveal.setInterpolator(new DecelerateInterpolator());
                         reveal.setDuration(300);
                         reveal.start();
                     } else {
                         AnimatorSet animatorset = new AnimatorSet();
-                        animatorset.playTogether(ObjectAnimator.ofFloat(this.picturesPanel, "scaleX", new float[]{0.0F, 1.0F}), ObjectAnimator.ofFloat(this.picturesPanel, "scaleY", new float[]{0.0F, 1.0F}));
+                        animatorset.playTogether(ObjectAnimator.ofFloat(this.settingsPanel, "scaleX", new float[]{0.0F, 1.0F}), ObjectAnimator.ofFloat(this.settingsPanel, "scaleY", new float[]{0.0F, 1.0F}));
                         animatorset.addListener(new OverlayFadeListener(this));
                         animatorset.setInterpolator(new DecelerateInterpolator());
                         animatorset.setDuration(300);
@@ -690,7 +690,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
             post(new Runnable() {
                 @Override
                 public void run() {
-                    if (themeController != null && container != null && statusBarView != null && AppFlags.screenSize <= 2) {
+                    if (overlayHolder != null && container != null && statusBarView != null && AppFlags.screenSize <= 2) {
                         if (container.isLandscape) {
                             if (isStatusBarAdded) {
                                 contentLayout.removeView(statusBarView);
@@ -710,9 +710,9 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
 
                     }
 
-                    if (themeController != null && container != null) {
+                    if (overlayHolder != null && container != null) {
                         int offset = getPanelMargin(container.isLandscape);
-                        OverlayController controller = themeController.overlayController;
+                        OverlayController controller = overlayHolder.overlayController;
                         View v = null;
                         if (controller != null) {
                           MoreAppsView overlay = controller.overlay;
@@ -727,7 +727,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
                           lp.leftMargin = offset;
                           v.setLayoutParams(lp);
                         } else {
-                          OverlayStyle style = themeController.overlayController != null ? themeController.overlayController.style : null;
+                          OverlayStyle style = overlayHolder.overlayController != null ? overlayHolder.overlayController.style : null;
                           if (style != null) {
                             style.offsetX = offset;
                           }

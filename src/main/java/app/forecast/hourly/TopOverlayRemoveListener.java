@@ -16,11 +16,11 @@ public class TopOverlayRemoveListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
 
         if (this.host.container != null &&
-                this.host.picturesPanel != null) {
+                this.host.settingsPanel != null) {
             this.host.container.releasePager();
-            this.host.removeView(this.host.picturesPanel);
+            this.host.removeView(this.host.settingsPanel);
 
-            this.host.picturesPanel = null;
+            this.host.settingsPanel = null;
             this.host.container.closeMenu();
             SideMenuView.openWhenReady(this.host);
         }
@@ -30,7 +30,7 @@ public class TopOverlayRemoveListener extends AnimatorListenerAdapter {
 
     public void onAnimationStart(Animator animation) {
         super.onAnimationStart(animation);
-        UiHelper.suspendTouch(this.host.picturesPanel);
+        UiHelper.suspendTouch(this.host.settingsPanel);
         this.host.isBusy = true;
     }
 }

@@ -117,7 +117,7 @@ public class WeeklyPage extends PaddedWeatherLayer {
 		
 		int size = weekly.size() - 2;
 
-		boolean needsPadding = AppFlags.lockedVersion && getActivity().pausableTimer != null;
+		boolean needsPadding = AppFlags.lockedVersion && getActivity().bannerView != null;
 		
 		int count = 0;
 		

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 
 public class LocationBarView extends LinearLayout {
 
-	public int visibilityFlag = -1;
+	public int pageIndex = -1;
 
 	public HomePagerLayout host;
 
@@ -467,7 +467,7 @@ public class LocationBarView extends LinearLayout {
 
 			locationText.setText(description);
 
-			if(visibilityFlag != View.VISIBLE){
+			if(pageIndex != 0){
 				locationText.setVisibility(View.VISIBLE);
 			}
 			refreshButton.setVisibility(View.VISIBLE);

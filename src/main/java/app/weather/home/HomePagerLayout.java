@@ -434,7 +434,7 @@ implements ViewPager.OnPageChangeListener {
                 break;
             }
             case 1: {
-                if(header.visibilityFlag == 0) {
+                if(header.pageIndex == 0) {
                     AnimatorSet set = new AnimatorSet();
                     ObjectAnimator rotate = ObjectAnimator.ofFloat(header.refreshButton, "rotation", new float[]{0.0f, 360.0f});
                     rotate.setDuration(750);
@@ -479,7 +479,7 @@ implements ViewPager.OnPageChangeListener {
             }
         }
 
-        header.visibilityFlag = position;
+        header.pageIndex = position;
     }
 
     public final void setMode(int mode) {
@@ -541,7 +541,7 @@ implements ViewPager.OnPageChangeListener {
                 header.locationsLabel.setVisibility(View.VISIBLE);
                 header.refreshButton.setImageDrawable(header.refreshDrawable);
                 header.refreshButton.setVisibility(View.VISIBLE);
-                header.visibilityFlag = 0;
+                header.pageIndex = 0;
             }
 
             if(inMode) {
@@ -700,7 +700,7 @@ implements ViewPager.OnPageChangeListener {
 
     public boolean isMenuActive() {
         SideMenuView sideMenu = this.menu;
-        if((sideMenu != null) && ((sideMenu.picturesPanel != null) || (sideMenu.themesView != null))) {
+        if((sideMenu != null) && ((sideMenu.settingsPanel != null) || (sideMenu.settingsMenu != null))) {
             return true;
         }
 
@@ -775,7 +775,7 @@ implements ViewPager.OnPageChangeListener {
 
         SideMenuView sideMenu = this.menu;
         if(sideMenu != null) {
-            OverlayHolder holder = sideMenu.themeController;
+            OverlayHolder holder = sideMenu.overlayHolder;
             if(holder != null) {
                 holder.shown = true;
                 OverlayController controller = holder.overlayController;

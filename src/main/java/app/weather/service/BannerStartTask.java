@@ -18,12 +18,12 @@ public class BannerStartTask implements Runnable {
         boolean shouldPause = true;
 
         WeatherActivity2 weatherActivity = (WeatherActivity2)activity;
-        if(weatherActivity.pausableTimer == null || weatherActivity.weatherPager == null) {
+        if(weatherActivity.bannerView == null || weatherActivity.weatherPager == null) {
             return;
         }
 
-        bottomLayout.addView(weatherActivity.pausableTimer);
-        weatherActivity.pausableTimer.startRefresh(0);
+        bottomLayout.addView(weatherActivity.bannerView);
+        weatherActivity.bannerView.startRefresh(0);
         weatherActivity.requestConsentInfo();
 
         if (weatherActivity.isPortraitMode() &&
@@ -32,7 +32,7 @@ public class BannerStartTask implements Runnable {
         }
 
         if (shouldPause) {
-            weatherActivity.pausableTimer.pause();
+            weatherActivity.bannerView.pause();
         }
     }
 }

@@ -164,9 +164,9 @@ public class SettingsMenu extends SettingsPage {
 	
 	@Override
 	public boolean advance() {
-		if(host.themesView != null && !host.isBusy){
+		if(host.settingsMenu != null && !host.isBusy){
 	        host.getActivity().loadAdsIfReady();
-			Animator a = ViewAnimationUtils.createCircularReveal(host.themesView, host.container.getButtonMenuX(), host.res.dp(10) + host.container.getButtonMenuY(), Math.max(host.getWidth(), host.getHeight()), 0f);
+			Animator a = ViewAnimationUtils.createCircularReveal(host.settingsMenu, host.container.getButtonMenuX(), host.res.dp(10) + host.container.getButtonMenuY(), Math.max(host.getWidth(), host.getHeight()), 0f);
     		a.setDuration(300);
     		a.addListener(new BottomOverlayRemoveListener(host));
     		a.start();

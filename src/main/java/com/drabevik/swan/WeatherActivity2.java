@@ -128,7 +128,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 	public boolean screenResumed;
 
-	public PausableBannerView pausableTimer;
+	public PausableBannerView bannerView;
 	public HomePagerLayout weatherPager;
 	public AlertDialog locationDialog;
 	public MediaSession mediaSession;
@@ -157,7 +157,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 		activity.consentSet = true;
 		activity.consentNpa = npa;
 
-		BannerAdView banner = activity.pausableTimer;
+		BannerAdView banner = activity.bannerView;
 		if (banner != null) {
 			banner.setConsentNPA(npa);
 		}
@@ -227,10 +227,10 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 			SideMenuView menu = weatherPager.getMenu();
 
 			if (menu != null &&
-					menu.themeController != null &&
-					menu.themeController.overlayController != null) {
+					menu.overlayHolder != null &&
+					menu.overlayHolder.overlayController != null) {
 
-				MoreAppsView overlay = menu.themeController.overlayController.overlay;
+				MoreAppsView overlay = menu.overlayHolder.overlayController.overlay;
 
 				if (overlay != null && overlay.loadingOverlay != null) {
 					overlay.removeView(overlay.loadingOverlay);
@@ -245,9 +245,9 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 		if (weatherPager != null) {
 			if (weatherPager.menu != null &&
-					weatherPager.menu.picturesPanel != null) {
+					weatherPager.menu.settingsPanel != null) {
 
-				CompoundButton switchView = (CompoundButton) weatherPager.menu.picturesPanel.findViewById(1016);
+				CompoundButton switchView = (CompoundButton) weatherPager.menu.settingsPanel.findViewById(1016);
 				switchView.setChecked(false);
 			}
 
@@ -259,8 +259,8 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 	public void onSubscriptionChanged(boolean visible) {
 
-		if (pausableTimer != null) {
-			pausableTimer.setPaused(visible, isPortraitMode());
+		if (bannerView != null) {
+			bannerView.setPaused(visible, isPortraitMode());
 		}
 
 		if (interstitialManager != null) {
@@ -269,10 +269,10 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 		if (weatherPager != null) {
 			if (weatherPager.menu != null &&
-					weatherPager.menu.overlayView != null) {
+					weatherPager.menu.purchasePanel != null) {
 
 				if (visible) {
-					weatherPager.menu.overlayView.hide();
+					weatherPager.menu.purchasePanel.hide();
 				}
 			}
 
@@ -283,7 +283,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 	}
 
 	public int getBottomPadding() {
-		boolean hasAd = pausableTimer != null && !pausableTimer.paused && pausableTimer.hasAds;
+		boolean hasAd = bannerView != null && !bannerView.paused && bannerView.hasAds;
 		return hasAd ? AppFlags.dpToPx(50) : AppFlags.dpToPx(4);
 	}
 
@@ -346,11 +346,11 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 			return;
 		}
 
-		if (pausableTimer != null && !weatherPager.isMenuActive()) {
+		if (bannerView != null && !weatherPager.isMenuActive()) {
 			if (isLargeDisplay()) {
-				pausableTimer.startRefresh(0);
+				bannerView.startRefresh(0);
 			} else if (!weatherPager.menuOpen) {
-				pausableTimer.startRefresh(0);
+				bannerView.startRefresh(0);
 			}
 		}
 	}
@@ -422,8 +422,8 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 	public View overlayView;
 
 	public void refreshBanner() {
-		if (pausableTimer != null) {
-			pausableTimer.pause();
+		if (bannerView != null) {
+			bannerView.pause();
 		}
 	}
 
@@ -808,23 +808,23 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 			SideMenuView menu = weatherPager.menu;
 			if (menu != null) {
-				OverlayHolder themeController = menu.themeController;
-				if (themeController != null) {
-					themeController.resourceProvider = null;
-					themeController.container = null;
-					themeController.manager = null;
-					OverlayController controller = themeController.overlayController;
+				OverlayHolder overlayHolder = menu.overlayHolder;
+				if (overlayHolder != null) {
+					overlayHolder.resourceProvider = null;
+					overlayHolder.container = null;
+					overlayHolder.manager = null;
+					OverlayController controller = overlayHolder.overlayController;
 					if (controller != null) {
 						controller.removeOverlay();
 						controller.holder = null;
-						themeController.overlayController = null;
+						overlayHolder.overlayController = null;
 					}
-					menu.themeController = null;
+					menu.overlayHolder = null;
 				}
 
-				SettingsPanel picturesPanel = menu.picturesPanel;
-				if (picturesPanel != null) {
-					SwitchDrawable switchDrawable = picturesPanel.switchDrawable;
+				SettingsPanel settingsPanel = menu.settingsPanel;
+				if (settingsPanel != null) {
+					SwitchDrawable switchDrawable = settingsPanel.switchDrawable;
 					if (switchDrawable != null) {
 						SwitchDrawable.recycle(switchDrawable.checkedImage);
 						switchDrawable.checkedImage = null;
@@ -866,7 +866,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 			weatherPager = null;
 		}
 
-		BannerAdView banner = pausableTimer;
+		BannerAdView banner = bannerView;
 		if (banner != null) {
 			banner.destroy();
 		}
@@ -1011,10 +1011,10 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 			SideMenuView menu = weatherPager.menu;
 			if (menu != null) {
-				OverlayHolder themeController = menu.themeController;
+				OverlayHolder overlayHolder = menu.overlayHolder;
 
-				if (themeController != null) {
-					OverlayController controller = themeController.overlayController;
+				if (overlayHolder != null) {
+					OverlayController controller = overlayHolder.overlayController;
 
 					if (controller != null) {
 						MoreAppsView overlay = controller.overlay;
@@ -1032,7 +1032,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 						controller.pendingDismiss = false;
 					}
 
-					themeController.shown = false;
+					overlayHolder.shown = false;
 				}
 			}
 
@@ -1184,18 +1184,18 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 	@Override
 	public void attachPanel(RelativeLayout panel) {
-		pausableTimer = new PausableBannerView(this, AdUnits.BANNER_UNIT);
-		pausableTimer.setPaused(inAppManager.subscribed, isPortraitMode());
+		bannerView = new PausableBannerView(this, AdUnits.BANNER_UNIT);
+		bannerView.setPaused(inAppManager.subscribed, isPortraitMode());
 
-		boolean hasAds = !pausableTimer.paused && pausableTimer.hasAds;
+		boolean hasAds = !bannerView.paused && bannerView.hasAds;
 
 		if (hasAds) {
 			if (consentSet) {
-				pausableTimer.setConsentNPA(consentNpa);
+				bannerView.setConsentNPA(consentNpa);
 			}
 		} else {
-			pausableTimer.destroy();
-			pausableTimer = null;
+			bannerView.destroy();
+			bannerView = null;
 		}
 
 		weatherPager = new HomePagerLayout(this);

@@ -73,7 +73,7 @@ public class AdsTest extends ScreenTestBase {
 	public void bannerShowsAfterConsentAndHidesWhileAPanelIsOpen() throws Exception {
 		store(LONDON);
 		WeatherActivity2 a = start();
-		PausableBannerView banner = a.pausableTimer;
+		PausableBannerView banner = a.bannerView;
 		assertTrue(a.consentSet);
 		assertSame(a.bottomLayout, banner.getParent());
 		Admob admob = (Admob) banner.adView;
@@ -84,7 +84,7 @@ public class AdsTest extends ScreenTestBase {
 		assertNull(npaExtras(banner));
 
 		menuItem(a, 1);
-		assertNotNull(a.weatherPager.menu.picturesPanel);
+		assertNotNull(a.weatherPager.menu.settingsPanel);
 		assertFalse(banner.shown);
 		assertEquals(View.GONE, admob.getVisibility());
 		back(a);
@@ -96,7 +96,7 @@ public class AdsTest extends ScreenTestBase {
 	public void bannerRefreshLoadsTheNextAd() throws Exception {
 		store(LONDON);
 		WeatherActivity2 a = start();
-		PausableBannerView banner = a.pausableTimer;
+		PausableBannerView banner = a.bannerView;
 		Admob old = (Admob) banner.adView;
 		banner.startRefresh(60000);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
@@ -113,7 +113,7 @@ public class AdsTest extends ScreenTestBase {
 		WeatherActivity2 a = start();
 		assertEquals(0, a.bottomLayout.getChildCount());
 		assertFalse(a.consentPending);
-		assertFalse(a.pausableTimer.shown);
+		assertFalse(a.bannerView.shown);
 	}
 
 	@Test
@@ -124,7 +124,7 @@ public class AdsTest extends ScreenTestBase {
 		AdmobInt admob = (AdmobInt) t.getAdapter(t.adUnits[0]);
 		SharedPreferences prefs = a.getSharedPreferences("com.drabevik.maui", 0);
 		menuItem(a, 2); // the first open only stores a time
-		assertNotNull(a.weatherPager.menu.themeController.overlayController.overlay);
+		assertNotNull(a.weatherPager.menu.overlayHolder.overlayController.overlay);
 		assertEquals(0, prefs.getLong("com.drabevik.maui.lt", -1));
 		assertNull(admob.interstitialAd);
 		back(a);
@@ -134,7 +134,7 @@ public class AdsTest extends ScreenTestBase {
 		assertTrue(System.currentTimeMillis() - shownAt < 60000);
 		back(a);
 		menuItem(a, 2);
-		assertNotNull(a.weatherPager.menu.themeController.overlayController.overlay);
+		assertNotNull(a.weatherPager.menu.overlayHolder.overlayController.overlay);
 		assertEquals(1, admob.interstitialAd.shows);
 		assertEquals(shownAt, prefs.getLong("com.drabevik.maui.lt", -1));
 		back(a);
@@ -148,18 +148,18 @@ public class AdsTest extends ScreenTestBase {
 		store(LONDON);
 		WeatherActivity2 a = start();
 		menuItem(a, 5);
-		View panel = a.weatherPager.menu.overlayView;
+		View panel = a.weatherPager.menu.purchasePanel;
 		List<String> rows = texts(panel);
 		assertTrue(rows.toString(), rows.get(1).startsWith("Monthly: com.macropich.swan.sub_monthly"));
 		assertTrue(rows.toString(), rows.get(3).startsWith("Yearly: com.macropich.swan.sub_annual"));
-		assertFalse(a.pausableTimer.shown);
+		assertFalse(a.bannerView.shown);
 		panel.findViewById(1).performClick();
 		settle();
 		assertFalse(a.inAppManager.store.purchasePending);
 		assertFalse(a.inAppManager.subscribed);
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("subscr", false));
 		back(a);
-		assertTrue(a.pausableTimer.shown);
+		assertTrue(a.bannerView.shown);
 		assertFalse(a.interstitialManager.paused);
 	}
 
@@ -170,7 +170,7 @@ public class AdsTest extends ScreenTestBase {
 		WeatherActivity2 a = start();
 		assertTrue(a.inAppManager.subscribed);
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("subscr", false));
-		assertNull(a.pausableTimer);
+		assertNull(a.bannerView);
 		assertEquals(0, a.bottomLayout.getChildCount());
 		a.getSharedPreferences("com.drabevik.maui", 0).edit().putLong("com.drabevik.maui.lt", 1).commit();
 		menuItem(a, 2);
@@ -186,7 +186,7 @@ public class AdsTest extends ScreenTestBase {
 		WeatherActivity2 a = start();
 		assertFalse(a.inAppManager.subscribed);
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(a).getBoolean("subscr", true));
-		assertTrue(a.pausableTimer.shown);
+		assertTrue(a.bannerView.shown);
 	}
 
 	@Test
@@ -196,15 +196,15 @@ public class AdsTest extends ScreenTestBase {
 		WeatherActivity2 a = start();
 		assertTrue(a.consentRequired);
 		assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.consentStatus); // the form was shown and answered
-		assertTrue(a.pausableTimer.shown);
-		assertEquals("1", npaExtras(a.pausableTimer).getString("npa"));
+		assertTrue(a.bannerView.shown);
+		assertEquals("1", npaExtras(a.bannerView).getString("npa"));
 		assertTrue(a.interstitialManager.consentNPA);
 		// the next start uses the stored answer without the form
 		ConsentForm.answer = ConsentStatus.PERSONALIZED;
 		a = start();
 		assertEquals(ConsentStatus.NON_PERSONALIZED, ConsentInformation.consentStatus);
-		assertTrue(a.pausableTimer.shown);
-		assertEquals("1", npaExtras(a.pausableTimer).getString("npa"));
+		assertTrue(a.bannerView.shown);
+		assertEquals("1", npaExtras(a.bannerView).getString("npa"));
 	}
 
 	@Test

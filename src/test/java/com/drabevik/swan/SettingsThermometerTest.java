@@ -95,7 +95,7 @@ public class SettingsThermometerTest extends ScreenTestBase {
 		assertTrue(screenText(a), screenText(a).contains(" | " + f + " | ")); // en-US starts in Fahrenheit
 		assertNotNull(shadowOf(nm).getNotification(232346));
 
-		SettingsPanel p = openMenuSettings().picturesPanel;
+		SettingsPanel p = openMenuSettings().settingsPanel;
 		assertTrue(p.unitsRow.fahrenheitSelected);
 		p.unitsRow.performClick();
 		settle();
@@ -130,7 +130,7 @@ public class SettingsThermometerTest extends ScreenTestBase {
 		a = c.get();
 		assertTrue(screenText(a).contains(" | " + cel + " | "));
 		assertEquals("bg_purple.jpg", background());
-		p = openMenuSettings().picturesPanel;
+		p = openMenuSettings().settingsPanel;
 		assertFalse(p.unitsRow.fahrenheitSelected);
 		assertFalse(row(p, 1014).isChecked());
 		assertTrue(row(p, 1016).isChecked());
@@ -146,7 +146,7 @@ public class SettingsThermometerTest extends ScreenTestBase {
 		ws.edit().putBoolean("caneal", false).putBoolean("autolocation", false).commit();
 		store(LONDON);
 		start();
-		SettingsPanel p = openMenuSettings().picturesPanel;
+		SettingsPanel p = openMenuSettings().settingsPanel;
 		row(p, 1016).performClick();
 		settle();
 		assertTrue(ws.getBoolean("caneal", false));
@@ -157,7 +157,7 @@ public class SettingsThermometerTest extends ScreenTestBase {
 	@Test
 	public void privacyRowShowsOnlyWithABrowserAndOpensThePolicy() throws Exception {
 		start();
-		assertNull(openMenuSettings().picturesPanel.findViewById(1017));
+		assertNull(openMenuSettings().settingsPanel.findViewById(1017));
 		c.pause().stop().destroy();
 
 		ResolveInfo browser = new ResolveInfo();
@@ -165,7 +165,7 @@ public class SettingsThermometerTest extends ScreenTestBase {
 		browser.activityInfo.packageName = browser.activityInfo.name = "browser";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(SettingsPanel.PRIVACY_URL)), browser);
 		start();
-		openMenuSettings().picturesPanel.findViewById(1017).performClick();
+		openMenuSettings().settingsPanel.findViewById(1017).performClick();
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals(SettingsPanel.PRIVACY_URL, opened.getDataString());
@@ -187,7 +187,7 @@ public class SettingsThermometerTest extends ScreenTestBase {
 		start();
 		assertTrue(WeatherActivity2.isTv);
 		SideMenuView menu = openMenuSettings();
-		assertNotNull(menu.themesView);
+		assertNotNull(menu.settingsMenu);
 		key(KeyEvent.KEYCODE_DPAD_CENTER); // Units
 		key(KeyEvent.KEYCODE_DPAD_CENTER); // °C, the first row
 		assertEquals(0, ws.getInt("fahrenheit", -1));
@@ -212,7 +212,7 @@ public class SettingsThermometerTest extends ScreenTestBase {
 		a.onBackPressed();
 		a.onBackPressed();
 		settle();
-		assertNull(menu.themesView);
+		assertNull(menu.settingsMenu);
 		assertTrue(screenText(a).contains(" | " + a.currentItem.getRawCurrentTemp() + "° | "));
 
 		c.recreate();
