@@ -134,7 +134,7 @@ public class MoreAppsView extends RelativeLayout implements MoreAppsLoader.Liste
 		if (background == null) {
 			background = new View(getContext());
 
-			background.setLayoutParams(new LayoutParams(-1, -1));
+			background.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			UiHelper.setBackground(background, new ColorDrawable(themeColor));
 
 			addView(background);

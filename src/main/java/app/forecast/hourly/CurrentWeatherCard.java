@@ -97,7 +97,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
         addView(moreInfoScroll);
         contentLayout = new RelativeLayout(getContext());
         contentLayout.setId(988777);
-        contentLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+        contentLayout.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         moreInfoScroll.addView(contentLayout);
         temperatureView = new TextView(getContext());
         if (isTabletLayout() && AppFlags.screenHeight < 830) {
@@ -133,7 +133,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
             iconView.setScaleX(1.0f);
             iconView.setScaleY(1.0f);
         }
-        RelativeLayout.LayoutParams temperatureLP = AppUtils.createLayoutParams(-1, -2, RelativeLayout.CENTER_HORIZONTAL);
+        RelativeLayout.LayoutParams temperatureLP = AppUtils.createLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, RelativeLayout.CENTER_HORIZONTAL);
         temperatureView.setLayoutParams(temperatureLP);
         contentLayout.addView(temperatureView);
         conditionView = new TextView(getContext());
@@ -144,7 +144,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
             conditionView.setShadowLayer(scaler.dp(2), scaler.dp(1), scaler.dp(1), 0xCC000000);
         }
         scaler.setTextSize(conditionView, getConditionTextSize());
-        RelativeLayout.LayoutParams conditionLP = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams conditionLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         conditionLP.addRule(RelativeLayout.BELOW, temperatureView.getId());
         conditionLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
         conditionLP.topMargin = -scaler.dp(8);
@@ -163,7 +163,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
             moreInfoLayout.setGravity(Gravity.CENTER_HORIZONTAL);
             StateListDrawable moreInfoBackground = DrawableFactory.createStateDrawable(0x50FFFFFF, View.ENABLED_STATE_SET, null, new ShapeDrawable(new RectShape()));
             UiHelper.setBackground(moreInfoLayout, moreInfoBackground);
-            RelativeLayout.LayoutParams moreInfoLP = new RelativeLayout.LayoutParams(getMoreInfoWidth(), -2);
+            RelativeLayout.LayoutParams moreInfoLP = new RelativeLayout.LayoutParams(getMoreInfoWidth(), LayoutParams.WRAP_CONTENT);
             moreInfoLP.addRule(RelativeLayout.BELOW, temperatureView.getId());
             moreInfoLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
             moreInfoLP.topMargin = -scaler.dp(8);
@@ -179,7 +179,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
             humidityView.setEllipsize(TextUtils.TruncateAt.END);
             humidityView.setMaxLines(1);
             humidityView.setTextColor(Color.WHITE);
-            RelativeLayout.LayoutParams hLP = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams hLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             humidityView.setLayoutParams(hLP);
             moreInfoLayout.addView(humidityView);
             humidityValueView = new TextView(getContext());
@@ -188,7 +188,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
             humidityValueView.setTextColor(Color.WHITE);
             humidityValueView.setGravity(Gravity.RIGHT);
             scaler.setTextSize(humidityValueView, getMoreInfoTextSize());
-            RelativeLayout.LayoutParams vLP = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams vLP = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             humidityValueView.setLayoutParams(vLP);
             moreInfoLayout.addView(humidityValueView);
             windView.setId(456);
@@ -198,7 +198,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
             windView.setEllipsize(TextUtils.TruncateAt.END);
             windView.setMaxLines(1);
             windView.setTextColor(Color.WHITE);
-            RelativeLayout.LayoutParams wLP = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams wLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             wLP.addRule(RelativeLayout.BELOW, humidityView.getId());
             windView.setLayoutParams(wLP);
             moreInfoLayout.addView(windView);
@@ -208,7 +208,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
             scaler.setTextSize(windValueView, getMoreInfoTextSize());
             AppUtils.applyTypeface(this, windValueView);
             windValueView.setGravity(Gravity.RIGHT);
-            RelativeLayout.LayoutParams wvLP = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams wvLP = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             wvLP.addRule(RelativeLayout.BELOW, humidityValueView.getId());
             windValueView.setLayoutParams(wvLP);
             moreInfoLayout.addView(windValueView);
@@ -218,7 +218,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
             precipView.setTextColor(Color.WHITE);
             precipView.setMaxLines(1);
             precipView.setEllipsize(TextUtils.TruncateAt.END);
-            RelativeLayout.LayoutParams pLP = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams pLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             pLP.addRule(RelativeLayout.BELOW, windView.getId());
             precipView.setLayoutParams(pLP);
             moreInfoLayout.addView(precipView);
@@ -227,7 +227,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
             precipValueView.setTextColor(Color.WHITE);
             scaler.setTextSize(precipValueView, getMoreInfoTextSize());
             precipValueView.setGravity(Gravity.RIGHT);
-            RelativeLayout.LayoutParams pvLP = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams pvLP = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             pvLP.addRule(RelativeLayout.BELOW, windValueView.getId());
             precipValueView.setLayoutParams(pvLP);
             moreInfoLayout.addView(precipValueView);
@@ -243,7 +243,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
             updateStatusView.setId(3);
             updateStatusView.setTextColor(0xCCFFFFFF);
             updateStatusView.setTypeface(getActivity().getLightTypeface());
-            RelativeLayout.LayoutParams updateSLP = new RelativeLayout.LayoutParams(-2, -2);
+            RelativeLayout.LayoutParams updateSLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             updateSLP.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             updateSLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
             updateStatusView.setLayoutParams(updateSLP);
@@ -376,7 +376,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
         RelativeLayout.LayoutParams ll;
         if (landscape) {
             if (WeatherActivity2.isLargeDisplay()) {
-                ll = new RelativeLayout.LayoutParams(-1, getAnimatorHeight());
+                ll = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, getAnimatorHeight());
             } else {
                 ll = new RelativeLayout.LayoutParams(getLayoutContainer().getWidth() / 2, getAnimatorHeight());
                 ll.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -388,7 +388,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
                 ll.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                 ll.topMargin = 0;
             } else {
-                ll = new RelativeLayout.LayoutParams(-1, getAnimatorHeight());
+                ll = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, getAnimatorHeight());
             }
         }
         return ll;
@@ -398,7 +398,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
         RelativeLayout.LayoutParams ll;
         if (landscape) {
             if (WeatherActivity2.isLargeDisplay()) {
-                ll = new RelativeLayout.LayoutParams(-1, -2);
+                ll = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 ll.addRule(RelativeLayout.BELOW, iconView.getId());
             } else {
                 ll = new RelativeLayout.LayoutParams(getLayoutContainer().getWidth() / 2, -2);
@@ -411,10 +411,10 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
                 ll.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 ll.topMargin = scaler.dp(30);
             } else if (isTabletLayout()) {
-                ll = new RelativeLayout.LayoutParams(-1, -2);
+                ll = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 ll.topMargin = (int) (getAnimatorHeight() * 1.0f) - getDetailTopOffset();
             } else {
-                ll = new RelativeLayout.LayoutParams(-1, -2);
+                ll = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 if (isCompactScreen()) {
                     ll.topMargin = getAnimatorHeight() - scaler.dp(25);
                 } else {
@@ -613,7 +613,7 @@ public class CurrentWeatherCard extends WeatherAnimatorHolder implements Message
                 currentWeather.iconView.setScaleX(1.0f);
                 currentWeather.iconView.setScaleY(1.0f);
             }
-            iv = new RelativeLayout.LayoutParams(-1, currentWeather.getAnimatorHeight());
+            iv = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, currentWeather.getAnimatorHeight());
             iv.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             mi = currentWeather.moreInfoLayoutParams(landscape);
         }

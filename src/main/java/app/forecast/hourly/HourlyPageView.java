@@ -54,7 +54,7 @@ public class HourlyPageView
         timeFormat = android.text.format.DateFormat.getTimeFormat(container.getContext());
         calendar = Calendar.getInstance();
         if (!WeatherActivity2.isLargeDisplay()) {
-            LayoutParams pageParams = new LayoutParams(-1, -1);
+            LayoutParams pageParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             pageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             setLayoutParams(pageParams);
         }
@@ -63,13 +63,13 @@ public class HourlyPageView
         {
             headerView = new SunMoonPathView(getContext(), res, calendar, timeFormat);
             headerView.setId(900);
-            LayoutParams headerParams = new LayoutParams(-1, res.dp(getHeaderHeight(landscape)));
+            LayoutParams headerParams = new LayoutParams(LayoutParams.MATCH_PARENT, res.dp(getHeaderHeight(landscape)));
             headerParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             headerView.setLayoutParams(headerParams);
             addView(headerView);
         }
         RelativeLayout contentLayout = new RelativeLayout(getContext());
-        LayoutParams contentParams = new LayoutParams(-1, -2);
+        LayoutParams contentParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         if (headerView != null) {
             contentParams.addRule(RelativeLayout.BELOW, headerView.getId());
         }
@@ -79,13 +79,13 @@ public class HourlyPageView
         View divider = new View(getContext());
         divider.setId(8888);
         UiHelper.setBackground(divider, dividerDrawable);
-        LayoutParams dividerParams = new LayoutParams(-1, AppFlags.dpToPx(1));
+        LayoutParams dividerParams = new LayoutParams(LayoutParams.MATCH_PARENT, AppFlags.dpToPx(1));
         dividerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         divider.setLayoutParams(dividerParams);
         contentLayout.addView(divider);
         hourList = new LinearLayout(getContext());
         hourList.setOrientation(LinearLayout.VERTICAL);
-        FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams listParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         hourList.setLayoutParams(listParams);
         hourList.setPadding(0, 0, res.dp(5), 0);
         scrollView = new HourScrollView(this, headerView, hourList);
@@ -97,11 +97,11 @@ public class HourlyPageView
             UiHelper.setBackground(scrollView, DrawableFactory.createStateDrawable(637534207, ENABLED_STATE_SET, transparentDrawable, new ColorDrawable(-1)));
         }
         EdgeShadeView edgeShadeView = new EdgeShadeView(getContext());
-        LayoutParams shadeParams = new LayoutParams(-1, hourHeight);
+        LayoutParams shadeParams = new LayoutParams(LayoutParams.MATCH_PARENT, hourHeight);
         shadeParams.addRule(RelativeLayout.CENTER_VERTICAL);
         edgeShadeView.setLayoutParams(shadeParams);
         contentLayout.addView(edgeShadeView);
-        LayoutParams scrollParams = new LayoutParams(-1, -2);
+        LayoutParams scrollParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         scrollParams.addRule(RelativeLayout.BELOW, divider.getId());
         scrollView.setLayoutParams(scrollParams);
         contentLayout.addView(scrollView);
@@ -110,7 +110,7 @@ public class HourlyPageView
         if (AppFlags.liteVersion)
         {
             unlockOverlay = new RelativeLayout(getContext());
-            LayoutParams overlayParams = AppUtils.createLayoutParams(-2, -2, RelativeLayout.CENTER_IN_PARENT);
+            LayoutParams overlayParams = AppUtils.createLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, RelativeLayout.CENTER_IN_PARENT);
             unlockOverlay.setLayoutParams(overlayParams);
             int padding = getRes().dp(42);
             unlockOverlay.setPadding(padding, padding, padding, padding);
@@ -204,7 +204,7 @@ public class HourlyPageView
                         {
                             UiHelper res = getRes();
                             int headerHeight = res.dp(getHeaderHeight(landscape));
-                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, headerHeight);
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, headerHeight);
                             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                             headerView.setLayoutParams(params);
                         }
@@ -212,7 +212,7 @@ public class HourlyPageView
                         {
                             UiHelper res = getRes();
                             int headerHeight = res.dp(getHeaderHeight(landscape));
-                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, headerHeight);
+                            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, headerHeight);
                             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
                             headerView.setLayoutParams(params);
                         }

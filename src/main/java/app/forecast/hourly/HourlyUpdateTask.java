@@ -79,7 +79,7 @@ public class HourlyUpdateTask implements Runnable {
                 last = false;
             }
             View hourView = new HourlyForecastView(page.getContext(), page.getRes(), typeface, page.icons, hourly, page.calendar, page.timeFormat);
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, page.hourHeight);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, page.hourHeight);
             if (added == 0) {
                 params.topMargin = (margin - page.hourHeight / 4);
             } else if (last) {

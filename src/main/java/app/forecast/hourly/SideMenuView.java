@@ -241,7 +241,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
         {
             UiHelper.setElevation(menuScroll, res.dp(15));
         }
-        android.widget.RelativeLayout.LayoutParams scrollParams = AppUtils.createLayoutParams(-2, -2, RelativeLayout.ALIGN_PARENT_RIGHT);
+        android.widget.RelativeLayout.LayoutParams scrollParams = AppUtils.createLayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.ALIGN_PARENT_RIGHT);
         scrollParams.rightMargin = margin;
         scrollParams.topMargin = margin + statusHeight;
         menuScroll.setLayoutParams(scrollParams);
@@ -253,7 +253,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
         }
         menuList = new LinearLayout(getContext());
         menuList.setOrientation(LinearLayout.VERTICAL);
-        menuList.setLayoutParams(new ViewGroup.LayoutParams(topMargin, -2));
+        menuList.setLayoutParams(new ViewGroup.LayoutParams(topMargin, ViewGroup.LayoutParams.WRAP_CONTENT));
         menuScroll.addView(menuList);
         float r = res.dp(2);
         TextView moreApps = null;
@@ -296,14 +296,14 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
             {
                 UiHelper.setElevation(contentLayout, res.dp(15));
             }
-            RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             contentLayout.setLayoutParams(contentLayoutParams);
             if (DeviceInfo.getSdkInt() >= Build.VERSION_CODES.KITKAT)
             {
                 statusBarView = new View(getContext());
                 UiHelper.setBackground(statusBarView, new ColorDrawable(-10526881));
                 statusBarView.setId(4641621);
-                android.widget.RelativeLayout.LayoutParams statusParams = new android.widget.RelativeLayout.LayoutParams(-1, container.getStatusBarHeight());
+                android.widget.RelativeLayout.LayoutParams statusParams = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, container.getStatusBarHeight());
                 statusParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 statusBarView.setLayoutParams(statusParams);
                 if (!(AppFlags.screenSize <= 2 && container.isLandscape))
@@ -313,7 +313,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
                 }
             }
             contentContainer = new RelativeLayout(getContext());
-            android.widget.RelativeLayout.LayoutParams containerParams = new android.widget.RelativeLayout.LayoutParams(-1, -1);
+            android.widget.RelativeLayout.LayoutParams containerParams = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             containerParams.addRule(RelativeLayout.BELOW, 4641621);
             contentContainer.setLayoutParams(containerParams);
             contentLayout.addView(contentContainer);
@@ -408,7 +408,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
             textView.setCompoundDrawablePadding(res.dp(20));
         }
         textView.setPadding(res.dp(20), padding, padding, padding);
-        LinearLayout.LayoutParams menuItemParams = new LinearLayout.LayoutParams(-1, -2, 1.0F);
+        LinearLayout.LayoutParams menuItemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
         textView.setLayoutParams(menuItemParams);
         return textView;
     }
@@ -525,7 +525,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
         if (WeatherActivity2.isLollipopOrLater()) {
             UiHelper.setElevation(this.purchasePanel, UiHelper.getElevation(this.menuScroll));
         }
-        this.purchasePanel.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        this.purchasePanel.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         addView(this.purchasePanel);
         int cx = 0;
         if (this.menuScroll != null) {
@@ -562,7 +562,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
             case 1:
                 if (WeatherActivity2.isTv && WeatherActivity2.isLollipopOrLater()) {
                     this.settingsMenu = new SettingsMenu(this);
-                    android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(-1, -1);
+                    android.widget.RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                     this.settingsMenu.setLayoutParams(layoutparams);
                     addView(this.settingsMenu);
                     int cx = this.menuScroll.getLeft() + this.menuScroll.getWidth() / 2;
@@ -578,7 +578,7 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
                     if (WeatherActivity2.isLollipopOrLater()) {
                         UiHelper.setElevation(this.settingsPanel, UiHelper.getElevation(this.menuScroll));
                     }
-                    this.settingsPanel.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+                    this.settingsPanel.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
                     addView(this.settingsPanel);
                     int cx = this.menuScroll.getLeft() + this.menuScroll.getWidth() / 2;
                     int cy = this.menuScroll.getTop() + (this.menuScroll.getHeight() / this.menuList.getChildCount()) / 2 + view.getTop();
@@ -696,14 +696,14 @@ public class SideMenuView extends SearchContainer implements android.view.View.O
                                 contentLayout.removeView(statusBarView);
                                 isStatusBarAdded = false;
                             }
-                            RelativeLayout.LayoutParams contentContainerLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                            RelativeLayout.LayoutParams contentContainerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                             contentContainer.setLayoutParams(contentContainerLayoutParams);
                         } else {
                             if (!SideMenuView.this.isStatusBarAdded) {
                                 SideMenuView.this.contentLayout.addView(SideMenuView.this.statusBarView);
                                 SideMenuView.this.isStatusBarAdded = true;
                             }
-                            RelativeLayout.LayoutParams contentContainerLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+                            RelativeLayout.LayoutParams contentContainerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
                             contentContainerLayoutParams.addRule(RelativeLayout.BELOW, 4641621);
                             contentContainer.setLayoutParams(contentContainerLayoutParams);
                         }

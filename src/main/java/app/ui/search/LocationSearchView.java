@@ -52,7 +52,7 @@ public class LocationSearchView extends SearchContainer {
         adapter.setNotifyOnChange(true);
         setId(DeviceInfo.generateViewId());
         
-        LayoutParams containerParams = new LayoutParams(-1, -2);
+        LayoutParams containerParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         containerParams.setMargins(0, uiHelper.dp(10), 0, uiHelper.dp(10));
         setLayoutParams(containerParams);
         
@@ -176,7 +176,7 @@ public class LocationSearchView extends SearchContainer {
             }
         });
         
-        LayoutParams textFieldParams = new LayoutParams(-1, -2);
+        LayoutParams textFieldParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         textField.setPadding(uiHelper.dp(10), uiHelper.dp(10), uiHelper.dp(40), uiHelper.dp(10));
         textField.setLayoutParams(textFieldParams);
         addView(textField);
@@ -196,7 +196,7 @@ public class LocationSearchView extends SearchContainer {
         spinnerDrawable.setFilterBitmap(true);
         UiHelper.applyDrawable(spinner, spinnerDrawable);
         
-        LayoutParams spinnerParams = new LayoutParams(-2, -2);
+        LayoutParams spinnerParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         spinnerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         spinnerParams.setMargins(0, AppFlags.dpToPx(15), uiHelper.dp(10), 0);
         spinner.setLayoutParams(spinnerParams);

@@ -158,7 +158,7 @@ implements ViewPager.OnPageChangeListener {
                 HomePagerLayout.this.addView(HomePagerLayout.this.bottomIndicator);
                 UiHelper helper = HomePagerLayout.this.getActivity().uiHelper;
                 if(HomePagerLayout.this.leftArrow != null) {
-                    RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(helper.dp(30), -1);
+                    RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams(helper.dp(30), LayoutParams.MATCH_PARENT);
                     leftParams.addRule(RelativeLayout.BELOW, HomePagerLayout.this.header.getId());
                     leftParams.topMargin = leftParams.bottomMargin = helper.dp(8);
                     leftParams.leftMargin = helper.dp(5);
@@ -167,7 +167,7 @@ implements ViewPager.OnPageChangeListener {
                     HomePagerLayout.this.addView(HomePagerLayout.this.leftArrow);
                 }
 
-                RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams pagerParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
                 pagerParams.addRule(RelativeLayout.BELOW, HomePagerLayout.this.header.getId());
                 pagerParams.addRule(RelativeLayout.ABOVE, HomePagerLayout.this.bottomIndicator.getId());
                 pagerParams.topMargin = pagerMargin;
@@ -184,7 +184,7 @@ implements ViewPager.OnPageChangeListener {
                 HomePagerLayout.this.addView(HomePagerLayout.this.pager);
                 HomePagerLayout.this.selectPage(CurrentWeatherCard.class, false);
                 if(HomePagerLayout.this.rightArrow != null) {
-                    RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(helper.dp(30), -1);
+                    RelativeLayout.LayoutParams rightParams = new RelativeLayout.LayoutParams(helper.dp(30), LayoutParams.MATCH_PARENT);
                     rightParams.addRule(RelativeLayout.BELOW, HomePagerLayout.this.header.getId());
                     rightParams.topMargin = rightParams.bottomMargin = helper.dp(8);
                     rightParams.rightMargin = helper.dp(5);
@@ -243,7 +243,7 @@ implements ViewPager.OnPageChangeListener {
         ImageView imageView = new ImageView(home.getContext());
         imageView.setImageDrawable(popupImage);
         imageView.setId(0x639);
-        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         imageParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         imageView.setLayoutParams(imageParams);
         popup.addView(imageView);
@@ -256,7 +256,7 @@ implements ViewPager.OnPageChangeListener {
 
         messageView.setTextColor(-0x1000000);
         messageView.setText(home.getContext().getString(R.string.message_can_remove_ads));
-        RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         messageParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         messageParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         messageParams.topMargin = messageParams.leftMargin = helper.dp(15);
@@ -276,7 +276,7 @@ implements ViewPager.OnPageChangeListener {
         UiHelper.setBackground(okButton, buttonBackground);
 
         okButton.setText(home.getContext().getString(android.R.string.ok).toUpperCase());
-        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         buttonParams.addRule(RelativeLayout.BELOW, imageView.getId());
         buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         buttonParams.topMargin = -helper.dp(53);
@@ -297,7 +297,7 @@ implements ViewPager.OnPageChangeListener {
     }
 
     private RelativeLayout.LayoutParams getIndicatorParams() {
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         if(!WeatherActivity2.isLargeDisplay()) {
@@ -973,7 +973,7 @@ implements ViewPager.OnPageChangeListener {
             this.pager.setFocusable(false);
             this.header.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
             this.overlay = new AddLocationView(this, helper, this.dbItems, this);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
             this.overlay.setLayoutParams(params);
             this.addView(this.overlay);
             AddLocationView addLocation = this.overlay;
@@ -1028,7 +1028,7 @@ implements ViewPager.OnPageChangeListener {
         }
 
         this.menu = new SideMenuView(this, this.getActivity().uiHelper, animated);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.menu.setLayoutParams(params);
         this.addView(this.menu);
         this.pager.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);

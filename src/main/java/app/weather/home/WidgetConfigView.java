@@ -40,14 +40,14 @@ public class WidgetConfigView extends RelativeLayout {
         super(context);
         UiHelper helper = getActivity().uiHelper;
         setBackgroundColor(-16777216);
-        LayoutParams params = new LayoutParams(-1, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         setLayoutParams(params);
 
         searchView = new LocationSearchView(context, helper, null, this);
         addView(searchView);
         listView = new ListView(getContext());
-        params = new LayoutParams(-1, -1);
+        params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.BELOW, searchView.getId());
         listView.setLayoutParams(params);
 
@@ -55,7 +55,7 @@ public class WidgetConfigView extends RelativeLayout {
         headerLayout = new RelativeLayout(getContext());
         headerLayout.setId(DeviceInfo.generateViewId());
 
-        AbsListView.LayoutParams headerParams = new AbsListView.LayoutParams(-1, -2);
+        AbsListView.LayoutParams headerParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
         headerLayout.setLayoutParams(headerParams);
         listView.addHeaderView(headerLayout);
 
@@ -67,14 +67,14 @@ public class WidgetConfigView extends RelativeLayout {
         titleView.setPadding(helper.dp(10), helper.dp(10), helper.dp(10), helper.dp(10));
         helper.setTextSize(titleView, 22);
 
-        params = new LayoutParams(-1, -2);
+        params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         titleView.setLayoutParams(params);
         titleView.setId(DeviceInfo.generateViewId());
         headerLayout.addView(titleView);
 
         if (showDate) {
             showDateCheckBox = new CheckBox(context);
-            params = new LayoutParams(-2, -2);
+            params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.BELOW, titleView.getId());
             showDateCheckBox.setLayoutParams(params);
             showDateCheckBox.setText(R.string.widget_show_date_time);

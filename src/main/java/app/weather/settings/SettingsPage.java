@@ -44,7 +44,7 @@ public abstract class SettingsPage extends RelativeLayout
     this.host = sideMenu;
     this.res = sideMenu.getRes();
     this.args = sideMenu.getContainer().getConfig();
-    setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+    setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     LinearLayout panes = new LinearLayout(getContext());
     panes.setOrientation(LinearLayout.HORIZONTAL);
     panes.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));

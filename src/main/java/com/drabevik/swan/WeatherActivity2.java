@@ -529,8 +529,8 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 			}
 		};
 
-		backgroundView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-		overlayView.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		backgroundView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+		overlayView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
 		loadBackground(-1, -1);
 
@@ -588,11 +588,11 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 
 					Context context = weatherPager.getContext();
 					weatherPager.hintLayout = new RelativeLayout(context);
-					weatherPager.hintLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+					weatherPager.hintLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 					weatherPager.hintLayout.setBackgroundColor(0xBB000000);
 
 					ImageView hintIcon = new ImageView(context);
-					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+					RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 					lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 					hintIcon.setLayoutParams(lp);
 					hintIcon.setImageDrawable(weatherPager.getActivity().uiHelper.getDrawable(R.drawable.swipe));
@@ -1199,7 +1199,7 @@ public class WeatherActivity2 extends LocationActivity implements MoreAppsManage
 		}
 
 		weatherPager = new HomePagerLayout(this);
-		weatherPager.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		weatherPager.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		weatherPager.setVisibility(View.INVISIBLE);
 		panel.addView(weatherPager);
 
