@@ -25,10 +25,7 @@ public class MoreAppsManager implements MoreAppsLoader.Owner {
 		
 		this.mode = requestedMode;
 		
-		int flags;
-		flags = AppFlags.density;
-		
-		loader = new MoreAppsLoader(context, mode, flags, 1, false, System.getProperty("weather.moreapps.url", "http://apps.example/"));
+		loader = new MoreAppsLoader(context, mode, AppFlags.density, 1, false, System.getProperty("weather.moreapps.url", "http://apps.example/"));
 		boolean initialized = loader.initialized;
 		if(initialized) {
 			throw new RuntimeException("New entry callback must be set before calling MoreApps->init()");

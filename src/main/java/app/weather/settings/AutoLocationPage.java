@@ -25,10 +25,10 @@ public class AutoLocationPage extends SettingsPage
   @Override
   public boolean advance()
   {
-    SettingsMenu localSettingsMenu = (SettingsMenu)getParent();
-    SettingsPage localSettingsPage = localSettingsMenu.autoLocationPage;
-    if (localSettingsPage != null)
-      localSettingsPage.animateOut(localSettingsMenu);
+    SettingsMenu menu = (SettingsMenu)getParent();
+    SettingsPage page = menu.autoLocationPage;
+    if (page != null)
+      page.animateOut(menu);
     return true;
   }
 
@@ -37,22 +37,22 @@ public class AutoLocationPage extends SettingsPage
   {
     if ((this.autoOnView != null) && (this.autoOffView != null))
     {
-      Drawable localDrawable = this.res.getDrawable(R.drawable.tv_dot);
+      Drawable dot = this.res.getDrawable(R.drawable.tv_dot);
       switch (this.position)
       {
       default:
         break;
       case 1:
         this.autoOnView.setPadding(0, 0, 0, 0);
-        this.autoOnView.setCompoundDrawablesWithIntrinsicBounds(localDrawable, null, null, null);
+        this.autoOnView.setCompoundDrawablesWithIntrinsicBounds(dot, null, null, null);
         this.autoOffView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-        this.autoOffView.setPadding(localDrawable.getIntrinsicWidth(), 0, 0, 0);
+        this.autoOffView.setPadding(dot.getIntrinsicWidth(), 0, 0, 0);
         this.host.getActivity().setUseAutoLocation(true);
         break;
       case 2:
-        this.autoOnView.setPadding(localDrawable.getIntrinsicWidth(), 0, 0, 0);
+        this.autoOnView.setPadding(dot.getIntrinsicWidth(), 0, 0, 0);
         this.autoOnView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-        this.autoOffView.setCompoundDrawablesWithIntrinsicBounds(localDrawable, null, null, null);
+        this.autoOffView.setCompoundDrawablesWithIntrinsicBounds(dot, null, null, null);
         this.autoOffView.setPadding(0, 0, 0, 0);
         this.host.getActivity().setUseAutoLocation(false);
       }
@@ -96,20 +96,20 @@ public class AutoLocationPage extends SettingsPage
     LinearLayout.LayoutParams offParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.res.dp(75));
     this.autoOffView.setLayoutParams(offParams);
     this.pageList.addView(this.autoOffView);
-    Drawable localDrawable = this.res.getDrawable(R.drawable.tv_dot);
+    Drawable dot = this.res.getDrawable(R.drawable.tv_dot);
     this.autoEnabled = false;
     if (this.args != null)
       this.autoEnabled = this.args.getBoolean("use_auto");
     if (this.autoEnabled)
     {
-      this.autoOffView.setPadding(localDrawable.getIntrinsicWidth(), 0, 0, 0);
-      this.autoOnView.setCompoundDrawablesWithIntrinsicBounds(localDrawable, null, null, null);
+      this.autoOffView.setPadding(dot.getIntrinsicWidth(), 0, 0, 0);
+      this.autoOnView.setCompoundDrawablesWithIntrinsicBounds(dot, null, null, null);
       this.autoOnView.setPadding(0, 0, 0, 0);
     }
     else
     {
-      this.autoOnView.setPadding(localDrawable.getIntrinsicWidth(), 0, 0, 0);
-      this.autoOffView.setCompoundDrawablesWithIntrinsicBounds(localDrawable, null, null, null);
+      this.autoOnView.setPadding(dot.getIntrinsicWidth(), 0, 0, 0);
+      this.autoOffView.setCompoundDrawablesWithIntrinsicBounds(dot, null, null, null);
       this.autoOffView.setPadding(0, 0, 0, 0);
     }
   }

@@ -25,10 +25,10 @@ public class NotificationsPage extends SettingsPage
   @Override
   public boolean advance()
   {
-    SettingsMenu localSettingsMenu = (SettingsMenu)getParent();
-    SettingsPage localSettingsPage = localSettingsMenu.notificationsPage;
-    if (localSettingsPage != null)
-      localSettingsPage.animateOut(localSettingsMenu);
+    SettingsMenu menu = (SettingsMenu)getParent();
+    SettingsPage page = menu.notificationsPage;
+    if (page != null)
+      page.animateOut(menu);
     return true;
   }
 
@@ -37,22 +37,22 @@ public class NotificationsPage extends SettingsPage
   {
     if ((this.notifOnView != null) && (this.notifOffView != null))
     {
-      Drawable localDrawable = this.res.getDrawable(R.drawable.tv_dot);
+      Drawable dot = this.res.getDrawable(R.drawable.tv_dot);
       switch (this.position)
       {
       default:
         break;
       case 1:
         this.notifOnView.setPadding(0, 0, 0, 0);
-        this.notifOnView.setCompoundDrawablesWithIntrinsicBounds(localDrawable, null, null, null);
+        this.notifOnView.setCompoundDrawablesWithIntrinsicBounds(dot, null, null, null);
         this.notifOffView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-        this.notifOffView.setPadding(localDrawable.getIntrinsicWidth(), 0, 0, 0);
+        this.notifOffView.setPadding(dot.getIntrinsicWidth(), 0, 0, 0);
         this.host.getActivity().setUseNotifications(true);
         break;
       case 2:
-        this.notifOnView.setPadding(localDrawable.getIntrinsicWidth(), 0, 0, 0);
+        this.notifOnView.setPadding(dot.getIntrinsicWidth(), 0, 0, 0);
         this.notifOnView.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-        this.notifOffView.setCompoundDrawablesWithIntrinsicBounds(localDrawable, null, null, null);
+        this.notifOffView.setCompoundDrawablesWithIntrinsicBounds(dot, null, null, null);
         this.notifOffView.setPadding(0, 0, 0, 0);
         this.host.getActivity().setUseNotifications(false);
       }
@@ -96,20 +96,20 @@ public class NotificationsPage extends SettingsPage
     LinearLayout.LayoutParams offParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, this.res.dp(75));
     this.notifOffView.setLayoutParams(offParams);
     this.pageList.addView(this.notifOffView);
-    Drawable localDrawable = this.res.getDrawable(R.drawable.tv_dot);
+    Drawable dot = this.res.getDrawable(R.drawable.tv_dot);
     this.notifEnabled = false;
     if (this.args != null)
       this.notifEnabled = this.args.getBoolean("use_not");
     if (this.notifEnabled)
     {
-      this.notifOffView.setPadding(localDrawable.getIntrinsicWidth(), 0, 0, 0);
-      this.notifOnView.setCompoundDrawablesWithIntrinsicBounds(localDrawable, null, null, null);
+      this.notifOffView.setPadding(dot.getIntrinsicWidth(), 0, 0, 0);
+      this.notifOnView.setCompoundDrawablesWithIntrinsicBounds(dot, null, null, null);
       this.notifOnView.setPadding(0, 0, 0, 0);
     }
     else
     {
-      this.notifOnView.setPadding(localDrawable.getIntrinsicWidth(), 0, 0, 0);
-      this.notifOffView.setCompoundDrawablesWithIntrinsicBounds(localDrawable, null, null, null);
+      this.notifOnView.setPadding(dot.getIntrinsicWidth(), 0, 0, 0);
+      this.notifOffView.setCompoundDrawablesWithIntrinsicBounds(dot, null, null, null);
       this.notifOffView.setPadding(0, 0, 0, 0);
     }
   }

@@ -65,23 +65,23 @@ public abstract class SettingsPage extends RelativeLayout
 
   public void animateOut(SettingsMenu menu)
   {
-    ArrayList localArrayList = new ArrayList();
-    localArrayList.add(ObjectAnimator.ofFloat(this.icon, "translationX", new float[] { this.res.dp(30) }));
-    localArrayList.add(ObjectAnimator.ofFloat(this.icon, "alpha", new float[] { 0.0F }));
-    localArrayList.add(ObjectAnimator.ofFloat(this.subtitleView, "translationX", new float[] { this.res.dp(30) }));
-    localArrayList.add(ObjectAnimator.ofFloat(this.subtitleView, "alpha", new float[] { 0.0F }));
-    localArrayList.add(ObjectAnimator.ofFloat(this.titleView, "translationX", new float[] { this.res.dp(30) }));
-    localArrayList.add(ObjectAnimator.ofFloat(this.titleView, "alpha", new float[] { 0.0F }));
-    localArrayList.add(ObjectAnimator.ofFloat(this.pageList, "translationX", new float[] { this.res.dp(30) }));
-    localArrayList.add(ObjectAnimator.ofFloat(this.pageList, "alpha", new float[] { 0.0F }));
-    localArrayList.add(ObjectAnimator.ofFloat(this, "alpha", new float[] { 1.0F, 0.0F }).setDuration(200L));
-    localArrayList.add(ObjectAnimator.ofFloat(menu.titleView, "translationX", new float[] { 0.0F }));
-    localArrayList.add(ObjectAnimator.ofFloat(menu.subtitleView, "translationX", new float[] { 0.0F }));
-    localArrayList.add(ObjectAnimator.ofFloat(menu.icon, "translationX", new float[] { 0.0F }));
-    localArrayList.add(ObjectAnimator.ofFloat(menu.pageList, "translationX", new float[] { 0.0F }));
+    ArrayList animators = new ArrayList();
+    animators.add(ObjectAnimator.ofFloat(this.icon, "translationX", new float[] { this.res.dp(30) }));
+    animators.add(ObjectAnimator.ofFloat(this.icon, "alpha", new float[] { 0.0F }));
+    animators.add(ObjectAnimator.ofFloat(this.subtitleView, "translationX", new float[] { this.res.dp(30) }));
+    animators.add(ObjectAnimator.ofFloat(this.subtitleView, "alpha", new float[] { 0.0F }));
+    animators.add(ObjectAnimator.ofFloat(this.titleView, "translationX", new float[] { this.res.dp(30) }));
+    animators.add(ObjectAnimator.ofFloat(this.titleView, "alpha", new float[] { 0.0F }));
+    animators.add(ObjectAnimator.ofFloat(this.pageList, "translationX", new float[] { this.res.dp(30) }));
+    animators.add(ObjectAnimator.ofFloat(this.pageList, "alpha", new float[] { 0.0F }));
+    animators.add(ObjectAnimator.ofFloat(this, "alpha", new float[] { 1.0F, 0.0F }).setDuration(200L));
+    animators.add(ObjectAnimator.ofFloat(menu.titleView, "translationX", new float[] { 0.0F }));
+    animators.add(ObjectAnimator.ofFloat(menu.subtitleView, "translationX", new float[] { 0.0F }));
+    animators.add(ObjectAnimator.ofFloat(menu.icon, "translationX", new float[] { 0.0F }));
+    animators.add(ObjectAnimator.ofFloat(menu.pageList, "translationX", new float[] { 0.0F }));
     AnimatorSet set = new AnimatorSet();
     set.setDuration(400L);
-    set.playTogether(localArrayList);
+    set.playTogether(animators);
     set.addListener(new Transition(this, menu));
     set.start();
   }
